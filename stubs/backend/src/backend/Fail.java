@@ -1,0 +1,15 @@
+package backend;
+
+/** A refused request: answered as {"status": status, "msg": message, "data": null}. */
+class Fail extends RuntimeException {
+    final int status;
+
+    Fail(String msg) {
+        this(BackendServer.LOCAL_FAIL, msg);
+    }
+
+    Fail(int status, String msg) {
+        super(msg);
+        this.status = status;
+    }
+}

@@ -1,0 +1,6 @@
+package backend;
+
+/** One served route: returns the envelope's data (JsonElement, String, number, boolean or null). */
+interface Route {
+    Object handle(Req r);
+}
