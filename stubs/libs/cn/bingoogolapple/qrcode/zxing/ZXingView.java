@@ -1,0 +1,19 @@
+// Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.zxing.ZXingView): the zxing flavour of
+// QRCodeView; with no camera here it adds nothing to QRCodeView.
+package cn.bingoogolapple.qrcode.zxing;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+public class ZXingView extends QRCodeView {
+
+    public ZXingView(Context context) {
+        this(context, null);
+    }
+
+    public ZXingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
