@@ -1,6 +1,6 @@
 // Stand-in for FlycoTabLayout (com.flyco.tablayout.CommonTabLayout): a strip of text tabs made from
-// setTabData; a tap selects the tab and calls OnTabSelectListener (onTabReselect for the tab already
-// selected); setCurrentTab selects without calling back.
+// setTabData; a tap selects the tab and calls OnTabSelectListener (onTabReselect for the tab
+// already selected); setCurrentTab selects without calling back.
 package com.flyco.tablayout;
 
 import android.content.Context;

@@ -57,7 +57,8 @@ public abstract class Y_DividerItemDecoration extends RecyclerView.ItemDecoratio
             }
             if (divider.right != null) {
                 draw(c, divider.right, right, top - topWidth + dp(divider.right.startPaddingDp),
-                        right + px(divider.right), bottom + bottomWidth - dp(divider.right.endPaddingDp));
+                        right + px(divider.right),
+                        bottom + bottomWidth - dp(divider.right.endPaddingDp));
             }
             if (divider.top != null) {
                 draw(c, divider.top, left + dp(divider.top.startPaddingDp), top - topWidth,
@@ -71,8 +72,8 @@ public abstract class Y_DividerItemDecoration extends RecyclerView.ItemDecoratio
     }
 
     private Y_Divider dividerOf(View child) {
-        int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
-        return getDivider(position);
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+        return getDivider(params.getViewLayoutPosition());
     }
 
     private void draw(Canvas c, Y_Divider.SideLine line, int left, int top, int right, int bottom) {

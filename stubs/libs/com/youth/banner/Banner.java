@@ -1,6 +1,6 @@
-// Stand-in for Banner (com.youth.banner.Banner): pages through its images in a ViewPager, each shown
-// by the given ImageLoader, turning to the next every delayTime ms while on screen; a tap calls
-// OnBannerListener. Style 2 (number indicator) shows "n/total" in the bottom right corner.
+// Stand-in for Banner (com.youth.banner.Banner): pages through its images in a ViewPager, each
+// shown by the given ImageLoader, turning to the next every delayTime ms while on screen; a tap
+// calls OnBannerListener. Style 2 (number indicator) shows "n/total" in the bottom right corner.
 package com.youth.banner;
 
 import android.content.Context;
@@ -100,7 +100,8 @@ public class Banner extends FrameLayout {
 
     public Banner start() {
         pager.setAdapter(new ImagesAdapter());
-        numIndicator.setVisibility(bannerStyle == NUM_INDICATOR && !images.isEmpty() ? VISIBLE : GONE);
+        boolean numbered = bannerStyle == NUM_INDICATOR && !images.isEmpty();
+        numIndicator.setVisibility(numbered ? VISIBLE : GONE);
         showNumber(0);
         started = true;
         restartAutoPlay();

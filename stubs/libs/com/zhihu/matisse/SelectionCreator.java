@@ -1,6 +1,6 @@
 // Stand-in for Matisse (com.zhihu.matisse.SelectionCreator): keeps the pick's MIME types and limit
-// and starts the system content picker for result. Grid size, thumbnail scale, orientation, counting
-// and the image engine belong to Matisse's own gallery screen: accepted, not used.
+// and starts the system content picker for result. Grid size, thumbnail scale, orientation,
+// counting and the image engine belong to Matisse's own gallery screen: accepted, not used.
 package com.zhihu.matisse;
 
 import android.app.Activity;

@@ -12,7 +12,8 @@ public class Toasty {
         return error(context, message, duration, true);
     }
 
-    public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {
+    public static Toast error(Context context, CharSequence message, int duration,
+            boolean withIcon) {
         return Toast.makeText(context, message, duration);
     }
 
@@ -24,7 +25,8 @@ public class Toasty {
         return success(context, message, duration, true);
     }
 
-    public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
+    public static Toast success(Context context, CharSequence message, int duration,
+            boolean withIcon) {
         return Toast.makeText(context, message, duration);
     }
 

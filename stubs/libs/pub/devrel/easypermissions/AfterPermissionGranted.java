@@ -1,5 +1,6 @@
 // Stand-in for EasyPermissions (pub.devrel.easypermissions.AfterPermissionGranted): marks a
-// no-argument method that EasyPermissions runs once every permission of this request code is granted.
+// no-argument method that EasyPermissions runs once every permission of this request code is
+// granted.
 package pub.devrel.easypermissions;
 
 import java.lang.annotation.ElementType;

@@ -101,7 +101,7 @@ public class EasyPermissions {
         }
     }
 
-    /** True when a denied permission will not be asked again (Android shows no rationale for it). */
+    /** True when a denied permission will not be asked again (Android shows no rationale). */
     public static boolean somePermissionPermanentlyDenied(Activity activity, List<String> perms) {
         for (String perm : perms) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, perm)) {
@@ -116,7 +116,8 @@ public class EasyPermissions {
         for (Class<?> type = receiver.getClass(); type != null && type != Object.class;
                 type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
-                AfterPermissionGranted annotation = method.getAnnotation(AfterPermissionGranted.class);
+                AfterPermissionGranted annotation =
+                        method.getAnnotation(AfterPermissionGranted.class);
                 if (annotation == null || annotation.value() != requestCode) {
                     continue;
                 }

@@ -10,9 +10,12 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,9 +115,12 @@ public class Luban {
                 throw new IOException("no such image: " + source);
             }
             boolean shrink = source.length() > ignoreKb * 1024L;
+            // read and written with java.io, decoded and encoded in memory, which also works where
+            // the host's file descriptors are not Android's (the JVM under Robolectric)
+            byte[] bytes = readFile(source);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(source.getPath(), options);
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             int side = Math.max(options.outWidth, options.outHeight);
             int sample = 1;
             while (shrink && side / (sample * 2) >= MAX_SIDE) {
@@ -122,7 +128,7 @@ public class Luban {
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             if (bitmap == null) {
                 throw new IOException("not an image: " + source);
             }
@@ -138,15 +144,32 @@ public class Luban {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }
-            File target = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".jpg", dir);
+            File target = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".jpg",
+                    dir);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, jpeg);
+            bitmap.recycle();
             OutputStream out = new FileOutputStream(target);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+                jpeg.writeTo(out);
             } finally {
                 out.close();
-                bitmap.recycle();
             }
             return target;
+        }
+
+        private static byte[] readFile(File file) throws IOException {
+            InputStream in = new FileInputStream(file);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toByteArray();
+            } finally {
+                in.close();
+            }
         }
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.core.QRCodeView): the scanning view, here without
-// a camera: it shows the ScanBoxView on black, keeps the Delegate, and startCamera reports through
-// it that no camera could be opened; spotting shows the scan box, and the other camera calls
-// (flashlight, stop, destroy) have nothing to act on and do nothing.
+// Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.core.QRCodeView): the scanning view, here
+// without a camera: it shows the ScanBoxView on black, keeps the Delegate, and startCamera reports
+// through it that no camera could be opened; spotting shows the scan box, and the other camera
+// calls (flashlight, stop, destroy) have nothing to act on and do nothing.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -27,7 +27,8 @@ public abstract class QRCodeView extends RelativeLayout {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
         scanBoxView = new ScanBoxView(context);
-        addView(scanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(scanBoxView,
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setDelegate(Delegate delegate) {

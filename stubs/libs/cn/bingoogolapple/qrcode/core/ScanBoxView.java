@@ -1,5 +1,5 @@
-// Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.core.ScanBoxView): the scan frame over the camera
-// preview, drawn as a square outline in the middle with the tip text below it.
+// Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.core.ScanBoxView): the scan frame over the
+// camera preview, drawn as a square outline in the middle with the tip text below it.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;

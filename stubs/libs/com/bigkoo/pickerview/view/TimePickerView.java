@@ -1,6 +1,6 @@
 // Stand-in for Android-PickerView (com.bigkoo.pickerview.view.TimePickerView): show() opens a
-// dialog with one wheel for each chosen field (year, month, day, hour, minute, second), starting
-// at now; confirming hands the date to OnTimeSelectListener. Fields without a wheel keep now's value.
+// dialog with one wheel for each chosen field (year, month, day, hour, minute, second), starting at
+// now; confirming hands the date to OnTimeSelectListener. Fields without a wheel keep now's value.
 package com.bigkoo.pickerview.view;
 
 import android.content.Context;

@@ -38,9 +38,9 @@ public class BridgeWebView extends WebView {
     }
 
     public void callHandler(String handlerName, String data, final CallBackFunction callBack) {
-        String script = "(function(){var h=window.nativeBridgeHandlers&&window.nativeBridgeHandlers["
-                + JSONObject.quote(handlerName) + "];return h?String(h(" + JSONObject.quote(data)
-                + ")):null;})()";
+        String script = "(function(){var hs=window.nativeBridgeHandlers;"
+                + "var h=hs&&hs[" + JSONObject.quote(handlerName) + "];"
+                + "return h?String(h(" + JSONObject.quote(data) + ")):null;})()";
         evaluateJavascript(script, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -79,9 +79,10 @@ public class BridgeWebView extends WebView {
                     handler.handler(data, new CallBackFunction() {
                         @Override
                         public void onCallBack(String answer) {
-                            evaluateJavascript("window.nativeBridgeCallback&&window.nativeBridgeCallback("
-                                    + JSONObject.quote(callbackId) + "," + JSONObject.quote(answer)
-                                    + ")", null);
+                            evaluateJavascript("window.nativeBridgeCallback"
+                                    + "&&window.nativeBridgeCallback("
+                                    + JSONObject.quote(callbackId) + ","
+                                    + JSONObject.quote(answer) + ")", null);
                         }
                     });
                 }

@@ -59,7 +59,8 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     public SmartRefreshLayout setOnRefreshListener(final OnRefreshListener listener) {
         super.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+            public void onRefresh(
+                    @NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 listener.onRefresh(SmartRefreshLayout.this);
             }
         });
@@ -70,7 +71,8 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     public SmartRefreshLayout setOnLoadmoreListener(final OnLoadmoreListener listener) {
         super.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+            public void onLoadMore(
+                    @NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 listener.onLoadmore(SmartRefreshLayout.this);
             }
         });

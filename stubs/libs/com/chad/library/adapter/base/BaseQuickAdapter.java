@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder>
+        extends RecyclerView.Adapter<K> {
 
     public static final int ALPHAIN = 1;
     public static final int SCALEIN = 2;

@@ -96,7 +96,8 @@ public class PieChart extends View {
             paint.setTextSize(centerTextSizeDp * density);
             String[] lines = centerText.toString().split("\n");
             float lineHeight = paint.getFontSpacing();
-            float y = cy - lineHeight * (lines.length - 1) / 2 - (paint.ascent() + paint.descent()) / 2;
+            float y = cy - lineHeight * (lines.length - 1) / 2
+                    - (paint.ascent() + paint.descent()) / 2;
             for (String line : lines) {
                 canvas.drawText(line, cx, y, paint);
                 y += lineHeight;
@@ -106,7 +107,8 @@ public class PieChart extends View {
             paint.setColor(Color.BLACK);
             paint.setTextSize(8 * density);
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description.getText(), right - 5 * density, bottom - 5 * density, paint);
+            canvas.drawText(description.getText(), right - 5 * density, bottom - 5 * density,
+                    paint);
         }
     }
 

@@ -26,6 +26,9 @@ public class PieDataSet {
     }
 
     public int getColor(int index) {
-        return colors == null || colors.isEmpty() ? DEFAULT_COLOR : colors.get(index % colors.size());
+        if (colors == null || colors.isEmpty()) {
+            return DEFAULT_COLOR;
+        }
+        return colors.get(index % colors.size());
     }
 }
