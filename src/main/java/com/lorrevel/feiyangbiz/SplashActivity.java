@@ -180,8 +180,8 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
     public boolean handleMessage(Message msg) {
         if (msg.what == WHAT) {
             if (MyApplication.isLoginFlag()) {
-                //已经登录，跳转到店铺列表
-                toIntentStore();
+                //已经登录，按店铺列表跳转
+                getDatas();
             } else {
                 //登录
                 Intent inLogin = new Intent(this, LoginMsgActivity.class);

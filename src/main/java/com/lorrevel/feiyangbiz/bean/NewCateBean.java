@@ -1,0 +1,25 @@
+package com.lorrevel.feiyangbiz.bean;
+
+/**
+ * 店铺类别 store/getStoreTypeList
+ */
+public class NewCateBean {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
