@@ -1,0 +1,151 @@
+package com.lorrevel.feiyangbiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lorrevel.feiyangbiz.checker.StoreCheckerActivity;
+import com.lorrevel.feiyangbiz.myutils.DoubleFormatInt;
+import com.lorrevel.feiyangbiz.ui.AboutOurActivity;
+import com.lorrevel.feiyangbiz.ui.MsgShowActivity;
+import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
+import com.lorrevel.feiyangbiz.ui.SettingActivity;
+import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.StudyDetailActivity;
+import com.lorrevel.feiyangbiz.ui.store.CultureStoreActivity;
+import com.lorrevel.feiyangbiz.ui.store.PromoteActivity_;
+import com.lorrevel.feiyangbiz.ui.store.StoreApplyActivity;
+import com.lorrevel.feiyangbiz.ui.store.StoreBailSuccessActivity;
+import com.lorrevel.feiyangbiz.ui.store.StoreChooseActivity;
+import com.lorrevel.feiyangbiz.ui.store.StoreExpressActivity_;
+
+import host.AppHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Job: choose a store from the list; the main screen's four tabs show the store's data from the
+ * stand-in, and each of their entries opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    AppHost host;
+
+    @Before
+    public void startHost() {
+        host = AppHost.start();
+    }
+
+    @After
+    public void stopHost() {
+        host.close();
+    }
+
+    void tap(int id) {
+        host.current().findViewById(id).performClick();
+        host.settle();
+    }
+
+    void tapRow(int recyclerId, int position) {
+        RecyclerView list = host.current().findViewById(recyclerId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.settle();
+    }
+
+    /** Taps an entry, checks the screen it opens, and goes back. */
+    void opens(int id, Class<? extends Activity> screen) {
+        tap(id);
+        assertEquals(screen, host.current().getClass());
+        host.current().onBackPressed();
+        host.settle();
+        assertEquals(MainActivity_.class, host.current().getClass());
+    }
+
+    String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    /** What the stand-in answers for this store (a list: its first row), as the screen asks for it. */
+    JSONObject data(String route) throws Exception {
+        Object data = answer(route).get("data");
+        return data instanceof JSONObject ? (JSONObject) data : ((org.json.JSONArray) data).getJSONObject(0);
+    }
+
+    JSONObject answer(String route) throws Exception {
+        android.content.SharedPreferences user = host.current().getSharedPreferences("user", 0);
+        FormBody body = new FormBody.Builder().add("userId", user.getString("userid", ""))
+                .add("token", user.getString("usertoken", "")).add("storeId", user.getString("storeId", "")).build();
+        try (Response response = new OkHttpClient().newCall(
+                new Request.Builder().url(host.backend.url() + "/" + route).post(body).build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    @Test
+    public void chosenStoreOpensTheMainScreenWithItsTabs() throws Exception {
+        WayInTest.acceptAgreement(host);
+        WayInTest.loginWithPassword(host, WayInTest.OWNER, "abc123");
+        tapRow(R.id.rv_myStoreShow, 0);
+        assertEquals(MainActivity_.class, host.current().getClass());
+
+        // 首页
+        assertEquals("飞羊生活馆", text(R.id.tv_store_name_homeFm));
+        JSONObject money = data("store/FinanceInfo");
+        assertEquals(DoubleFormatInt.formatDouble(money.getDouble("todayMoney")), text(R.id.tv_store_todayMoney_homeFm));
+        assertEquals(DoubleFormatInt.formatDouble(money.getDouble("totalMoney")), text(R.id.tv_store_allMoney_homeFm));
+        assertEquals("" + money.getInt("waitSendNum"), text(R.id.tv_store_waitSend_homeFm));
+        assertEquals("" + data("getStoreAssetsInfo").getInt("yesterdayFansNum"), text(R.id.tv_store_yesterdayFansNum_homeFm));
+        assertEquals("旗舰版", text(R.id.tv_open_homeFm));
+        opens(R.id.layout_open_homeFm, SomeVersionActivity.class);
+        tap(R.id.img_qr_code_homeFm);
+        host.answerPermissions(true);
+        opens(R.id.img_qr_code_homeFm, ScanCodeActivity_.class);
+
+        // 消息
+        tap(R.id.tv_msg_mainAt);
+        tapRow(R.id.rv_messageFm, 1);
+        assertEquals(MsgShowActivity.class, host.current().getClass());
+        host.current().onBackPressed();
+        host.settle();
+
+        // 发现
+        tap(R.id.tv_find_mainAt);
+        assertTrue(host.texts().toString(), host.texts().contains(
+                data("storeArticle/getStoreArticleListForStudy").getString("title")));
+        tapRow(R.id.rv_findFragment, 0);
+        assertEquals(StudyDetailActivity.class, host.current().getClass());
+        host.current().onBackPressed();
+        host.settle();
+
+        // 我的
+        tap(R.id.tv_my_mainAt);
+        assertEquals("飞羊生活馆", text(R.id.tvStoreName_show_myFm));
+        assertEquals("旗舰版", text(R.id.tvVip_myFm));
+        opens(R.id.layout_storeBail_myFm, StoreBailSuccessActivity.class);
+        opens(R.id.img_settings_myFm, SettingActivity.class);
+        opens(R.id.layout_express_myFm, StoreExpressActivity_.class);
+        opens(R.id.layout_change_myFm, StoreChooseActivity.class);
+        opens(R.id.layout_aboutOur_myFm, AboutOurActivity.class);
+        opens(R.id.layout_activate_myFm, SomeVersionActivity.class);
+        opens(R.id.layout_culture_myFm, CultureStoreActivity.class);
+        opens(R.id.layout_checker_myFm, StoreCheckerActivity.class);
+        opens(R.id.layout_promote_myFm, PromoteActivity_.class);
+        opens(R.id.layout_comment_myFm, StoreApplyActivity.class);
+    }
+}

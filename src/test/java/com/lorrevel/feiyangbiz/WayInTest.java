@@ -1,0 +1,202 @@
+package com.lorrevel.feiyangbiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorrevel.feiyangbiz.ui.LoginActivity;
+import com.lorrevel.feiyangbiz.ui.LoginMsgActivity;
+import com.lorrevel.feiyangbiz.ui.store.StoreActivateRuleActivity;
+import com.lorrevel.feiyangbiz.ui.store.TellerCenterActivity;
+
+import host.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+/**
+ * The way in, from the launcher's SplashActivity against the backend stand-in, as a user goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WayInTest {
+
+    static final String OWNER = "13800000001";
+    static final String CLERK = "13800000002";
+    static final String OWNER_NO_OPEN_STORE = "13800000003";
+
+    AppHost host;
+
+    @Before
+    public void startHost() {
+        host = AppHost.start();
+    }
+
+    @After
+    public void stopHost() {
+        host.close();
+    }
+
+    void click(int id) {
+        View view = host.dialog() != null && host.dialog().findViewById(id) != null
+                ? host.dialog().findViewById(id) : host.current().findViewById(id);
+        assertTrue("clickable " + view, view.performClick());
+        host.settle();
+    }
+
+    void type(int id, String text) {
+        ((EditText) host.current().findViewById(id)).setText(text);
+    }
+
+    void clickRow(int recyclerId, int position) {
+        RecyclerView list = host.current().findViewById(recyclerId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.settle();
+    }
+
+    /** First launch: accept the agreement and allow location; the login screen follows. */
+    static void acceptAgreement(AppHost host) {
+        host.launch(SplashActivity.class);
+        host.dialog().findViewById(R.id.tv_sure_userAgreement_dialog).performClick();
+        host.settle();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(host.current()).getLastRequestedPermission().requestedPermissions[0]);
+        host.answerPermissions(true);
+    }
+
+    /** Password login from the login screen; the store list follows. */
+    static void loginWithPassword(AppHost host, String phone, String password) {
+        host.current().findViewById(R.id.msgPwd_txt_loginMsg).performClick();
+        host.settle();
+        Activity login = host.current();
+        ((EditText) login.findViewById(R.id.username_edit_login)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit_login)).setText(password);
+        login.findViewById(R.id.img_agree_loginAt).performClick();
+        login.findViewById(R.id.login_txtView_login).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void firstLaunchAsksForTheAgreementOnce() {
+        host.launch(SplashActivity.class);
+        assertTrue(host.texts().toString(), host.texts().contains("同意"));
+        click(R.id.tv_agreement_userAgreement_dialog);
+        assertEquals(StoreActivateRuleActivity.class, host.current().getClass());
+        assertEquals("小铺助手用户协议及隐私政策", host.current().getIntent().getStringExtra("title"));
+        host.current().finish();
+        host.settle();
+
+        click(R.id.tv_sure_userAgreement_dialog);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(host.current()).getLastRequestedPermission().requestedPermissions[0]);
+        host.answerPermissions(true);
+        assertEquals(LoginMsgActivity.class, host.current().getClass());
+
+        host.launch(SplashActivity.class);
+        assertEquals(LoginMsgActivity.class, host.current().getClass());
+        assertNull(host.dialog());
+    }
+
+    @Test
+    public void refusingTheAgreementEndsTheApp() {
+        host.launch(SplashActivity.class);
+        SecurityManager before = System.getSecurityManager();
+        int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            host.dialog().findViewById(R.id.tv_refuse_userAgreement_dialog).performClick();
+        } catch (SecurityException expected) {
+            // the app called System.exit
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(host.current().getSharedPreferences("is", 0).getBoolean("isfer", true));
+    }
+
+    @Test
+    public void smsLoginWithTheLoggedCodeShowsTheStores() {
+        acceptAgreement(host);
+        click(R.id.img_agree_loginMsgAt);
+        click(R.id.login_txtView_loginCode);
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+
+        type(R.id.username_edit_loginCode, OWNER);
+        click(R.id.getCode_tv_loginCode);
+        String code = host.backend.smsCode(OWNER);
+        assertNotNull(code);
+        type(R.id.code_edit_loginCode, code.equals("111111") ? "222222" : "111111");
+        click(R.id.login_txtView_loginCode);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginMsgActivity.class, host.current().getClass());
+
+        type(R.id.code_edit_loginCode, code);
+        click(R.id.login_txtView_loginCode);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyStoreActivity.class, host.current().getClass());
+        assertTrue(host.texts().toString(), host.texts().contains("飞羊生活馆"));
+    }
+
+    @Test
+    public void passwordLoginShowsTheStoresAndRefusesAWrongPassword() {
+        acceptAgreement(host);
+        loginWithPassword(host, OWNER, "wrong");
+        assertEquals(LoginActivity.class, host.current().getClass());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+
+        type(R.id.password_edit_login, "abc123");
+        click(R.id.login_txtView_login);
+        assertEquals(MyStoreActivity.class, host.current().getClass());
+        assertTrue(host.texts().toString(), host.texts().contains("飞羊文创小馆"));
+    }
+
+    /** Logs in, then starts the app again: the splash routes by the saved login. */
+    Activity resume(String phone, String password) {
+        acceptAgreement(host);
+        loginWithPassword(host, phone, password);
+        return host.launch(SplashActivity.class);
+    }
+
+    @Test
+    public void aSavedOwnerLoginResumesIntoTheFirstOpenStore() {
+        Activity main = resume(OWNER, "abc123");
+        assertEquals(MainActivity_.class, main.getClass());
+        assertEquals("飞羊生活馆", main.getIntent().getStringExtra("name"));
+        assertEquals("101", main.getSharedPreferences("user", 0).getString("storeId", ""));
+    }
+
+    @Test
+    public void aSavedClerkLoginResumesIntoTheTellerCenter() {
+        assertEquals(TellerCenterActivity.class, resume(CLERK, "clerk123").getClass());
+    }
+
+    @Test
+    public void aSavedLoginWithoutAnOpenStoreResumesIntoTheStoreList() {
+        assertEquals(MyStoreActivity.class, resume(OWNER_NO_OPEN_STORE, "abc123").getClass());
+    }
+}
