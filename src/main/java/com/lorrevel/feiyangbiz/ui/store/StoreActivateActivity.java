@@ -140,9 +140,14 @@ public class StoreActivateActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (isCheck) {
                     // store_activation stays "" until getMoneyInfo succeeds. Payment is therefore
-                    // offered only after a price has loaded.
+                    // offered only after a price has loaded, and that price is handed on with the
+                    // extras ActivatePayActivity reads (type 1 新开通, level 3).
                     if (store_activation != null && store_activation.length() > 0) {
                         Intent intent = new Intent(StoreActivateActivity.this, ActivatePayActivity.class);
+                        intent.putExtra("type", 1);
+                        intent.putExtra("state", 3);
+                        intent.putExtra("money", store_activation);
+                        intent.putExtra("discountMoney", "0");
                         startActivity(intent);
                     } else {
                         Toasty.warning(StoreActivateActivity.this, "激活费用获取失败，退出重试", Toast.LENGTH_SHORT).show();
