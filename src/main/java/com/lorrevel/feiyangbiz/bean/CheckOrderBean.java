@@ -13,9 +13,9 @@ public class CheckOrderBean {
     private String orderNo;
     private String title;
     private String picPath;
-    private double price;
+    private String price;
     private int num;
-    private double totalFee;
+    private String totalFee;
     /**
      * Set locally by CheckOrderAdapter.updateItem.
      */
@@ -53,11 +53,11 @@ public class CheckOrderBean {
         this.picPath = picPath;
     }
 
-    public double getPrice() {
+    public String getPrice() {
         return price;
     }
 
-    public void setPrice(double price) {
+    public void setPrice(String price) {
         this.price = price;
     }
 
@@ -69,11 +69,11 @@ public class CheckOrderBean {
         this.num = num;
     }
 
-    public double getTotalFee() {
+    public String getTotalFee() {
         return totalFee;
     }
 
-    public void setTotalFee(double totalFee) {
+    public void setTotalFee(String totalFee) {
         this.totalFee = totalFee;
     }
 

@@ -41,7 +41,7 @@ public class CheckOrderInfoBean {
     private double payment;
     private String title;
     private String picPath;
-    private double price;
+    private String price;
     private int num;
 
     public String getOrderNo() {
@@ -180,11 +180,11 @@ public class CheckOrderInfoBean {
         this.picPath = picPath;
     }
 
-    public double getPrice() {
+    public String getPrice() {
         return price;
     }
 
-    public void setPrice(double price) {
+    public void setPrice(String price) {
         this.price = price;
     }
 

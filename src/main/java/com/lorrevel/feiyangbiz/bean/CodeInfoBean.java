@@ -16,7 +16,7 @@ public class CodeInfoBean {
     private String enterWeekday;
     private String startTime;
     private String address;
-    private double ticketPrice;
+    private String ticketPrice;
     private String buyerName;
     private String buyerPhone;
     private String buyerCertificateNo;
@@ -77,11 +77,11 @@ public class CodeInfoBean {
         this.address = address;
     }
 
-    public double getTicketPrice() {
+    public String getTicketPrice() {
         return ticketPrice;
     }
 
-    public void setTicketPrice(double ticketPrice) {
+    public void setTicketPrice(String ticketPrice) {
         this.ticketPrice = ticketPrice;
     }
 

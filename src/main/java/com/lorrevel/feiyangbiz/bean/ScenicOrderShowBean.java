@@ -20,8 +20,8 @@ public class ScenicOrderShowBean {
      */
     private Double ticketPrice;
     private int ticketNum;
-    private double discountMoney;
-    private double payment;
+    private String discountMoney;
+    private String payment;
     /**
      * Set locally by CheckTicketOrderAdapter.updateItem.
      */
@@ -91,19 +91,19 @@ public class ScenicOrderShowBean {
         this.ticketNum = ticketNum;
     }
 
-    public double getDiscountMoney() {
+    public String getDiscountMoney() {
         return discountMoney;
     }
 
-    public void setDiscountMoney(double discountMoney) {
+    public void setDiscountMoney(String discountMoney) {
         this.discountMoney = discountMoney;
     }
 
-    public double getPayment() {
+    public String getPayment() {
         return payment;
     }
 
-    public void setPayment(double payment) {
+    public void setPayment(String payment) {
         this.payment = payment;
     }
 
