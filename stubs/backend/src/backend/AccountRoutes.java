@@ -162,6 +162,34 @@ final class AccountRoutes extends Api {
             }
             return array(out);
         });
+        m.put("storeActivation/getStoreInviteIncomeList", r -> {
+            JsonObject st = store(r, user(r));
+            List<JsonObject> out = new ArrayList<>();
+            List<JsonObject> all = newestFirst(db.where("inviteIncomes", "storeId", Db.s(st, "id")), "changeTime");
+            for (JsonObject in : page(all, r.pageNum(), r.pageSize(10))) {
+                JsonObject o = pick(in, "changeTime", "changeType", "changeTypeName", "storeMoney");
+                JsonObject invited = db.first("stores", "id", Db.s(in, "inviteStoreId"));
+                o.addProperty("inviteStoreName", invited == null ? "" : Db.s(invited, "name"));
+                o.addProperty("storeImage", invited == null ? "" : Db.s(invited, "storeImage"));
+                out.add(o);
+            }
+            return array(out);
+        });
+        m.put("storeActivation/getMyInviteStoreList", r -> {
+            JsonObject st = store(r, user(r));
+            List<JsonObject> out = new ArrayList<>();
+            List<JsonObject> all = newestFirst(db.where("stores", "parentStoreId", Db.s(st, "id")), "createTime");
+            for (JsonObject child : page(all, r.pageNum(), r.pageSize(10))) {
+                JsonObject o = o("storeId", child.get("id"), "storeName", Db.s(child, "name"),
+                        "storeImage", Db.s(child, "storeImage"), "invitecode", Db.s(child, "invitecode"),
+                        "parentStoreId", child.get("parentStoreId"),
+                        "createtime", Db.l(child, "createTime"), "inviteIncome", Db.l(child, "inviteIncome"),
+                        "inviteNum", db.where("stores", "parentStoreId", Db.s(child, "id")).size(),
+                        "parentIncome", inviteIncomeFrom(st, child));
+                out.add(o);
+            }
+            return array(out);
+        });
 
         // ---- bail ----
         m.put("storeBail/getStoreBailMoney", r -> {
@@ -391,6 +419,18 @@ final class AccountRoutes extends Api {
         db.add("stores", st);
         r.msg = "您的开店申请已提交";
         return o("storeId", id);
+    }
+
+    /** What st earned through the store it invited: incomes (changeType 1-10) less deductions (11-20). */
+    private long inviteIncomeFrom(JsonObject st, JsonObject invited) {
+        double sum = 0;
+        for (JsonObject in : db.where("inviteIncomes", "storeId", Db.s(st, "id"))) {
+            if (Db.eq(in, "inviteStoreId", Db.s(invited, "id"))) {
+                long type = Db.l(in, "changeType");
+                sum += type <= 10 ? Db.d(in, "storeMoney") : type <= 20 ? -Db.d(in, "storeMoney") : 0;
+            }
+        }
+        return Math.round(sum);
     }
 
     private long surDays(JsonObject st) {

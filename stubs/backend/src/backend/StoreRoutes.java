@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * Routes of running a store: QR checks (goods pickup, zero-price goods, event tickets, raffles,
- * scenic and show tickets), the clerk's center and records, clerks, product comments, postage,
- * the AllInPay ("通联") account with its bills, withdrawals and the legal person's bank card.
+ * scenic and show tickets), the clerk's center and records, clerks (search, add, remove), product
+ * comments, postage, the AllInPay ("通联") account with its phone binding, bills (also by city coupon),
+ * withdrawals and the legal person's bank card.
  */
 final class StoreRoutes extends Api {
 
@@ -208,6 +209,35 @@ final class StoreRoutes extends Api {
             r.msg = "删除成功";
             return null;
         });
+        m.put("store/searchStoreEmployee", r -> {
+            user(r);
+            String phone = r.need("userPhone", "请输入需要查询的手机号码");
+            JsonObject found = db.first("users", "phone", phone);
+            if (found == null) {
+                throw new Fail("未查询到该手机号对应的用户");
+            }
+            return pick(found, "id", "phone", "headImgurl", "alias", "isRealname");
+        });
+        m.put("store/saveStoreEmployee", r -> {
+            JsonObject u = user(r);
+            JsonObject st = ownStore(r, u);
+            JsonObject clerk = db.first("users", "id", r.need("opUserId", "请先查询要添加的核销员"));
+            if (clerk == null) {
+                throw new Fail("用户不存在");
+            }
+            if (Db.eq(clerk, "id", Db.s(u, "id"))) {
+                throw new Fail("店主不可添加为核销员");
+            }
+            if (!Db.eq(clerk, "userType", "1")) {
+                throw new Fail("该用户是店主账号，不能添加为核销员");
+            }
+            if (isEmployee(clerk, st)) {
+                throw new Fail("该用户已是本店核销员");
+            }
+            db.add("employees", o("id", db.nextId("employees"), "storeId", st.get("id"), "userId", clerk.get("id")));
+            r.msg = "核销员添加成功";
+            return null;
+        });
 
         // ---- product comments ----
         m.put("comment/getStoreItemComments", r -> {
@@ -234,8 +264,12 @@ final class StoreRoutes extends Api {
         });
         m.put("comment/getStoreItemCommentsDetail", r -> {
             JsonObject c = itemComment(r, store(r, user(r)));
-            JsonObject o = pick(c, "id", "content", "star", "pariseNums", "addTime", "status", "picUrls",
-                    "commentChatList");
+            JsonObject o = pick(c, "id", "content", "star", "pariseNums", "addTime", "status", "picUrls");
+            List<JsonObject> chats = new ArrayList<>();
+            for (JsonElement e : Db.list(c, "commentChatList")) {
+                chats.add(e.getAsJsonObject().deepCopy());
+            }
+            o.add("commentChatList", array(newestFirst(chats, "createTime")));
             addCustomer(o, c);
             o.add("item", item(c));
             return o;
@@ -323,6 +357,31 @@ final class StoreRoutes extends Api {
             r.msg = "认证资料已提交，请等待审核";
             return null;
         });
+        m.put("store/sendBindAllInPayStoreMsgCode", r -> {
+            JsonObject ap = Db.obj(ownStore(r, user(r)), "allInPay");
+            String phone = r.need("phone", "请输入手机号码");
+            checkPhone(phone);
+            if (!Db.eq(ap, "state", "5")) {
+                throw new Fail(bindRefusal(ap));
+            }
+            srv.sendSms(phone, "绑定手机");
+            r.msg = "验证码已发送";
+            return null;
+        });
+        m.put("store/bindPhoneOnAllInPay", r -> {
+            JsonObject ap = Db.obj(ownStore(r, user(r)), "allInPay");
+            String phone = r.need("phone", "请输入手机号码");
+            checkPhone(phone);
+            if (!Db.eq(ap, "state", "5")) {
+                throw new Fail(bindRefusal(ap));
+            }
+            srv.checkSms(phone, r.get("verificationCode"));
+            ap.addProperty("bindPhone", phone);
+            ap.addProperty("bindPhoneTime", now());
+            ap.addProperty("state", "6");
+            r.msg = "绑定成功";
+            return null;
+        });
         m.put("store/signContractOnAllInPay", r -> {
             JsonObject st = ownStore(r, user(r));
             JsonObject ap = Db.obj(st, "allInPay");
@@ -347,17 +406,16 @@ final class StoreRoutes extends Api {
         });
         m.put("store/getStoreOrdersOnAllInPay", r -> {
             JsonObject st = store(r, user(r));
+            return array(allInPayOrders(st, dateRange(r, "dateStart", "dateEnd"), null));
+        });
+        m.put("store/getStoreOrdersForCityDiscountCoupon", r -> {
+            JsonObject st = store(r, user(r));
             long[] range = dateRange(r, "dateStart", "dateEnd");
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject b : newestFirst(db.where("allInPayOrders", "storeId", Db.s(st, "id")), "paymentTime")) {
-                long t = Db.l(b, "paymentTime");
-                if (t >= range[0] && t < range[1]) {
-                    JsonObject o = b.deepCopy();
-                    o.remove("storeId");
-                    out.add(o);
-                }
+            JsonObject coupon = db.first("cityCoupons", "id", r.need("storeLabelId", "请选择消费券类别"));
+            if (coupon == null || !Db.eq(coupon, "storeId", Db.s(st, "id"))) {
+                throw new Fail("消费券类别不存在");
             }
-            return array(out);
+            return array(allInPayOrders(st, range, Db.s(coupon, "name")));
         });
         m.put("store/getStoreDepoistListOnAllInPay", r -> {
             JsonObject st = store(r, user(r));
@@ -561,9 +619,32 @@ final class StoreRoutes extends Api {
         return biz;
     }
 
+    /** The phone for the AllInPay account's codes: the bound one, else the legal person's, else the store's. */
     private String smsPhone(JsonObject st) {
-        String p = Db.s(Db.obj(st, "allInPay"), "legalPhone");
+        JsonObject ap = Db.obj(st, "allInPay");
+        String p = Db.s(ap, "bindPhone").isEmpty() ? Db.s(ap, "legalPhone") : Db.s(ap, "bindPhone");
         return p.isEmpty() ? Db.s(st, "mobile") : p;
+    }
+
+    /** Why the AllInPay phone cannot be bound in this state (only state "5" can). */
+    private static String bindRefusal(JsonObject ap) {
+        String state = Db.s(ap, "state");
+        return state.equals("6") || state.equals("7") ? "店铺已绑定手机" : "当前认证状态不能绑定手机";
+    }
+
+    /** The store's AllInPay bills paid in [range[0], range[1]), newest first; with a coupon name,
+     * only the bills that used that coupon. */
+    private List<JsonObject> allInPayOrders(JsonObject st, long[] range, String couponName) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : newestFirst(db.where("allInPayOrders", "storeId", Db.s(st, "id")), "paymentTime")) {
+            long t = Db.l(b, "paymentTime");
+            if (t >= range[0] && t < range[1] && (couponName == null || Db.eq(b, "couponName", couponName))) {
+                JsonObject o = b.deepCopy();
+                o.remove("storeId");
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     private static String cardNo(Req r) {
