@@ -43,6 +43,8 @@ public final class AppHost implements AutoCloseable {
     public final BackendServer backend;
     /** Where each screen the app reaches is printed (the start command), or null. */
     public java.io.PrintStream out;
+    /** The last intent the app sent to another app or to the system. */
+    public Intent outside;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     private AppHost() {
@@ -150,6 +152,11 @@ public final class AppHost implements AutoCloseable {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                // another app or the system (the permission prompt, a picker, a browser): not here
+                outside = next;
+                continue;
+            }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
                     stack.pop().pause().stop().destroy();
