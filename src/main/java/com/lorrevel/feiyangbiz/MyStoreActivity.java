@@ -28,7 +28,7 @@ import com.lorrevel.feiyangbiz.bean.MyStoreBean;
 import com.lorrevel.feiyangbiz.myutils.GsonUtil;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.NetworkUtils;
-import com.lorrevel.feiyangbiz.myviews.SelfDialog;
+import com.lorrevel.feiyangbiz.myutils.SelfDialog;
 import com.lorrevel.feiyangbiz.myutils.UpdateManager;
 import com.lorrevel.feiyangbiz.myutils.VersionUtils;
 import com.lorrevel.feiyangbiz.myviews.ErrorDialog;

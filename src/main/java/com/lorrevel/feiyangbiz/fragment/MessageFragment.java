@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.adapter.CenterMsgAdapter;
 import com.lorrevel.feiyangbiz.bean.CenterMsgBean;
-import com.lorrevel.feiyangbiz.myutils.MyDecoration;
+import com.lorrevel.feiyangbiz.myviews.MyDecoration;
 import com.lorrevel.feiyangbiz.ui.MsgShowActivity;
 
 import java.util.ArrayList;

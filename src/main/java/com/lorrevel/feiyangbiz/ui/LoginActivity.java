@@ -23,7 +23,7 @@ import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.ProgressDialogUtil;
-import com.lorrevel.feiyangbiz.myviews.SelfDialog;
+import com.lorrevel.feiyangbiz.myutils.SelfDialog;
 import com.lorrevel.feiyangbiz.myutils.UpdateManager;
 import com.lorrevel.feiyangbiz.myutils.VersionUtils;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateRuleActivity;

@@ -27,7 +27,7 @@ import com.lorrevel.feiyangbiz.myutils.DateUtils;
 import com.lorrevel.feiyangbiz.myutils.GsonUtil;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.ProgressDialogUtil;
-import com.lorrevel.feiyangbiz.myutils.MyDecoration;
+import com.lorrevel.feiyangbiz.myviews.MyDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

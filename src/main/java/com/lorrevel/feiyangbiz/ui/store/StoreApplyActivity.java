@@ -197,8 +197,6 @@ public class StoreApplyActivity extends AppCompatActivity {
         mAdapter.setOnItemClickListener(new StoreApplyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // 空列表时点到的是"暂无数据"占位行，没有评论可打开
-                if (mList == null || mList.size() == 0) return;
                 Intent intent = new Intent(StoreApplyActivity.this, StoreReplyMoreActivity.class);
                 Bundle bundle = new Bundle();
                 // StoreReplyMoreActivity gets the comment id under the key "id".

@@ -279,8 +279,6 @@ public class StoreReplyMoreActivity extends AppCompatActivity {
                                 // default.
                                 bean.setPubUserId(Integer.parseInt(userId));
                                 bean.setPubUserName(MyApplication.storeBean.getName() + "");
-                                // 店主自己的回复，与重新加载时一样带"作者"标签
-                                bean.setOwnerFlag(true);
                                 // Index 0 puts the new reply first. mAdapter exists only after
                                 // getData has succeeded once.
                                 mList.add(0, bean);

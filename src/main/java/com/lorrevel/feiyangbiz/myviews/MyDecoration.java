@@ -1,4 +1,4 @@
-package com.lorrevel.feiyangbiz.myutils;
+package com.lorrevel.feiyangbiz.myviews;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorrevel.feiyangbiz.R;
+import com.lorrevel.feiyangbiz.myutils.DensityUtil;
 
 /**
  * 列表分割线：orientation 1 为竖直列表（行间横线），0 为水平列表（列间竖线）

@@ -1,4 +1,4 @@
-package com.lorrevel.feiyangbiz.myviews;
+package com.lorrevel.feiyangbiz.myutils;
 
 import android.app.Dialog;
 import android.content.Context;
