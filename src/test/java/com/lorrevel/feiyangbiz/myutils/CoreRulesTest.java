@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.bean.MyStoreBean;
 import com.lorrevel.feiyangbiz.myviews.ContainsEmojiEditText;
 import com.lorrevel.feiyangbiz.myviews.MoneyEditText;
@@ -17,6 +18,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
+
+    @Test
+    public void aSavedTokenKeepsTheUserLoggedInAfterARestart() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        assertFalse(MyApplication.isLoginFlag());
+        app.getSharedPreferences("user", 0).edit().putString("usertoken", "t").commit();
+        app.onCreate();
+        assertTrue(MyApplication.isLoginFlag());
+    }
 
     @Test
     public void jsonArrayBecomesBeans() {
