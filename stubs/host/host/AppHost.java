@@ -20,23 +20,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
 /**
  * Stand-in for the Android host, on Robolectric: starts the backend stand-in and points the app at it,
  * launches activities as the launcher does, follows each activity the app starts (a back stack, with
- * finish and clear-task), runs the main looper and its clock while the app waits, and answers the
- * system's permission prompt as the user does.
+ * finish and clear-task), hands a finished screen's result to the screen that started it for one,
+ * runs the main looper and its clock while the app waits, and answers the system's permission prompt
+ * as the user does.
  */
 public final class AppHost implements AutoCloseable {
 
@@ -46,6 +52,20 @@ public final class AppHost implements AutoCloseable {
     /** The last intent the app sent to another app or to the system. */
     public Intent outside;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Screens started for a result: the screen that waits for it. */
+    private final Map<Activity, Caller> callers = new HashMap<>();
+    /** The outside intent started for a result (a picker), with the screen that waits for it. */
+    private Caller outsideCaller;
+
+    private static final class Caller {
+        final Activity activity;
+        final Intent request;
+
+        Caller(Activity activity, Intent request) {
+            this.activity = activity;
+            this.request = request;
+        }
+    }
 
     private AppHost() {
         backend = BackendServer.start(0);
@@ -115,6 +135,17 @@ public final class AppHost implements AutoCloseable {
         settle();
     }
 
+    /**
+     * The other app or the system answers the intent the app started for a result (a picker hands
+     * back the chosen file's Uri), as Android does when it returns to the app.
+     */
+    public void answerOutside(int resultCode, Intent data) {
+        Caller caller = outsideCaller;
+        outsideCaller = null;
+        shadowOf(caller.activity).receiveResult(caller.request, resultCode, data);
+        settle();
+    }
+
     /** The showing dialog on top of the current activity, or null. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -150,11 +181,16 @@ public final class AppHost implements AutoCloseable {
 
     private boolean follow() {
         boolean changed = false;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        ShadowActivity.IntentForResult started;
+        while ((started = nextStarted()) != null) {
+            Intent next = started.intent;
+            Caller caller = started.requestCode >= 0 && !stack.isEmpty() ? new Caller(current(), next) : null;
             if (next.getComponent() == null) {
                 // another app or the system (the permission prompt, a picker, a browser): not here
                 outside = next;
+                if (caller != null) {
+                    outsideCaller = caller;
+                }
                 continue;
             }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -165,6 +201,9 @@ public final class AppHost implements AutoCloseable {
                 stack.peek().pause().stop();
             }
             stack.push(Robolectric.buildActivity(activityClass(next), next).setup());
+            if (caller != null) {
+                callers.put(current(), caller);
+            }
             changed = true;
             if (out != null) {
                 out.println("screen: " + describe());
@@ -175,6 +214,13 @@ public final class AppHost implements AutoCloseable {
             ActivityController<? extends Activity> c = it.next();
             if (c.get().isFinishing()) {
                 topGone |= c == stack.peek();
+                Caller caller = callers.remove(c.get());
+                if (caller != null && !caller.activity.isFinishing()) {
+                    // the result goes back to the screen that asked for it, before it shows again
+                    ShadowActivity finished = shadowOf(c.get());
+                    shadowOf(caller.activity).receiveResult(caller.request, finished.getResultCode(),
+                            finished.getResultIntent());
+                }
                 c.pause().stop().destroy();
                 it.remove();
                 changed = true;
@@ -184,6 +230,23 @@ public final class AppHost implements AutoCloseable {
             stack.peek().restart().resume();
         }
         return changed;
+    }
+
+    /** The next activity the app started, with its request code (-1 when no result is asked for). */
+    private static ShadowActivity.IntentForResult nextStarted() {
+        try {
+            ShadowInstrumentation instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+            next.setAccessible(true);
+            ShadowActivity.IntentForResult started = (ShadowActivity.IntentForResult) next.invoke(instrumentation);
+            if (started != null) {
+                // the plain list of started intents keeps in step
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return started;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

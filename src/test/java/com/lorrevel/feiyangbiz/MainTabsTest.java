@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.lorrevel.feiyangbiz.checker.StoreCheckerActivity;
 import com.lorrevel.feiyangbiz.myutils.DoubleFormatInt;
@@ -56,16 +54,11 @@ public class MainTabsTest {
     }
 
     void tap(int id) {
-        host.current().findViewById(id).performClick();
-        host.settle();
+        Steps.click(host, id);
     }
 
     void tapRow(int recyclerId, int position) {
-        RecyclerView list = host.current().findViewById(recyclerId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        host.settle();
+        Steps.clickRow(host, recyclerId, position);
     }
 
     /** Taps an entry, checks the screen it opens, and goes back. */
@@ -78,7 +71,7 @@ public class MainTabsTest {
     }
 
     String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
+        return Steps.text(host, id);
     }
 
     /** What the stand-in answers for this store (a list: its first row), as the screen asks for it. */
@@ -99,10 +92,7 @@ public class MainTabsTest {
 
     @Test
     public void chosenStoreOpensTheMainScreenWithItsTabs() throws Exception {
-        WayInTest.acceptAgreement(host);
-        WayInTest.loginWithPassword(host, WayInTest.OWNER, "abc123");
-        tapRow(R.id.rv_myStoreShow, 0);
-        assertEquals(MainActivity_.class, host.current().getClass());
+        Steps.ownerHome(host);
 
         // 首页
         assertEquals("飞羊生活馆", text(R.id.tv_store_name_homeFm));

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.EditText;
 
 import com.lorrevel.feiyangbiz.ui.LoginActivity;
 import com.lorrevel.feiyangbiz.ui.LoginMsgActivity;
@@ -34,10 +31,6 @@ import java.security.Permission;
 @RunWith(RobolectricTestRunner.class)
 public class WayInTest {
 
-    static final String OWNER = "13800000001";
-    static final String CLERK = "13800000002";
-    static final String OWNER_NO_OPEN_STORE = "13800000003";
-
     AppHost host;
 
     @Before
@@ -51,44 +44,11 @@ public class WayInTest {
     }
 
     void click(int id) {
-        View view = host.dialog() != null && host.dialog().findViewById(id) != null
-                ? host.dialog().findViewById(id) : host.current().findViewById(id);
-        assertTrue("clickable " + view, view.performClick());
-        host.settle();
+        Steps.click(host, id);
     }
 
     void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
-    }
-
-    void clickRow(int recyclerId, int position) {
-        RecyclerView list = host.current().findViewById(recyclerId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        host.settle();
-    }
-
-    /** First launch: accept the agreement and allow location; the login screen follows. */
-    static void acceptAgreement(AppHost host) {
-        host.launch(SplashActivity.class);
-        host.dialog().findViewById(R.id.tv_sure_userAgreement_dialog).performClick();
-        host.settle();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
-                shadowOf(host.current()).getLastRequestedPermission().requestedPermissions[0]);
-        host.answerPermissions(true);
-    }
-
-    /** Password login from the login screen; the store list follows. */
-    static void loginWithPassword(AppHost host, String phone, String password) {
-        host.current().findViewById(R.id.msgPwd_txt_loginMsg).performClick();
-        host.settle();
-        Activity login = host.current();
-        ((EditText) login.findViewById(R.id.username_edit_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_edit_login)).setText(password);
-        login.findViewById(R.id.img_agree_loginAt).performClick();
-        login.findViewById(R.id.login_txtView_login).performClick();
-        host.settle();
+        Steps.type(host, id, text);
     }
 
     @Test
@@ -141,14 +101,14 @@ public class WayInTest {
 
     @Test
     public void smsLoginWithTheLoggedCodeShowsTheStores() {
-        acceptAgreement(host);
+        Steps.acceptAgreement(host);
         click(R.id.img_agree_loginMsgAt);
         click(R.id.login_txtView_loginCode);
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 
-        type(R.id.username_edit_loginCode, OWNER);
+        type(R.id.username_edit_loginCode, Steps.OWNER);
         click(R.id.getCode_tv_loginCode);
-        String code = host.backend.smsCode(OWNER);
+        String code = host.backend.smsCode(Steps.OWNER);
         assertNotNull(code);
         type(R.id.code_edit_loginCode, code.equals("111111") ? "222222" : "111111");
         click(R.id.login_txtView_loginCode);
@@ -164,8 +124,8 @@ public class WayInTest {
 
     @Test
     public void passwordLoginShowsTheStoresAndRefusesAWrongPassword() {
-        acceptAgreement(host);
-        loginWithPassword(host, OWNER, "wrong");
+        Steps.acceptAgreement(host);
+        Steps.loginWithPassword(host, Steps.OWNER, "wrong");
         assertEquals(LoginActivity.class, host.current().getClass());
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 
@@ -177,14 +137,14 @@ public class WayInTest {
 
     /** Logs in, then starts the app again: the splash routes by the saved login. */
     Activity resume(String phone, String password) {
-        acceptAgreement(host);
-        loginWithPassword(host, phone, password);
+        Steps.acceptAgreement(host);
+        Steps.loginWithPassword(host, phone, password);
         return host.launch(SplashActivity.class);
     }
 
     @Test
     public void aSavedOwnerLoginResumesIntoTheFirstOpenStore() {
-        Activity main = resume(OWNER, "abc123");
+        Activity main = resume(Steps.OWNER, "abc123");
         assertEquals(MainActivity_.class, main.getClass());
         assertEquals("飞羊生活馆", main.getIntent().getStringExtra("name"));
         assertEquals("101", main.getSharedPreferences("user", 0).getString("storeId", ""));
@@ -192,11 +152,11 @@ public class WayInTest {
 
     @Test
     public void aSavedClerkLoginResumesIntoTheTellerCenter() {
-        assertEquals(TellerCenterActivity.class, resume(CLERK, "clerk123").getClass());
+        assertEquals(TellerCenterActivity.class, resume(Steps.CLERK, "clerk123").getClass());
     }
 
     @Test
     public void aSavedLoginWithoutAnOpenStoreResumesIntoTheStoreList() {
-        assertEquals(MyStoreActivity.class, resume(OWNER_NO_OPEN_STORE, "abc123").getClass());
+        assertEquals(MyStoreActivity.class, resume(Steps.OWNER_NO_OPEN_STORE, "abc123").getClass());
     }
 }

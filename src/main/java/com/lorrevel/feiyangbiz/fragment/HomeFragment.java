@@ -147,6 +147,8 @@ public class HomeFragment extends Fragment {
                 if (bean.getType() != 0 && !bean.isCanUse()) {
                     //未激活的店铺先激活
                     startActivity(new Intent(getContext(), StoreActivateActivity.class));
+                } else if (bean.getType() != 0) {
+                    openTool(bean.getName());
                 }
             }
 
@@ -154,6 +156,50 @@ public class HomeFragment extends Fragment {
             public void onItemLongClick(View view, int position) {
             }
         });
+    }
+
+    /**
+     * 功能表：打开对应的页面
+     */
+    private void openTool(String name) {
+        switch (name) {
+            case "店铺管理":
+                break;
+            case "商品管理":
+                break;
+            case "订单管理":
+                break;
+            case "素材管理":
+                break;
+            case "客户CRM":
+                break;
+            case "企业券":
+                break;
+            case "联盟券":
+                break;
+            case "智慧收银":
+                break;
+            case "分销工具":
+                break;
+            case "抽奖工具":
+                break;
+            case "活动发布":
+                break;
+            case "文章发布":
+                break;
+            case "零元购":
+                break;
+            case "众筹工具":
+                break;
+            case "我的客服":
+                break;
+            case "我的顾问":
+                break;
+            case "我的需求":
+                break;
+            default:
+                break;
+        }
     }
 
     /**
@@ -312,6 +358,15 @@ public class HomeFragment extends Fragment {
             case R.id.layout_open_homeFm:
                 //开通版本
                 startActivity(new Intent(getContext(), SomeVersionActivity.class));
+                break;
+            case R.id.layout_asset_store_homeFm:
+                //资产
+                break;
+            case R.id.layout_waitSend_store_homeFm:
+                //待发货
+                break;
+            case R.id.layout_waitRefund_store_homeFm:
+                //待退款
                 break;
             default:
                 break;
