@@ -100,6 +100,15 @@ public class BackendServer {
         return lastCodes.get(phone);
     }
 
+    /** The operator publishes a newer app version: store_app_version, and the installer at store_app_url. */
+    public synchronized void publishApp(String version) {
+        JsonObject set = db.settings();
+        set.addProperty("store_app_version", version);
+        String url = Db.s(set, "store_app_url");
+        putFile(url.substring(url.lastIndexOf('/') + 1), ("installer " + version).getBytes(StandardCharsets.UTF_8),
+                "application/vnd.android.package-archive");
+    }
+
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(s.url());
