@@ -141,6 +141,9 @@ public final class AppHost implements AutoCloseable {
      */
     public void answerOutside(int resultCode, Intent data) {
         Caller caller = outsideCaller;
+        if (caller == null) {
+            throw new IllegalStateException("no screen waits for an outside result");
+        }
         outsideCaller = null;
         shadowOf(caller.activity).receiveResult(caller.request, resultCode, data);
         settle();
@@ -188,7 +191,7 @@ public final class AppHost implements AutoCloseable {
             if (next.getComponent() == null) {
                 // another app or the system (the permission prompt, a picker, a browser): not here
                 outside = next;
-                if (caller != null) {
+                if (caller != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     outsideCaller = caller;
                 }
                 continue;

@@ -105,6 +105,20 @@ abstract class Api {
         return o;
     }
 
+    /** Keeps each file sent under this field; their urls on the stand-in, in order. */
+    JsonArray uploads(Req r, String field, String failMsg) {
+        JsonArray urls = new JsonArray();
+        for (Req.Part p : r.parts) {
+            if (p.field.equals(field) && p.bytes.length > 0) {
+                urls.add(srv.upload(p.name, p.bytes));
+            }
+        }
+        if (urls.size() == 0) {
+            throw new Fail(failMsg);
+        }
+        return urls;
+    }
+
     static JsonArray array(List<? extends JsonElement> items) {
         JsonArray a = new JsonArray();
         for (JsonElement e : items) {

@@ -73,6 +73,7 @@ public class BackendServer {
         }
         new AccountRoutes(s).register(s.routes);
         new StoreRoutes(s).register(s.routes);
+        new UploadRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -326,6 +327,7 @@ public class BackendServer {
                 if (file.find()) {
                     r.files.put(name.group(1), content);
                     r.fileNames.put(name.group(1), file.group(1));
+                    r.parts.add(new Req.Part(name.group(1), file.group(1), content));
                 } else {
                     r.fields.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }

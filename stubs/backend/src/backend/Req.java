@@ -1,6 +1,8 @@
 package backend;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** One request: its route, form/query fields, uploaded files, raw body (JSON posts), answer msg. */
@@ -9,12 +11,27 @@ final class Req {
     final Map<String, String> fields = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, String> fileNames = new LinkedHashMap<>();
+    /** Every uploaded file in order, also when several share one field name. */
+    final List<Part> parts = new ArrayList<>();
     String body = "";
     /** The answer's msg; null gives "操作成功". */
     String msg;
 
     Req(String route) {
         this.route = route;
+    }
+
+    /** One uploaded file of a multipart body. */
+    static final class Part {
+        final String field;
+        final String name;
+        final byte[] bytes;
+
+        Part(String field, String name, byte[] bytes) {
+            this.field = field;
+            this.name = name;
+            this.bytes = bytes;
+        }
     }
 
     /** The field, trimmed, or "" when absent. */

@@ -21,6 +21,8 @@ import com.yalantis.ucrop.view.UCropView;
 
 import host.AppHost;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.imageio.ImageIO;
 
@@ -179,6 +183,21 @@ final class Steps {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Writes into a rich-text editor (a WebView): its page reports the new text to the app through
+     * the editor's callback address, as the page's script does when the user types.
+     */
+    static void writeRich(AppHost host, int editorId, String html) {
+        RichEditor editor = host.current().findViewById(editorId);
+        try {
+            shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor,
+                    "re-callback://" + URLEncoder.encode(html, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        host.settle();
     }
 
     /** The system picker the app opened hands back this file. */
