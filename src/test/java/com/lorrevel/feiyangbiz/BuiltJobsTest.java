@@ -6,21 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lorrevel.feiyangbiz.checker.CheckerQueryActivity;
 import com.lorrevel.feiyangbiz.checker.StoreCheckerActivity;
 import com.lorrevel.feiyangbiz.ui.AboutOurActivity;
@@ -52,15 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 /**
  * The jobs of issue 16 whose screens came in with the way in (part A): each from the start
@@ -119,18 +109,6 @@ public class BuiltJobsTest {
     }
 
     /** Lets the app run until the condition holds (work on other threads: decoding, a download). */
-    void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            host.settle();
-        }
-        assertTrue(host.describe(), condition.getAsBoolean());
-    }
-
     /** The seed owner opens the store at this row of the store list: the main screen. */
     void ownerOpens(int row) {
         Steps.acceptAgreement(host);
@@ -257,7 +235,7 @@ public class BuiltJobsTest {
         assertTrue(host.texts().toString(), shows("飞羊开店宝，新版本升级"));
         tap(R.id.tv_yes_selfDialog);
         host.answerPermissions(true);
-        waitFor(() -> host.outside != null);
+        Steps.waitFor(host, () -> host.outside != null);
         assertEquals(Intent.ACTION_VIEW, host.outside.getAction());
         assertEquals("application/vnd.android.package-archive", host.outside.getType());
     }
@@ -334,31 +312,6 @@ public class BuiltJobsTest {
         assertTrue(host.texts().toString(), shows("张小凡") && shows("李晓雨") && shows("王大锤"));
     }
 
-    /** A PNG of a QR code with this text, as an album image. */
-    static File qr(String name, String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) {
-                img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        File file = Steps.image(name, Color.WHITE);
-        ImageIO.write(img, "png", file);
-        return file;
-    }
-
-    /** On the scan screen: picks this image from the album; waits for what the screen says. */
-    void scanFromAlbum(File image) {
-        int toasts = ShadowToast.shownToastCount();
-        tap(R.id.linear_open_album_qrCode);
-        if (ContextCompat.checkSelfPermission(host.current(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-            host.answerPermissions(true);
-        }
-        Steps.pick(host, image);
-        waitFor(() -> host.dialog() != null || ShadowToast.shownToastCount() > toasts);
-    }
-
     void closeSweetAlert() {
         host.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         host.settle();
@@ -371,9 +324,9 @@ public class BuiltJobsTest {
         host.answerPermissions(true);
         tap(R.id.img_qr_code_homeFm);
         on(ScanCodeActivity_.class);
-        scanFromAlbum(qr("unknown.png", "hello-feiyang"));
+        Steps.scanFromAlbum(host, Steps.qr("unknown.png", "hello-feiyang"));
         assertEquals("hello-feiyang", Steps.toast());
-        scanFromAlbum(Steps.image("plain.png", Color.GREEN));
+        Steps.scanFromAlbum(host, Steps.image("plain.png", Color.GREEN));
         assertEquals("未发现二维码", Steps.toast());
     }
 
@@ -385,16 +338,16 @@ public class BuiltJobsTest {
         tap(R.id.layout_scan_tellerCenterAt);
         host.answerPermissions(true);
         on(ScanCodeActivity_.class);
-        scanFromAlbum(qr("scenic.png", "scenic=SC10002"));
+        Steps.scanFromAlbum(host, Steps.qr("scenic.png", "scenic=SC10002"));
         assertTrue(host.texts().toString(), shows("景区门票核销成功"));
         closeSweetAlert();
-        scanFromAlbum(qr("perform.png", "perform=PF20001"));
+        Steps.scanFromAlbum(host, Steps.qr("perform.png", "perform=PF20001"));
         assertTrue(host.texts().toString(), shows("演出门票核销成功"));
         closeSweetAlert();
-        scanFromAlbum(qr("again.png", "scenic=SC10002"));
+        Steps.scanFromAlbum(host, Steps.qr("again.png", "scenic=SC10002"));
         assertTrue(host.texts().toString(), shows("该门票已核销"));
         closeSweetAlert();
-        scanFromAlbum(qr("bad.png", "perform=PF99999"));
+        Steps.scanFromAlbum(host, Steps.qr("bad.png", "perform=PF99999"));
         assertTrue(host.texts().toString(), shows("兑换码无效"));
     }
 
@@ -508,7 +461,7 @@ public class BuiltJobsTest {
         assertTrue(host.current().findViewById(R.id.txt_pay_storeBailAt).isEnabled());
         tap(R.id.txt_pay_storeBailAt);
         tap(R.id.ll_aLi_dialog_scanPay);
-        waitFor(() -> host.dialog() != null && shows("支付失败,请重试一次"));
+        Steps.waitFor(host, () -> host.dialog() != null && shows("支付失败,请重试一次"));
         tap(R.id.tv_yes_myDialog);
         on(MainActivity_.class);
         assertEquals("立即开通", text(R.id.tvTime_storeBail_myFm));
@@ -542,7 +495,7 @@ public class BuiltJobsTest {
         tap(R.id.img_bg3_storeActivateAt);
         on(ActivatePayActivity.class);
         tap(R.id.tv_toPay_buyActivateAt);
-        waitFor(() -> host.dialog() != null && shows("支付失败,请重试"));
+        Steps.waitFor(host, () -> host.dialog() != null && shows("支付失败,请重试"));
         tap(R.id.tv_yes_myDialog);
         on(StoreActivateActivity.class);
 

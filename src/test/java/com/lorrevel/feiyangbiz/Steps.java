@@ -10,11 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.UCropView;
@@ -32,6 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -166,15 +172,9 @@ final class Steps {
         Activity crop = host.current();
         assertEquals(UCropActivity.class, crop.getClass());
         GestureCropImageView view = ((UCropView) crop.findViewById(com.yalantis.ucrop.R.id.ucrop)).getCropImageView();
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
-            pause();
-            host.settle();
-        }
+        waitFor(host, () -> view.getDrawable() != null);
         crop.onOptionsItemSelected(new RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop));
-        for (int i = 0; i < 500 && host.current() == crop; i++) {
-            pause();
-            host.settle();
-        }
+        waitFor(host, () -> host.current() != crop);
     }
 
     private static void pause() {
@@ -198,6 +198,47 @@ final class Steps {
             throw new IllegalStateException(e);
         }
         host.settle();
+    }
+
+    /** Runs the app until the condition holds (background work such as a decoder or a cropper). */
+    static void waitFor(AppHost host, BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            pause();
+            host.settle();
+        }
+        assertTrue(host.describe(), condition.getAsBoolean());
+    }
+
+    /** A PNG of a QR code with this text, as an album image. */
+    static File qr(String name, String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            File file = image(name, Color.WHITE);
+            ImageIO.write(img, "png", file);
+            return file;
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * On the scan screen (ScanCodeActivity): the camera is a device, so the code comes as an album
+     * image; waits for what the screen says.
+     */
+    static void scanFromAlbum(AppHost host, File image) {
+        int toasts = ShadowToast.shownToastCount();
+        click(host, R.id.linear_open_album_qrCode);
+        if (ContextCompat.checkSelfPermission(host.current(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            host.answerPermissions(true);
+        }
+        pick(host, image);
+        waitFor(host, () -> host.dialog() != null || ShadowToast.shownToastCount() > toasts);
     }
 
     /** The system picker the app opened hands back this file. */
