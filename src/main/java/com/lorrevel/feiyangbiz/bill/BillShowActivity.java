@@ -320,8 +320,8 @@ public class BillShowActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             String msg = jsonObject.optString("msg");
                             if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
-                                JSONArray jsonArray = jsonObject.optJSONArray("data");
-                                // An empty "data" array leaves mList as it was and exports
+                                JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("result_list");
+                                // An empty "result_list" leaves mList as it was and exports
                                 // nothing, with no message.
                                 if (jsonArray.length() > 0) {
                                     // Replaces the list rather than appending, so each export

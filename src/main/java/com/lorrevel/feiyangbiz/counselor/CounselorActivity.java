@@ -89,6 +89,7 @@ public class CounselorActivity extends AppCompatActivity {
         rvLp.setMargins(0,lp.height*2/3,0,0);
         mRecyclerView.setLayoutParams(rvLp);
         initData();
+        getData();
     }
 
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
@@ -25,9 +26,15 @@ import com.lorrevel.feiyangbiz.adapter.MyHomeAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.bean.FirstEvent;
 import com.lorrevel.feiyangbiz.bean.MyHomeBean;
+import com.lorrevel.feiyangbiz.counselor.CounselorActivity;
+import com.lorrevel.feiyangbiz.counselor.NewIssueActivity;
+import com.lorrevel.feiyangbiz.counselor.NewIssueShowActivity;
+import com.lorrevel.feiyangbiz.counselor.PlanActivity;
 import com.lorrevel.feiyangbiz.myutils.DoubleFormatInt;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.TimeStampToDay;
+import com.lorrevel.feiyangbiz.myviews.MyServiceDialog;
+import com.lorrevel.feiyangbiz.ui.CheckStandActivity;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
@@ -44,6 +51,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -178,6 +186,7 @@ public class HomeFragment extends Fragment {
             case "联盟券":
                 break;
             case "智慧收银":
+                startActivity(new Intent(getContext(), CheckStandActivity.class));
                 break;
             case "分销工具":
                 break;
@@ -192,14 +201,96 @@ public class HomeFragment extends Fragment {
             case "众筹工具":
                 break;
             case "我的客服":
+                showService();
                 break;
             case "我的顾问":
+                startActivity(new Intent(getContext(), CounselorActivity.class));
                 break;
             case "我的需求":
+                openNeeds();
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * 我的客服：客服卡片（同我的顾问页的专属客服），拨打进入拨号界面
+     */
+    private void showService() {
+        final MyServiceDialog dialog = new MyServiceDialog(getContext());
+        dialog.setData("专属客服", "陈顾问", 1, "13000000001");
+        dialog.setOnSureClickListener(new MyServiceDialog.OnSureOnclickListener() {
+            @Override
+            public void onSureClick() {
+                dialog.dismiss();
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:13000000001")));
+            }
+        });
+        dialog.setOnCloseClickListener(new MyServiceDialog.OnCloseOnclickListener() {
+            @Override
+            public void onCloseClick() {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * 我的需求：未提交方案先填方案（PlanActivity）；已提交则答问卷（NewIssueActivity），答过的查看问卷（NewIssueShowActivity）
+     */
+    private void openNeeds() {
+        final RequestBody formBody = new FormBody.Builder()
+                .add("token", token).add("userId", userid).add("storeId", storeId)
+                .build();
+        HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getAskInfoShow(), formBody, new HttpUtil.RequestCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    if (new JSONObject(result).optInt("status") != MyApplication.dataStateSuc) {
+                        startActivity(new Intent(getContext(), PlanActivity.class));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getMyIssueShow(), formBody, new HttpUtil.RequestCallBack() {
+                    @Override
+                    public void onSuccess(String result) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            JSONArray answers = jsonObject.optJSONArray("data");
+                            if (jsonObject.optInt("status") == MyApplication.dataStateSuc && answers != null && answers.length() > 0) {
+                                startActivity(new Intent(getContext(), NewIssueShowActivity.class));
+                            } else {
+                                startActivity(new Intent(getContext(), NewIssueActivity.class));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        Log.i("getMyIssueShow", "onFailure");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure() {
+                Log.i("getAskInfoShow", "onFailure");
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
     }
 
     /**

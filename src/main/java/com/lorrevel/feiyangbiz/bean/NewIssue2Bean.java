@@ -1,0 +1,25 @@
+package com.lorrevel.feiyangbiz.bean;
+
+/**
+ * 已提交的问卷：一题及其回答（storeMarketing/getStoreQuestioninfo）
+ */
+public class NewIssue2Bean {
+    private String question;
+    private String answer;
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+}
