@@ -30,6 +30,7 @@ import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.TimeStampToDay;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.crowd.CrowdProListActivity_;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -190,6 +191,7 @@ public class HomeFragment extends Fragment {
             case "零元购":
                 break;
             case "众筹工具":
+                startActivity(new Intent(getContext(), CrowdProListActivity_.class));
                 break;
             case "我的客服":
                 break;
