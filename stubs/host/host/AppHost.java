@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 
 import org.robolectric.Robolectric;
@@ -41,8 +43,8 @@ import okhttp3.OkHttpClient;
  * Stand-in for the Android host, on Robolectric: starts the backend stand-in and points the app at it,
  * launches activities as the launcher does, follows each activity the app starts (a back stack, with
  * finish and clear-task), hands a finished screen's result to the screen that started it for one,
- * runs the main looper and its clock while the app waits, and answers the system's permission prompt
- * as the user does.
+ * runs the main looper and its clock while the app waits, answers the system's permission prompt
+ * as the user does, and shows the camera a code to scan.
  */
 public final class AppHost implements AutoCloseable {
 
@@ -143,6 +145,23 @@ public final class AppHost implements AutoCloseable {
         Caller caller = outsideCaller;
         outsideCaller = null;
         shadowOf(caller.activity).receiveResult(caller.request, resultCode, data);
+        settle();
+    }
+
+    /**
+     * The camera sees a code: the scanning view on the current screen hands its text to the
+     * screen's delegate, as the camera would when it spots one.
+     */
+    public void scan(String text) {
+        List<View> views = new ArrayList<>();
+        find(current().getWindow().getDecorView(), QRCodeView.class, views);
+        try {
+            Field delegate = QRCodeView.class.getDeclaredField("delegate");
+            delegate.setAccessible(true);
+            ((QRCodeView.Delegate) delegate.get(views.get(0))).onScanQRCodeSuccess(text);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         settle();
     }
 
@@ -274,6 +293,17 @@ public final class AppHost implements AutoCloseable {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void find(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, out);
+            }
         }
     }
 

@@ -73,6 +73,7 @@ public class BackendServer {
         }
         new AccountRoutes(s).register(s.routes);
         new StoreRoutes(s).register(s.routes);
+        new OrderRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -203,6 +204,9 @@ public class BackendServer {
                     e.printStackTrace(System.out);
                     body = envelope(FAIL, "服务器异常：" + e, JsonNull.INSTANCE);
                 }
+            }
+            if (r.codeToo) {
+                body.add("code", body.get("status"));
             }
             String json = gson.toJson(body);
             log("RES /" + route + " " + json);

@@ -12,6 +12,8 @@ final class Req {
     String body = "";
     /** The answer's msg; null gives "操作成功". */
     String msg;
+    /** The answer also carries the status as "code" (an outside service's envelope). */
+    boolean codeToo;
 
     Req(String route) {
         this.route = route;

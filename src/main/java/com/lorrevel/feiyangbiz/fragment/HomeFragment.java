@@ -28,8 +28,11 @@ import com.lorrevel.feiyangbiz.bean.MyHomeBean;
 import com.lorrevel.feiyangbiz.myutils.DoubleFormatInt;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.TimeStampToDay;
+import com.lorrevel.feiyangbiz.ui.ChooseOrderActivity_;
+import com.lorrevel.feiyangbiz.ui.OrdersActivity;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.order.OrderSaleReturnActivity_;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -168,6 +171,7 @@ public class HomeFragment extends Fragment {
             case "商品管理":
                 break;
             case "订单管理":
+                startActivity(new Intent(getContext(), ChooseOrderActivity_.class));
                 break;
             case "素材管理":
                 break;
@@ -364,9 +368,11 @@ public class HomeFragment extends Fragment {
                 break;
             case R.id.layout_waitSend_store_homeFm:
                 //待发货
+                startActivity(new Intent(getContext(), OrdersActivity.class).putExtra("tab", 2));
                 break;
             case R.id.layout_waitRefund_store_homeFm:
                 //待退款
+                startActivity(new Intent(getContext(), OrderSaleReturnActivity_.class));
                 break;
             default:
                 break;

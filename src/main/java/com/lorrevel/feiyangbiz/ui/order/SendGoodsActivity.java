@@ -248,7 +248,7 @@ public class SendGoodsActivity extends AppCompatActivity implements View.OnClick
                         // showing.
                         EventBus.getDefault().post(new FirstEvent(1666));
                         showSuccess();
-                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.success(SendGoodsActivity.this, "" + backMsg, Toast.LENGTH_SHORT, false).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.success(SendGoodsActivity.this, "服务器忙不过来了", Toast.LENGTH_SHORT, false).show();
@@ -293,7 +293,7 @@ public class SendGoodsActivity extends AppCompatActivity implements View.OnClick
                         // refresh the list the same way.
                         EventBus.getDefault().post(new FirstEvent(1666));
                         showSuccess();
-                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.success(SendGoodsActivity.this, "" + backMsg, Toast.LENGTH_SHORT, false).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.success(SendGoodsActivity.this, "服务器忙不过来了", Toast.LENGTH_SHORT, false).show();

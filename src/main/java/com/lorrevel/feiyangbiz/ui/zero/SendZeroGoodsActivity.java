@@ -263,7 +263,7 @@ public class SendZeroGoodsActivity extends AppCompatActivity implements View.OnC
                         // dialog is never confirmed.
                         EventBus.getDefault().post(new FirstEvent(1668));
                         showSuccess();
-                    }else if (jsonObject.optInt("status") == MyApplication.dataStateFail){
+                    }else if (jsonObject.optInt("status") == MyApplication.localFail){
                         Toasty.success(SendZeroGoodsActivity.this,backMsg,Toast.LENGTH_SHORT,false).show();
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail){
                         Toasty.success(SendZeroGoodsActivity.this,"服务器忙不过来了",Toast.LENGTH_SHORT,false).show();
@@ -309,7 +309,7 @@ public class SendZeroGoodsActivity extends AppCompatActivity implements View.OnC
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc){
                         EventBus.getDefault().post(new FirstEvent(1668));
                         showSuccess();
-                    }else if (jsonObject.optInt("status") == MyApplication.dataStateFail){
+                    }else if (jsonObject.optInt("status") == MyApplication.localFail){
                         Toasty.success(SendZeroGoodsActivity.this,backMsg,Toast.LENGTH_SHORT,false).show();
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail){
                         Toasty.success(SendZeroGoodsActivity.this,"服务器忙不过来了",Toast.LENGTH_SHORT,false).show();

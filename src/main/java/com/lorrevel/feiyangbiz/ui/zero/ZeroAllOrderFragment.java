@@ -22,7 +22,6 @@ import com.lorrevel.feiyangbiz.bean.FirstEvent;
 import com.lorrevel.feiyangbiz.bean.ZeroOrderBean;
 import com.lorrevel.feiyangbiz.myutils.GsonUtil;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
-import com.lorrevel.feiyangbiz.ui.order.SendGoodsActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -138,12 +137,12 @@ public class ZeroAllOrderFragment extends Fragment {
         adapter.sendGood(new OrderAdapter.OnSendBtnClickListener() {
             @Override
             public void onSendClick(View view, int pos) {
-                // Only orders with status 2 can be shipped from here. postType 1 opens
-                // SendGoodsActivity and postType 3 opens SendZeroGoodsActivity. postType 2 (pickup
+                // Only orders with status 2 can be shipped from here. postType 1 and 3 open
+                // SendZeroGoodsActivity. postType 2 (pickup
                 // in store) only shows a toast.
                 if (mList.get(pos).getStatus() == 2) {
                     if (mList.get(pos).getPostType() == 1) {
-                        Intent intent = new Intent(getContext(), SendGoodsActivity.class);
+                        Intent intent = new Intent(getContext(), SendZeroGoodsActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("orderNo", "" + mList.get(pos).getOrderNo());
                         bundle.putInt("postType", mList.get(pos).getPostType());

@@ -1,0 +1,82 @@
+package com.lorrevel.feiyangbiz.bean;
+
+/**
+ * One zero-price order in the zero-price order lists (zerobuyorder/getStoreZeroBuyOrders).
+ */
+public class ZeroOrderBean {
+
+    private String orderNo;
+    // 1 待付款, 2 待发货, 4 已发货, 5 交易成功
+    private int status;
+    // 1 商城配送, 2 到店自提, 3 快递
+    private int postType;
+    private String goodsTitle;
+    private String image;
+    private String goodsPrice;
+    private int buyNum;
+    private String payAmount;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getPostType() {
+        return postType;
+    }
+
+    public void setPostType(int postType) {
+        this.postType = postType;
+    }
+
+    public String getGoodsTitle() {
+        return goodsTitle;
+    }
+
+    public void setGoodsTitle(String goodsTitle) {
+        this.goodsTitle = goodsTitle;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getGoodsPrice() {
+        return goodsPrice;
+    }
+
+    public void setGoodsPrice(String goodsPrice) {
+        this.goodsPrice = goodsPrice;
+    }
+
+    public int getBuyNum() {
+        return buyNum;
+    }
+
+    public void setBuyNum(int buyNum) {
+        this.buyNum = buyNum;
+    }
+
+    public String getPayAmount() {
+        return payAmount;
+    }
+
+    public void setPayAmount(String payAmount) {
+        this.payAmount = payAmount;
+    }
+}
