@@ -30,6 +30,10 @@ import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.TimeStampToDay;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.product.MyProListActivity_;
+import com.lorrevel.feiyangbiz.ui.product.ProExpandActivity_;
+import com.lorrevel.feiyangbiz.ui.product.ProZeroActivity_;
+import com.lorrevel.feiyangbiz.ui.store.MaterialGroupActivity_;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -166,10 +170,12 @@ public class HomeFragment extends Fragment {
             case "店铺管理":
                 break;
             case "商品管理":
+                startActivity(new Intent(getContext(), MyProListActivity_.class));
                 break;
             case "订单管理":
                 break;
             case "素材管理":
+                startActivity(new Intent(getContext(), MaterialGroupActivity_.class));
                 break;
             case "客户CRM":
                 break;
@@ -180,6 +186,7 @@ public class HomeFragment extends Fragment {
             case "智慧收银":
                 break;
             case "分销工具":
+                startActivity(new Intent(getContext(), ProExpandActivity_.class));
                 break;
             case "抽奖工具":
                 break;
@@ -188,6 +195,7 @@ public class HomeFragment extends Fragment {
             case "文章发布":
                 break;
             case "零元购":
+                startActivity(new Intent(getContext(), ProZeroActivity_.class));
                 break;
             case "众筹工具":
                 break;
