@@ -73,6 +73,7 @@ public class BackendServer {
         }
         new AccountRoutes(s).register(s.routes);
         new StoreRoutes(s).register(s.routes);
+        new MoneyRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

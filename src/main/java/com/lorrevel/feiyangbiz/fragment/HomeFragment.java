@@ -28,8 +28,10 @@ import com.lorrevel.feiyangbiz.bean.MyHomeBean;
 import com.lorrevel.feiyangbiz.myutils.DoubleFormatInt;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.TimeStampToDay;
+import com.lorrevel.feiyangbiz.ui.DataAnalyzeActivity_;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.StoreFinanceActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -101,6 +103,13 @@ public class HomeFragment extends Fragment {
         storeId = mySharedPreferences.getString("storeId", "");
         tvStoreName.setText(MyApplication.storeBean.getName());
         Glide.with(this).load(MyApplication.storeBean.getStoreImage()).into(imgStore);
+        //昨日数据：数据分析
+        layoutBg.findViewById(R.id.layout_yesterday_homeFm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getContext(), DataAnalyzeActivity_.class));
+            }
+        });
         initGrid();
         getData();
     }
@@ -361,6 +370,9 @@ public class HomeFragment extends Fragment {
                 break;
             case R.id.layout_asset_store_homeFm:
                 //资产
+                Intent inFinance = new Intent(getContext(), StoreFinanceActivity.class);
+                inFinance.putExtra("id", storeId);
+                startActivity(inFinance);
                 break;
             case R.id.layout_waitSend_store_homeFm:
                 //待发货
