@@ -225,13 +225,16 @@ public class OrdersJobsTest {
         Steps.ownerHome(host);
         Steps.tool(host, "订单管理");
         Steps.click(host, R.id.zeroOrder_layout_chooseOrderAt);
-        // own courier, from the all-orders tab
+        // own courier, from the all-orders tab; the stand-in refuses a wrong phone number
         ship(R.id.rv_allOrderZeroFm, rowNos(R.id.rv_allOrderZeroFm).indexOf("Z202401010024"));
         assertEquals(SendZeroGoodsActivity.class, host.current().getClass());
         assertEquals("收货人：王大锤13900000003", Steps.text(host, R.id.tv_name__sendZeroGoodsAt));
         Steps.type(host, R.id.edt_company_sendZeroGoodsAt, "小王");
         Steps.click(host, R.id.tv_commit_sendZeroGoodsAt);
         assertEquals("请输入配送信息", Steps.toast());
+        Steps.type(host, R.id.edt_orderNo_sendZeroGoodsAt, "1370000");
+        Steps.click(host, R.id.tv_commit_sendZeroGoodsAt);
+        assertEquals("手机号码格式不正确", Steps.toast());
         Steps.type(host, R.id.edt_orderNo_sendZeroGoodsAt, "13700000001");
         shipped();
         // express, from the to-ship tab; the lists reload without the shipped orders
