@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -50,7 +51,7 @@ final class CrowdRoutes extends Api {
 
         // ---- items ----
         m.put("crowdfunding/findList", r -> {
-            JsonObject st = store(r, user(r));
+            JsonObject st = ownStore(r, user(r));
             String status = r.get("status");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject g : newestFirst(db.where("crowdGoods", "storeId", Db.s(st, "id")), "createTime")) {
@@ -81,6 +82,7 @@ final class CrowdRoutes extends Api {
             g.add("storeId", st.get("id"));
             g.addProperty("status", 0);
             g.addProperty("payNum", 0);
+            g.add("totlePrice", JsonNull.INSTANCE);
             g.addProperty("createTime", now());
             fill(g, b, Db.s(b, "endTime"), Db.s(b, "goodsDetail"));
             if (Db.list(b, "setmeal").size() == 0) {
