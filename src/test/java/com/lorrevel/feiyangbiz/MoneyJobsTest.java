@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
+import com.lorrevel.feiyangbiz.myutils.DoubleFormatInt;
 import com.lorrevel.feiyangbiz.ui.BankAllChooseActivity;
 import com.lorrevel.feiyangbiz.ui.BankCardActivity;
 import com.lorrevel.feiyangbiz.ui.CashRecordActivity;
@@ -31,6 +32,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import host.AppHost;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -157,54 +166,84 @@ public class MoneyJobsTest {
     @Test
     public void yesterdayBlockOpensTodaysOrdersAndTakingsAgainstTotals() throws Exception {
         Steps.ownerHome(host);
-        double today = Double.parseDouble(text(R.id.tv_store_todayMoney_homeFm));
-        double total = Double.parseDouble(text(R.id.tv_store_allMoney_homeFm));
+        String today = text(R.id.tv_store_todayMoney_homeFm);
+        String total = text(R.id.tv_store_allMoney_homeFm);
         tap(R.id.layout_yesterday_homeFm);
         assertEquals(DataAnalyzeActivity_.class, host.current().getClass());
 
-        // 6 paid orders; paid 5 and 30 minutes ago are today's (unless the day has just begun)
-        Calendar now = Calendar.getInstance();
-        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        int todayOrders = (minutes >= 5 ? 1 : 0) + (minutes >= 30 ? 1 : 0);
-        float rate = Float.parseFloat(String.format("%.2f", todayOrders / 6f));
-        float rest = Float.parseFloat(String.format("%.2f", (6 - todayOrders) / 6f));
-        assertEquals("今日订单（个）\n" + todayOrders + " " + rate * 100f + "/" + rest * 100f,
+        JSONObject orders = answer("store/selectDayAndCNum").getJSONObject("data");
+        int day = orders.getInt("toDayNum"), count = orders.getInt("countNum");
+        DecimalFormat df = new DecimalFormat("0.00");
+        float rate = Float.parseFloat(df.format((float) day / count));
+        float rest = Float.parseFloat(df.format((float) (count - day) / count));
+        assertEquals("今日订单（个）\n" + day + " " + rate * 100f + "/" + rest * 100f,
                 chart((PieChart) host.current().findViewById(R.id.dataAnalyze_pieChart_1)));
-        assertEquals("今日金额（元）\n" + today + " " + (float) (today / total) * 100f + "/"
-                        + (float) ((total - today) / total) * 100f,
+        // the amounts are Home's takings of today and in all
+        JSONObject money = answer("store/selectDayACAmt").getJSONObject("data");
+        double dayAmount = money.getDouble("toDayAmount"), countAmount = money.getDouble("countAmount");
+        assertEquals(today + "/" + total, DoubleFormatInt.formatDouble(dayAmount) + "/" + DoubleFormatInt.formatDouble(countAmount));
+        assertEquals("今日金额（元）\n" + dayAmount + " " + (float) (dayAmount / countAmount) * 100f + "/"
+                        + (float) ((countAmount - dayAmount) / countAmount) * 100f,
                 chart((PieChart) host.current().findViewById(R.id.dataAnalyze_pieChart_2)));
     }
 
     @Test
-    public void dailyOrderCountsAndAmountsOfAChosenMonth() {
+    public void dailyOrderCountsAndAmountsOfAChosenMonth() throws Exception {
         Steps.ownerHome(host);
         tap(R.id.layout_yesterday_homeFm);
-        // order D202401010004 (87.4) was paid 4 days ago, alone on its day
+        // the month of an order paid 4 days ago
         Calendar paid = daysAgo(4);
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(paid.getTime());
+        String month = new SimpleDateFormat("yyyy-MM").format(paid.getTime());
 
         tap(R.id.dataAnalyze_layout_1);
         assertEquals(DialyOrderActivity_.class, host.current().getClass());
         assertEquals(new SimpleDateFormat("yyyy-MM").format(System.currentTimeMillis()), text(R.id.date_tv_dailyOrderAt));
         tap(R.id.date_tv_dailyOrderAt);
         pickDate(paid, false);
-        assertEquals(day.substring(0, 7), text(R.id.date_tv_dailyOrderAt));
-        String all = "";
-        for (int i = 0; i < rows(R.id.rv_dailyOrderAt); i++) {
-            all += row(R.id.rv_dailyOrderAt, i);
-        }
-        assertTrue(all, all.contains("[" + day + ", 1]"));
+        assertEquals(month, text(R.id.date_tv_dailyOrderAt));
+        assertEquals(days("report/selectEveryDayByCount", month, "countNum"), shown(R.id.rv_dailyOrderAt));
+        assertTrue(shown(R.id.rv_dailyOrderAt).contains(
+                new SimpleDateFormat("yyyy-MM-dd").format(paid.getTime())));
         Steps.back(host);
 
         tap(R.id.dataAnalyze_layout_2);
         assertEquals(DailyMoneyActivity_.class, host.current().getClass());
         tap(R.id.date_tv_dailyMoneyAt);
         pickDate(paid, false);
-        all = "";
-        for (int i = 0; i < rows(R.id.rv_dailyMoneyAt); i++) {
-            all += row(R.id.rv_dailyMoneyAt, i);
+        assertEquals(days("report/selectEveryDayByMonth", month, "totlePayAmount"), shown(R.id.rv_dailyMoneyAt));
+    }
+
+    /** The list's rows as the user sees them. */
+    String shown(int list) {
+        String all = "";
+        for (int i = 0; i < rows(list); i++) {
+            all += row(list, i);
         }
-        assertTrue(all, all.contains("[" + day + ", 87.4]"));
+        return all;
+    }
+
+    /** The stand-in's rows of the month: [day, figure]. */
+    String days(String route, String month, String figure) throws Exception {
+        JSONArray data = answer(route, "month", month).getJSONArray("data");
+        String all = "";
+        for (int i = 0; i < data.length(); i++) {
+            all += "[" + data.getJSONObject(i).getString("toDay") + ", " + data.getJSONObject(i).get(figure) + "]";
+        }
+        return all;
+    }
+
+    /** What the stand-in answers the seed owner for store 101, with these fields. */
+    JSONObject answer(String route, String... fields) throws Exception {
+        android.content.SharedPreferences user = host.current().getSharedPreferences("user", 0);
+        FormBody.Builder body = new FormBody.Builder().add("userId", user.getString("userid", ""))
+                .add("token", user.getString("usertoken", "")).add("storeId", user.getString("storeId", ""));
+        for (int i = 0; i < fields.length; i += 2) {
+            body.add(fields[i], fields[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(
+                new Request.Builder().url(host.backend.url() + "/" + route).post(body.build()).build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     @Test
@@ -225,17 +264,15 @@ public class MoneyJobsTest {
         pickDate(daysAgo(7), true);
         pickDate(Calendar.getInstance(), false);
         tap(R.id.tv_download_storeFinanceAt);
-        for (int i = 0; i < 300 && !"表格已导出".equals(text(R.id.tv_download_storeFinanceAt)); i++) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        assertEquals("表格已导出", text(R.id.tv_download_storeFinanceAt));
+        Steps.waitFor(host, () -> "表格已导出".equals(text(R.id.tv_download_storeFinanceAt)));
+        int orders = answer("order/exportStoreOrders", "dateStart", text(R.id.tv_time1_storeFinance),
+                "dateEnd", text(R.id.tv_time2_storeFinance)).getJSONArray("data").length();
 
         File xls = new File(Environment.getExternalStorageDirectory(), "FeiYangActivity/飞羊商家对账单.xls");
         Workbook book = Workbook.getWorkbook(xls);
         Sheet sheet = book.getSheet(0);
-        // header + one row per item of the 6 paid orders (D202401010002 has two)
-        assertEquals(8, sheet.getRows());
+        // header + one row per item of the paid orders in the range
+        assertEquals(1 + orders, sheet.getRows());
         assertEquals("订单编号", sheet.getCell(1, 0).getContents());
         List<String> row = new ArrayList<>();
         for (int r = 1; r < sheet.getRows(); r++) {
