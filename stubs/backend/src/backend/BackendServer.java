@@ -73,7 +73,11 @@ public class BackendServer {
         }
         new AccountRoutes(s).register(s.routes);
         new StoreRoutes(s).register(s.routes);
+        new OrderRoutes(s).register(s.routes);
         new UploadRoutes(s).register(s.routes);
+        new CrowdRoutes(s).register(s.routes);
+        new CashierRoutes(s).register(s.routes);
+        new MoneyRoutes(s).register(s.routes);
         new ProductRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -100,6 +104,15 @@ public class BackendServer {
     /** The last SMS code "sent" to this phone, or null. */
     public synchronized String smsCode(String phone) {
         return lastCodes.get(phone);
+    }
+
+    /** The operator publishes a newer app version: store_app_version, and the installer at store_app_url. */
+    public synchronized void publishApp(String version) {
+        JsonObject set = db.settings();
+        set.addProperty("store_app_version", version);
+        String url = Db.s(set, "store_app_url");
+        putFile(url.substring(url.lastIndexOf('/') + 1), ("installer " + version).getBytes(StandardCharsets.UTF_8),
+                "application/vnd.android.package-archive");
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -205,6 +218,9 @@ public class BackendServer {
                     e.printStackTrace(System.out);
                     body = envelope(FAIL, "服务器异常：" + e, JsonNull.INSTANCE);
                 }
+            }
+            if (r.codeToo) {
+                body.add("code", body.get("status"));
             }
             String json = gson.toJson(body);
             log("RES /" + route + " " + json);

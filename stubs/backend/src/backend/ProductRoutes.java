@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Routes of the products area: the store's products (list, release, edit, detail text, other
- * pictures, on / off sale, delete), product categories, product image uploads, zero-price campaigns
+ * pictures, on / off sale, delete), product image uploads, zero-price campaigns
  * ("零元购"), member distribution products ("分销") and the image material library ("素材").
  * Product status: 1 on sale, 2 off sale, 3 deleted. Zero-price status: 0 waiting for review,
  * 1 running, 2 refused, 3 closed, 4 deleted. Distribution status: 0 waiting, 1 listed, 2 refused.
@@ -103,14 +103,6 @@ final class ProductRoutes extends Api {
         m.put("item/groundingItem", r -> setStatus(r, 1, "商品已上架"));
         m.put("item/undercarriageItem", r -> setStatus(r, 2, "商品已下架"));
         m.put("item/delItem", r -> setStatus(r, 3, "删除成功"));
-        m.put("getItemCatByParentID", r -> {
-            user(r);
-            JsonArray out = new JsonArray();
-            for (JsonObject c : db.where("itemCats", "parentId", r.need("parentId"))) {
-                out.add(pick(c, "id", "name"));
-            }
-            return out;
-        });
         // product pictures; with groupId they also go into that material group
         m.put("item/uploadPictureToOSS", r -> {
             JsonObject st = store(r, user(r));
@@ -128,11 +120,6 @@ final class ProductRoutes extends Api {
         m.put("uploadStoreActivityImageToOSS", r -> {
             store(r, user(r));
             return uploads(r, "filename", "请选择要上传的图片");
-        });
-        // the product video (shared with the crowdfunding paybacks)
-        m.put("crowdfunding/uploadSetmealImgs", r -> {
-            user(r);
-            return uploads(r, "uploadFile", "请选择要上传的文件");
         });
 
         // ---- zero-price campaigns ----

@@ -165,7 +165,7 @@ public class ProductsJobsTest {
         Steps.type(host, R.id.edtLimitNum_proReleaseAt, "2");
         // category: three levels
         tap(R.id.txt_cate_proReleaseAt);
-        sheetItem(R.id.lv_bottom_pro_cate, 0);
+        sheetItem(R.id.lv_bottom_pro_cate, 2);
         sheetItem(R.id.lv_bottom_pro_cate, 0);
         sheetItem(R.id.lv_bottom_pro_cate, 1);
         assertEquals("柑橘", Steps.text(host, R.id.txt_cate_proReleaseAt));
