@@ -411,7 +411,7 @@ final class AccountRoutes extends Api {
                 "storeImage", img, "itemType", type.get("id"), "itemTypeName", Db.s(type, "name"),
                 "regionId", region, "invitecode", "FY" + id + Long.toString(now() % 1296, 36).toUpperCase(),
                 "parentStoreId", parent == null ? null : parent.get("id"), "inviteIncome", 0, "storeFansNum", 0,
-                "benefitPeopleFlag", false, "activationStartTime", 0, "activationEndTime", 0, "zeroSwitch", 0,
+                "benefitPeopleFlag", false, "activationStartTime", 0, "activationEndTime", 0, "zeroSwitch", false,
                 "yesterdayShowTimes", 0, "yesterdayClickTimes", 0, "yesterdayFansNum", 0, "createTime", now(),
                 "allInPay", o("state", "1", "vailableAmount", 0, "pendingPostFee", 0, "pendingSettlement", 0,
                         "frozenMoney", 0),

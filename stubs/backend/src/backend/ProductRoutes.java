@@ -160,7 +160,7 @@ final class ProductRoutes extends Api {
             long id = db.nextId("zeroBuys");
             db.add("zeroBuys", o("id", id, "storeId", st.get("id"), "goodsId", it.get("id"),
                     "goodsTitle", Db.s(it, "title"), "image", Db.s(it, "image"), "goodsPrice", price,
-                    "goodsInventory", inventory, "costPrice", r.get("costPrice"), "sTime", start, "eTime", end,
+                    "goodsInventory", inventory, "costPrice", number(r, "costPrice", "缺少店铺补贴"), "sTime", start, "eTime", end,
                     "installmentCount", installments, "relationImage", r.get("relationImage"),
                     "relationContent", r.get("relationContent"), "status", 0, "createTime", now()));
             r.msg = "零元购申请成功";

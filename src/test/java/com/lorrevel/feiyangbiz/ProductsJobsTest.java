@@ -311,6 +311,8 @@ public class ProductsJobsTest {
         assertEquals("销售金额应在10-999元之间", Steps.toast());
         salePrice("60");
         assertEquals("2.00", Steps.text(host, R.id.edt_returnMoney_zeroProApplyAt));
+        // the store has zero-price buying on: it pays min(30% of 60, 25, 30 days)
+        assertEquals("18", Steps.text(host, R.id.edt_price2_zeroProApplyAt));
         Steps.type(host, R.id.edt_num_zeroProApplyAt, "8");
         tap(R.id.tv_sTime_zeroProApplyAt);
         button(DialogInterface.BUTTON_POSITIVE);
