@@ -75,6 +75,7 @@ public class BackendServer {
         new StoreRoutes(s).register(s.routes);
         new UploadRoutes(s).register(s.routes);
         new CrowdRoutes(s).register(s.routes);
+        new EventRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
