@@ -74,6 +74,8 @@ public class BackendServer {
         new AccountRoutes(s).register(s.routes);
         new StoreRoutes(s).register(s.routes);
         new UploadRoutes(s).register(s.routes);
+        new CustomerRoutes(s).register(s.routes);
+        new CouponRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

@@ -137,8 +137,16 @@ public class AllCustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else if (holder instanceof MyHeaderHolder) {
 
-            // The header reports code 1 for the group area and code 2 for the tag area. The
-            // receiver tells the two taps apart by this code.
+            // The header reports code 0 for the search box, 1 for the group area and 2 for the
+            // tag area. The receiver tells the taps apart by this code.
+            if (mOnHeaderClickListener != null) {
+                ((MyHeaderHolder) holder).layoutSearch.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mOnHeaderClickListener.onHeaderClick(0, ((MyHeaderHolder) holder).layoutSearch);
+                    }
+                });
+            }
             if (mOnHeaderClickListener != null) {
                 ((MyHeaderHolder) holder).layoutGroup.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -192,11 +200,13 @@ public class AllCustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     class MyHeaderHolder extends RecyclerView.ViewHolder {
+        private LinearLayout layoutSearch;
         private LinearLayout layoutGroup;
         private LinearLayout layoutTag;
 
         public MyHeaderHolder(View itemView) {
             super(itemView);
+            layoutSearch = (LinearLayout) itemView.findViewById(R.id.layout_search_item_allCustomer_show_header);
             layoutGroup = (LinearLayout) itemView.findViewById(R.id.layout_group_item_allCustomer_show_header);
             layoutTag = (LinearLayout) itemView.findViewById(R.id.layout_tag_item_allCustomer_show_header);
         }

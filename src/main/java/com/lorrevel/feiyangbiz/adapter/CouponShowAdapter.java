@@ -142,6 +142,15 @@ public class CouponShowAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+            // 点击整行：群发此券
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(holder.itemView, holder.getLayoutPosition());
+                    }
+                }
+            });
         }
     }
 

@@ -95,7 +95,7 @@ public class CustomerCouponActivity extends AppCompatActivity {
 
         // Missing keys default to "" and are still sent in every request.
         SharedPreferences mySharedPreferences = getSharedPreferences("user",
-                CustomerManageOrderActivity.MODE_PRIVATE);
+                MODE_PRIVATE);
         userId = mySharedPreferences.getString("userid", "");
         token = mySharedPreferences.getString("usertoken", "");
         storeId = mySharedPreferences.getString("storeId", "");

@@ -66,7 +66,7 @@ public class CustomerCouponSendActivity extends AppCompatActivity {
         }
 
         SharedPreferences mySharedPreferences = getSharedPreferences("user",
-                CustomerManageOrderActivity.MODE_PRIVATE);
+                MODE_PRIVATE);
         userId = mySharedPreferences.getString("userid", "");
         token = mySharedPreferences.getString("usertoken", "");
         storeId = mySharedPreferences.getString("storeId", "");

@@ -25,11 +25,14 @@ import com.lorrevel.feiyangbiz.adapter.MyHomeAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.bean.FirstEvent;
 import com.lorrevel.feiyangbiz.bean.MyHomeBean;
+import com.lorrevel.feiyangbiz.customer.AllCustomerActivity;
 import com.lorrevel.feiyangbiz.myutils.DoubleFormatInt;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.TimeStampToDay;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.coupon.AppCouponActivity;
+import com.lorrevel.feiyangbiz.ui.coupon.StoreCouponActivity_;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -172,10 +175,13 @@ public class HomeFragment extends Fragment {
             case "素材管理":
                 break;
             case "客户CRM":
+                startActivity(new Intent(getActivity(), AllCustomerActivity.class));
                 break;
             case "企业券":
+                startActivity(new Intent(getActivity(), StoreCouponActivity_.class));
                 break;
             case "联盟券":
+                startActivity(new Intent(getActivity(), AppCouponActivity.class));
                 break;
             case "智慧收银":
                 break;

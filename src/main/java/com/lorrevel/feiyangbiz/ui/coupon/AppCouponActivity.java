@@ -335,6 +335,10 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onItemLongClick(View view, int position) {
+                if (mList != null && mList.size() > 0) {
+                    mPos = position;
+                    showDelDialog("现金券", "是否删除此现金券");
+                }
             }
         });
     }

@@ -159,6 +159,9 @@ public class CouponReleaseActivity extends AppCompatActivity {
                 pvTime2.show();
 
                 break;
+            case R.id.tv_chooseTime_couponReleaseAt:   // 有效期类型
+                showCouponTimeDialog();
+                break;
             case R.id.tv_toRelease_couponRelease:   // 发布
                 // Each field is only checked for being blank, and the first blank one decides the
                 // message. Threshold and deduction amounts are not parsed or compared here.

@@ -332,7 +332,7 @@ public class StoreCouponActivity extends AppCompatActivity {
                     // 判断返回状态码
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         mAdapter.removeItem(mPos);
-                        Toast.makeText(StoreCouponActivity.this, "现金券已关闭使用", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(StoreCouponActivity.this, "现金券已开放使用", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(StoreCouponActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     } else {

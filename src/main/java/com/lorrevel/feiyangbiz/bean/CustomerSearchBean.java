@@ -1,0 +1,53 @@
+package com.lorrevel.feiyangbiz.bean;
+
+/**
+ * 搜索到的客户
+ */
+public class CustomerSearchBean {
+
+    private int id;
+    private String alias;
+    private String phone;
+    private String headImgurl;
+    private int userSource;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getHeadImgurl() {
+        return headImgurl;
+    }
+
+    public void setHeadImgurl(String headImgurl) {
+        this.headImgurl = headImgurl;
+    }
+
+    public int getUserSource() {
+        return userSource;
+    }
+
+    public void setUserSource(int userSource) {
+        this.userSource = userSource;
+    }
+}

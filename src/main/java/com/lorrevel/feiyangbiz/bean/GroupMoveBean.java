@@ -1,0 +1,26 @@
+package com.lorrevel.feiyangbiz.bean;
+
+/**
+ * 可移入的分组
+ */
+public class GroupMoveBean {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
