@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
@@ -26,13 +27,23 @@ import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.bean.FirstEvent;
 import com.lorrevel.feiyangbiz.bean.MyHomeBean;
 import com.lorrevel.feiyangbiz.customer.AllCustomerActivity;
+import com.lorrevel.feiyangbiz.counselor.CounselorActivity;
+import com.lorrevel.feiyangbiz.counselor.NewIssueActivity;
+import com.lorrevel.feiyangbiz.counselor.NewIssueShowActivity;
+import com.lorrevel.feiyangbiz.counselor.PlanActivity;
 import com.lorrevel.feiyangbiz.myutils.DoubleFormatInt;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.TimeStampToDay;
+import com.lorrevel.feiyangbiz.ui.ChooseOrderActivity_;
+import com.lorrevel.feiyangbiz.ui.OrdersActivity;
+import com.lorrevel.feiyangbiz.myviews.MyServiceDialog;
+import com.lorrevel.feiyangbiz.ui.CheckStandActivity;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
 import com.lorrevel.feiyangbiz.ui.coupon.AppCouponActivity;
 import com.lorrevel.feiyangbiz.ui.coupon.StoreCouponActivity_;
+import com.lorrevel.feiyangbiz.ui.order.OrderSaleReturnActivity_;
+import com.lorrevel.feiyangbiz.ui.crowd.CrowdProListActivity_;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -47,6 +58,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -171,6 +183,7 @@ public class HomeFragment extends Fragment {
             case "商品管理":
                 break;
             case "订单管理":
+                startActivity(new Intent(getContext(), ChooseOrderActivity_.class));
                 break;
             case "素材管理":
                 break;
@@ -184,6 +197,7 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getActivity(), AppCouponActivity.class));
                 break;
             case "智慧收银":
+                startActivity(new Intent(getContext(), CheckStandActivity.class));
                 break;
             case "分销工具":
                 break;
@@ -196,16 +210,99 @@ public class HomeFragment extends Fragment {
             case "零元购":
                 break;
             case "众筹工具":
+                startActivity(new Intent(getContext(), CrowdProListActivity_.class));
                 break;
             case "我的客服":
+                showService();
                 break;
             case "我的顾问":
+                startActivity(new Intent(getContext(), CounselorActivity.class));
                 break;
             case "我的需求":
+                openNeeds();
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * 我的客服：客服卡片（同我的顾问页的专属客服），拨打进入拨号界面
+     */
+    private void showService() {
+        final MyServiceDialog dialog = new MyServiceDialog(getContext());
+        dialog.setData("专属客服", "陈顾问", 1, "13000000001");
+        dialog.setOnSureClickListener(new MyServiceDialog.OnSureOnclickListener() {
+            @Override
+            public void onSureClick() {
+                dialog.dismiss();
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:13000000001")));
+            }
+        });
+        dialog.setOnCloseClickListener(new MyServiceDialog.OnCloseOnclickListener() {
+            @Override
+            public void onCloseClick() {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * 我的需求：未提交方案先填方案（PlanActivity）；已提交则答问卷（NewIssueActivity），答过的查看问卷（NewIssueShowActivity）
+     */
+    private void openNeeds() {
+        final RequestBody formBody = new FormBody.Builder()
+                .add("token", token).add("userId", userid).add("storeId", storeId)
+                .build();
+        HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getAskInfoShow(), formBody, new HttpUtil.RequestCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    if (new JSONObject(result).optInt("status") != MyApplication.dataStateSuc) {
+                        startActivity(new Intent(getContext(), PlanActivity.class));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getMyIssueShow(), formBody, new HttpUtil.RequestCallBack() {
+                    @Override
+                    public void onSuccess(String result) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            JSONArray answers = jsonObject.optJSONArray("data");
+                            if (jsonObject.optInt("status") == MyApplication.dataStateSuc && answers != null && answers.length() > 0) {
+                                startActivity(new Intent(getContext(), NewIssueShowActivity.class));
+                            } else {
+                                startActivity(new Intent(getContext(), NewIssueActivity.class));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        Log.i("getMyIssueShow", "onFailure");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure() {
+                Log.i("getAskInfoShow", "onFailure");
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
     }
 
     /**
@@ -370,9 +467,11 @@ public class HomeFragment extends Fragment {
                 break;
             case R.id.layout_waitSend_store_homeFm:
                 //待发货
+                startActivity(new Intent(getContext(), OrdersActivity.class).putExtra("tab", 2));
                 break;
             case R.id.layout_waitRefund_store_homeFm:
                 //待退款
+                startActivity(new Intent(getContext(), OrderSaleReturnActivity_.class));
                 break;
             default:
                 break;
