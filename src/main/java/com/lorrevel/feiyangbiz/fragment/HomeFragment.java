@@ -188,13 +188,13 @@ public class HomeFragment extends Fragment {
             case "素材管理":
                 break;
             case "客户CRM":
-                startActivity(new Intent(getActivity(), AllCustomerActivity.class));
+                startActivity(new Intent(getContext(), AllCustomerActivity.class));
                 break;
             case "企业券":
-                startActivity(new Intent(getActivity(), StoreCouponActivity_.class));
+                startActivity(new Intent(getContext(), StoreCouponActivity_.class));
                 break;
             case "联盟券":
-                startActivity(new Intent(getActivity(), AppCouponActivity.class));
+                startActivity(new Intent(getContext(), AppCouponActivity.class));
                 break;
             case "智慧收银":
                 startActivity(new Intent(getContext(), CheckStandActivity.class));
