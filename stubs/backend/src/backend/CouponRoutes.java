@@ -93,6 +93,19 @@ final class CouponRoutes extends Api {
             r.msg = "优惠券已删除";
             return null;
         });
+        // the customers to pick for a coupon (MassCouponActivity), by name or phone
+        m.put("store/getUserList", r -> {
+            JsonObject st = store(r, user(r));
+            String word = r.get("nameAndPhone");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject sc : customers.members(st)) {
+                JsonObject c = db.first("customers", "id", Db.s(sc, "customerId"));
+                if (c != null && (Db.s(c, "alias").contains(word) || Db.s(c, "phone").contains(word))) {
+                    out.add(pick(c, "id", "alias", "phone", "headImgurl"));
+                }
+            }
+            return o("result_list", array(page(out, r.pageNum(), 10)));
+        });
         m.put("discountCoupon/massSendCoupon", r -> {
             JsonObject st = store(r, user(r));
             JsonObject c = db.first("storeCoupons", "id", r.need("couponId", "请选择优惠券"));
