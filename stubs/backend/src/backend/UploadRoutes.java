@@ -2,7 +2,7 @@ package backend;
 
 import java.util.Map;
 
-/** Uploads that several areas' screens share: the rich-text editor's detail images, cover pictures. */
+/** Uploads that several areas' screens share: the rich-text editor's detail images. */
 class UploadRoutes extends Api {
 
     UploadRoutes(BackendServer srv) {
@@ -15,11 +15,6 @@ class UploadRoutes extends Api {
         m.put("crowdfunding/uploadDetailImgs", r -> {
             user(r);
             return uploads(r, "uploadFile", "请选择要上传的图片");
-        });
-        // a cover or poster picture (articles, products): data is its url
-        m.put("item/uploadPictureToOSS", r -> {
-            user(r);
-            return uploads(r, "filename", "请选择要上传的图片");
         });
     }
 }
