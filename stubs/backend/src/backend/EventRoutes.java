@@ -26,11 +26,6 @@ final class EventRoutes extends Api {
 
     @Override
     void register(Map<String, Route> m) {
-        // event posters and the WeChat group code
-        m.put("uploadStoreActivityImageToOSS", r -> {
-            store(r, user(r));
-            return uploads(r, "filename", "请选择要上传的图片");
-        });
         m.put("storeArtivity/findStoreActivityList", r -> {
             JsonObject st = store(r, user(r));
             String status = r.get("status");
