@@ -26,6 +26,7 @@ import com.lorrevel.feiyangbiz.adapter.MyHomeAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.bean.FirstEvent;
 import com.lorrevel.feiyangbiz.bean.MyHomeBean;
+import com.lorrevel.feiyangbiz.customer.AllCustomerActivity;
 import com.lorrevel.feiyangbiz.counselor.CounselorActivity;
 import com.lorrevel.feiyangbiz.counselor.NewIssueActivity;
 import com.lorrevel.feiyangbiz.counselor.NewIssueShowActivity;
@@ -39,6 +40,8 @@ import com.lorrevel.feiyangbiz.myviews.MyServiceDialog;
 import com.lorrevel.feiyangbiz.ui.CheckStandActivity;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.coupon.AppCouponActivity;
+import com.lorrevel.feiyangbiz.ui.coupon.StoreCouponActivity_;
 import com.lorrevel.feiyangbiz.ui.product.MyProListActivity_;
 import com.lorrevel.feiyangbiz.ui.product.ProExpandActivity_;
 import com.lorrevel.feiyangbiz.ui.product.ProZeroActivity_;
@@ -200,10 +203,13 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getContext(), MaterialGroupActivity_.class));
                 break;
             case "客户CRM":
+                startActivity(new Intent(getContext(), AllCustomerActivity.class));
                 break;
             case "企业券":
+                startActivity(new Intent(getContext(), StoreCouponActivity_.class));
                 break;
             case "联盟券":
+                startActivity(new Intent(getContext(), AppCouponActivity.class));
                 break;
             case "智慧收银":
                 startActivity(new Intent(getContext(), CheckStandActivity.class));
