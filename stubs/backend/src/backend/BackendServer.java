@@ -75,9 +75,14 @@ public class BackendServer {
         new StoreRoutes(s).register(s.routes);
         new OrderRoutes(s).register(s.routes);
         new UploadRoutes(s).register(s.routes);
+        new CustomerRoutes(s).register(s.routes);
+        new CouponRoutes(s).register(s.routes);
         new CrowdRoutes(s).register(s.routes);
         new CashierRoutes(s).register(s.routes);
         new RaffleRoutes(s).register(s.routes);
+        new MoneyRoutes(s).register(s.routes);
+        new ProductRoutes(s).register(s.routes);
+        new EventRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

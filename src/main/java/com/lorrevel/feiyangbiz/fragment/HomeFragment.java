@@ -26,6 +26,7 @@ import com.lorrevel.feiyangbiz.adapter.MyHomeAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.bean.FirstEvent;
 import com.lorrevel.feiyangbiz.bean.MyHomeBean;
+import com.lorrevel.feiyangbiz.customer.AllCustomerActivity;
 import com.lorrevel.feiyangbiz.counselor.CounselorActivity;
 import com.lorrevel.feiyangbiz.counselor.NewIssueActivity;
 import com.lorrevel.feiyangbiz.counselor.NewIssueShowActivity;
@@ -39,8 +40,16 @@ import com.lorrevel.feiyangbiz.myviews.MyServiceDialog;
 import com.lorrevel.feiyangbiz.ui.CheckStandActivity;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.coupon.AppCouponActivity;
+import com.lorrevel.feiyangbiz.ui.coupon.StoreCouponActivity_;
+import com.lorrevel.feiyangbiz.ui.product.MyProListActivity_;
+import com.lorrevel.feiyangbiz.ui.product.ProExpandActivity_;
+import com.lorrevel.feiyangbiz.ui.product.ProZeroActivity_;
+import com.lorrevel.feiyangbiz.ui.store.MaterialGroupActivity_;
 import com.lorrevel.feiyangbiz.ui.order.OrderSaleReturnActivity_;
 import com.lorrevel.feiyangbiz.ui.crowd.CrowdProListActivity_;
+import com.lorrevel.feiyangbiz.ui.DataAnalyzeActivity_;
+import com.lorrevel.feiyangbiz.ui.StoreFinanceActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -113,6 +122,13 @@ public class HomeFragment extends Fragment {
         storeId = mySharedPreferences.getString("storeId", "");
         tvStoreName.setText(MyApplication.storeBean.getName());
         Glide.with(this).load(MyApplication.storeBean.getStoreImage()).into(imgStore);
+        //昨日数据：数据分析
+        layoutBg.findViewById(R.id.layout_yesterday_homeFm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getContext(), DataAnalyzeActivity_.class));
+            }
+        });
         initGrid();
         getData();
     }
@@ -178,22 +194,28 @@ public class HomeFragment extends Fragment {
             case "店铺管理":
                 break;
             case "商品管理":
+                startActivity(new Intent(getContext(), MyProListActivity_.class));
                 break;
             case "订单管理":
                 startActivity(new Intent(getContext(), ChooseOrderActivity_.class));
                 break;
             case "素材管理":
+                startActivity(new Intent(getContext(), MaterialGroupActivity_.class));
                 break;
             case "客户CRM":
+                startActivity(new Intent(getContext(), AllCustomerActivity.class));
                 break;
             case "企业券":
+                startActivity(new Intent(getContext(), StoreCouponActivity_.class));
                 break;
             case "联盟券":
+                startActivity(new Intent(getContext(), AppCouponActivity.class));
                 break;
             case "智慧收银":
                 startActivity(new Intent(getContext(), CheckStandActivity.class));
                 break;
             case "分销工具":
+                startActivity(new Intent(getContext(), ProExpandActivity_.class));
                 break;
             case "抽奖工具":
                 break;
@@ -202,6 +224,7 @@ public class HomeFragment extends Fragment {
             case "文章发布":
                 break;
             case "零元购":
+                startActivity(new Intent(getContext(), ProZeroActivity_.class));
                 break;
             case "众筹工具":
                 startActivity(new Intent(getContext(), CrowdProListActivity_.class));
@@ -458,6 +481,9 @@ public class HomeFragment extends Fragment {
                 break;
             case R.id.layout_asset_store_homeFm:
                 //资产
+                Intent inFinance = new Intent(getContext(), StoreFinanceActivity.class);
+                inFinance.putExtra("id", storeId);
+                startActivity(inFinance);
                 break;
             case R.id.layout_waitSend_store_homeFm:
                 //待发货
