@@ -318,8 +318,21 @@ final class CouponRoutes extends Api {
         a.addProperty("content", r.need("content", "请输入内容"));
         a.addProperty("videoUrl", r.get("videoUrl"));
         if (!r.get("itemType").isEmpty()) {
-            a.addProperty("itemType", r.needLong("itemType"));
+            long type = r.needLong("itemType");
+            a.addProperty("itemType", type);
             a.addProperty("itemId", r.needLong("itemId"));
+            // the detail shows a linked 0元购 item, crowdfunding item, event or raffle from the article itself
+            String[][] linked = {{"2", "zeroBuys", "zerobuyGoods", "goodsTitle", "image"},
+                    {"3", "crowdGoods", "crowdfundingGoods", "title", "mainImage"},
+                    {"5", "storeActivities", "storeActivity", "title", "posterImage"},
+                    {"6", "draws", "storeDraw", "title", "mainImage"}};
+            for (String[] l : linked) {
+                a.remove(l[2]);
+                JsonObject item = db.first(l[1], "id", r.get("itemId"));
+                if (l[0].equals(String.valueOf(type)) && item != null) {
+                    a.add(l[2], pick(item, l[3], l[4]));
+                }
+            }
         }
     }
 }

@@ -42,6 +42,7 @@ import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
 import com.lorrevel.feiyangbiz.ui.coupon.AppCouponActivity;
 import com.lorrevel.feiyangbiz.ui.coupon.StoreCouponActivity_;
+import com.lorrevel.feiyangbiz.ui.discovery.PushArticleShowActivity;
 import com.lorrevel.feiyangbiz.ui.product.MyProListActivity_;
 import com.lorrevel.feiyangbiz.ui.product.ProExpandActivity_;
 import com.lorrevel.feiyangbiz.ui.product.ProZeroActivity_;
@@ -222,6 +223,7 @@ public class HomeFragment extends Fragment {
             case "活动发布":
                 break;
             case "文章发布":
+                startActivity(new Intent(getContext(), PushArticleShowActivity.class));
                 break;
             case "零元购":
                 startActivity(new Intent(getContext(), ProZeroActivity_.class));

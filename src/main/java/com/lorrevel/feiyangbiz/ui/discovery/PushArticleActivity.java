@@ -8,12 +8,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,12 +24,18 @@ import com.jaeger.library.StatusBarUtil;
 import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
+import com.lorrevel.feiyangbiz.event.EventChooseActivity;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.MyGlideEngine;
 import com.lorrevel.feiyangbiz.myutils.ProgressDialogUtil;
 import com.lorrevel.feiyangbiz.myutils.UriUtils;
 import com.lorrevel.feiyangbiz.myviews.ErrorDialog;
+import com.lorrevel.feiyangbiz.ui.crowd.CrowdChooseActivity;
 import com.lorrevel.feiyangbiz.ui.product.NewEditorActivity;
+import com.lorrevel.feiyangbiz.ui.product.ProductChooseActivity_;
+import com.lorrevel.feiyangbiz.ui.product.VipProChooseActivity;
+import com.lorrevel.feiyangbiz.ui.raffle.RaffleChooseActivity;
+import com.lorrevel.feiyangbiz.ui.zero.ZeroChooseActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
@@ -49,15 +57,16 @@ import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
 /**
- * 发布文章：标题、首图、内容（富文本），发布成功后返回 RESULT_OK。与 ArticleEditActivity 同一套接口。
+ * 发布文章：标题、首图、内容（富文本）、关联商品或活动，发布成功后返回 RESULT_OK。与 ArticleEditActivity 同一套接口。
  */
 public class PushArticleActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final int REQUEST_CODE_CHOOSE = 241;
-    private ImageView imgBack, imgPoster;
-    private TextView tvContent, tvRelease;
+    private ImageView imgBack, imgPoster, imgPro;
+    private TextView tvContent, tvRelease, tvTitle, tvType;
+    private LinearLayout layoutChoosePro;
     private EditText edtTitle;
-    private String token, userId, storeId, posterUrl = "", myHtml = "";
+    private String token, userId, storeId, posterUrl = "", myHtml = "", proId = "", type = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +88,11 @@ public class PushArticleActivity extends AppCompatActivity implements View.OnCli
         edtTitle = (EditText) findViewById(R.id.edt_title_pushArticleAt);
         tvContent = (TextView) findViewById(R.id.tv_content_pushArticleAt);
         tvRelease = (TextView) findViewById(R.id.tv_release_pushArticleAt);
+        layoutChoosePro = (LinearLayout) findViewById(R.id.layout_choose_pro_pushArticleAt);
+        imgPro = (ImageView) findViewById(R.id.img_show_pro_pushArticleAt);
+        tvTitle = (TextView) findViewById(R.id.tv_title_pro_pushArticleAt);
+        tvType = (TextView) findViewById(R.id.tv_type_pro_pushArticleAt);
+        layoutChoosePro.setOnClickListener(this);
         imgBack.setOnClickListener(this);
         imgPoster.setOnClickListener(this);
         tvContent.setOnClickListener(this);
@@ -109,6 +123,9 @@ public class PushArticleActivity extends AppCompatActivity implements View.OnCli
                 in.putExtras(bundle);
                 startActivityForResult(in, 217);
                 break;
+            case R.id.layout_choose_pro_pushArticleAt://关联商品或活动
+                showTypeDialog();
+                break;
             case R.id.tv_release_pushArticleAt:
                 if (posterUrl.length() < 1) {
                     Toasty.error(this, "请添加首图", Toast.LENGTH_SHORT, false).show();
@@ -124,6 +141,34 @@ public class PushArticleActivity extends AppCompatActivity implements View.OnCli
             default:
                 break;
         }
+    }
+
+    //选择关联类型，再到对应的列表中选一项（请求码 255）
+    private void showTypeDialog() {
+        final BottomSheetDialog dialog = new BottomSheetDialog(this);
+        dialog.setContentView(R.layout.dialog_all_type_article_show);
+        final Class<?>[] choosers = {ProductChooseActivity_.class, ZeroChooseActivity.class, CrowdChooseActivity.class,
+                VipProChooseActivity.class, EventChooseActivity.class, RaffleChooseActivity.class};
+        int[] ids = {R.id.tvPro_all_type_article_show, R.id.tvZero_all_type_article_show, R.id.tvCrowd_all_type_article_show,
+                R.id.tvVip_all_type_article_show, R.id.tvEvent_all_type_article_show, R.id.tvRaffle_all_type_article_show};
+        for (int i = 0; i < ids.length; i++) {
+            final Class<?> chooser = choosers[i];
+            dialog.findViewById(ids[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    startActivityForResult(new Intent(PushArticleActivity.this, chooser), 255);
+                }
+            });
+        }
+        dialog.findViewById(R.id.tvClose_all_type_article_show).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
+        dialog.show();
     }
 
     //压缩后上传首图
@@ -201,6 +246,8 @@ public class PushArticleActivity extends AppCompatActivity implements View.OnCli
                 .add("videoUrl", "")
                 .add("title", edtTitle.getText().toString().trim())
                 .add("content", myHtml)
+                .add("itemId", proId)
+                .add("itemType", type)
                 .build();
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getToReleaseArticle(), formBody, new HttpUtil.RequestCallBack() {
             @Override
@@ -251,6 +298,15 @@ public class PushArticleActivity extends AppCompatActivity implements View.OnCli
             List<Uri> selected = Matisse.obtainResult(data);
             ProgressDialogUtil.showProgressDialog(this, "处理中");
             toLuBan(UriUtils.getRealPathFromUri(this, selected.get(0)));
+        } else if (requestCode == 255 && resultCode == RESULT_OK && data != null) {
+            Bundle bundle = data.getExtras();
+            proId = "" + bundle.getInt("id");
+            type = bundle.getString("type");
+            tvTitle.setText(bundle.getString("name"));
+            Glide.with(this).load(bundle.getString("img")).into(imgPro);
+            String[] types = {"普通商品", "0元购商品", "众筹商品", "分销商品", "店铺活动", "店铺抽奖"};
+            int t = type == null || !type.matches("[1-6]") ? 0 : Integer.parseInt(type);
+            tvType.setText(t > 0 ? types[t - 1] : "其他类型");
         } else if (requestCode == 217 && resultCode == RESULT_OK && data != null) {
             myHtml = data.getExtras().getString("eventHtml");
             tvContent.setText(myHtml != null && myHtml.length() > 0 ? "已填写" : "填写内容");
