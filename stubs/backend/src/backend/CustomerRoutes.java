@@ -34,7 +34,7 @@ final class CustomerRoutes extends Api {
         });
         m.put("store/getCostomerBySearch", r -> {
             JsonObject st = store(r, user(r));
-            String word = r.need("search", "请输入搜索内容");
+            String word = r.get("search");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject sc : members(st)) {
                 JsonObject c = customer(sc);
