@@ -51,6 +51,7 @@ import com.lorrevel.feiyangbiz.ui.crowd.CrowdProListActivity_;
 import com.lorrevel.feiyangbiz.ui.DataAnalyzeActivity_;
 import com.lorrevel.feiyangbiz.ui.StoreFinanceActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
+import com.lorrevel.feiyangbiz.ui.raffle.MyRaffleActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -218,6 +219,7 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getContext(), ProExpandActivity_.class));
                 break;
             case "抽奖工具":
+                startActivity(new Intent(getContext(), MyRaffleActivity.class));
                 break;
             case "活动发布":
                 break;

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -326,7 +327,7 @@ public class RaffleCopyActivity extends AppCompatActivity {
                 .add("token", token)
                 .add("storeId", storeId)
                 .add("mainImage", posterUrl)
-                .add("otherPictures", otherPicture)
+                .add("otherPictures", TextUtils.join(",", imgList))
                 .add("title", edtTitle.getText().toString().trim())
                 .add("payAmount", edtPrice.getText().toString().trim())
                 .add("awardNums", edtWinner.getText().toString().trim())

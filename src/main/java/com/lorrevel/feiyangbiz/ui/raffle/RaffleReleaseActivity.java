@@ -190,7 +190,7 @@ public class RaffleReleaseActivity extends AppCompatActivity {
             Toasty.error(this, "请输入奖品数量", Toast.LENGTH_SHORT, false).show();
         } else if (edtPeople.getText().toString().trim().equals("") || Integer.parseInt(edtPeople.getText().toString().trim()) <= 0) {
             Toasty.error(this, "请输入开奖人数", Toast.LENGTH_SHORT, false).show();
-        } else if (Integer.parseInt(edtWinner.getText().toString().trim()) > Integer.parseInt(edtPeople.getText().toString().trim())) {
+        } else if (Integer.parseInt(edtWinner.getText().toString().trim()) >= Integer.parseInt(edtPeople.getText().toString().trim())) {
             Toast.makeText(this, "奖品数量应小于开奖人数", Toast.LENGTH_SHORT).show();
         } else if (edtSLogan.getText().toString().trim().equals("")) {
             Toasty.error(this, "请输入商家广告语", Toast.LENGTH_SHORT, false).show();
