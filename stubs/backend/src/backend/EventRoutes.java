@@ -39,8 +39,8 @@ final class EventRoutes extends Api {
         });
         m.put("storeArtivity/getStoreActivityInfo", r -> {
             JsonObject e = event(r, false);
-            JsonObject out = pick(e, "id", "title", "posterImage", "detailImgs", "holdingStarttime", "enrollEndTime",
-                    "holdingAddress", "displayScope", "xpoint", "ypoint", "cityId", "status", "isOpen", "wxQrcode");
+            JsonObject out = pick(e, "title", "posterImage", "detailImgs", "holdingStarttime", "enrollEndTime",
+                    "holdingAddress", "displayScope", "xpoint", "ypoint", "cityId", "isOpen", "wxQrcode");
             JsonObject[] pc = city(Db.s(e, "cityId"));
             out.addProperty("provinceName", pc == null ? "" : Db.s(pc[0], "text"));
             out.addProperty("cityName", pc == null ? "" : Db.s(pc[1], "text"));

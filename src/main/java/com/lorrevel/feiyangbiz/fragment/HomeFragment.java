@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
+import com.lorrevel.feiyangbiz.event.EventShowActivity;
 import com.lorrevel.feiyangbiz.adapter.MyHomeAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.bean.FirstEvent;
@@ -220,6 +221,7 @@ public class HomeFragment extends Fragment {
             case "抽奖工具":
                 break;
             case "活动发布":
+                startActivity(new Intent(getContext(), EventShowActivity.class));
                 break;
             case "文章发布":
                 break;
