@@ -79,6 +79,7 @@ public class BackendServer {
         new CouponRoutes(s).register(s.routes);
         new CrowdRoutes(s).register(s.routes);
         new CashierRoutes(s).register(s.routes);
+        new RaffleRoutes(s).register(s.routes);
         new MoneyRoutes(s).register(s.routes);
         new ProductRoutes(s).register(s.routes);
         new EventRoutes(s).register(s.routes);
