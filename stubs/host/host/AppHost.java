@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,6 +77,14 @@ public final class AppHost implements AutoCloseable {
         System.setProperty(HttpUtil.HOST_PROPERTY, backend.url());
         // the phone's shared storage is there, as on a device
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a fresh app process: FileProvider keeps no storage root of an earlier run
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static AppHost start() {
