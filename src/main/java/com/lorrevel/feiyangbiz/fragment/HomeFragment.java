@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
+import com.lorrevel.feiyangbiz.event.EventShowActivity;
 import com.lorrevel.feiyangbiz.adapter.MyHomeAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.bean.FirstEvent;
@@ -52,6 +53,7 @@ import com.lorrevel.feiyangbiz.ui.crowd.CrowdProListActivity_;
 import com.lorrevel.feiyangbiz.ui.DataAnalyzeActivity_;
 import com.lorrevel.feiyangbiz.ui.StoreFinanceActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
+import com.lorrevel.feiyangbiz.ui.raffle.MyRaffleActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -219,8 +221,10 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getContext(), ProExpandActivity_.class));
                 break;
             case "抽奖工具":
+                startActivity(new Intent(getContext(), MyRaffleActivity.class));
                 break;
             case "活动发布":
+                startActivity(new Intent(getContext(), EventShowActivity.class));
                 break;
             case "文章发布":
                 startActivity(new Intent(getContext(), PushArticleShowActivity.class));
