@@ -77,6 +77,7 @@ public class BackendServer {
         new UploadRoutes(s).register(s.routes);
         new CrowdRoutes(s).register(s.routes);
         new CashierRoutes(s).register(s.routes);
+        new StorePresenceRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

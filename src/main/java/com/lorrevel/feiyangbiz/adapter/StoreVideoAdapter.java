@@ -18,6 +18,7 @@ import com.lorrevel.feiyangbiz.bean.StoreVideoBean;
 import com.lorrevel.feiyangbiz.myutils.DensityUtil;
 import com.lorrevel.feiyangbiz.myutils.ScreenUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -211,7 +212,12 @@ public class StoreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            // release() declares IOException from API 29 on
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -1,11 +1,14 @@
 package com.lorrevel.feiyangbiz.bean;
 
+import java.util.List;
+
 /**
- * 店铺类别 store/getStoreTypeList
+ * 店铺类别 store/getStoreTypeList；getApplyStoreCatList 另带子类别 children
  */
 public class NewCateBean {
     private int id;
     private String name;
+    private List<NewCateBean> children;
 
     public int getId() {
         return id;
@@ -21,5 +24,13 @@ public class NewCateBean {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public List<NewCateBean> getChildren() {
+        return children;
+    }
+
+    public void setChildren(List<NewCateBean> children) {
+        this.children = children;
     }
 }

@@ -42,6 +42,7 @@ import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
 import com.lorrevel.feiyangbiz.ui.order.OrderSaleReturnActivity_;
 import com.lorrevel.feiyangbiz.ui.crowd.CrowdProListActivity_;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
+import com.lorrevel.feiyangbiz.ui.store.StoreManagerActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -176,6 +177,7 @@ public class HomeFragment extends Fragment {
     private void openTool(String name) {
         switch (name) {
             case "店铺管理":
+                startActivity(new Intent(getContext(), StoreManagerActivity.class));
                 break;
             case "商品管理":
                 break;

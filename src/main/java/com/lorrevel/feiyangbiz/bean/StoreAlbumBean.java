@@ -1,0 +1,25 @@
+package com.lorrevel.feiyangbiz.bean;
+
+/**
+ * 店铺相册图片 store/getStoreBackUpPictureList
+ */
+public class StoreAlbumBean {
+    private int id;
+    private String pictureUrl;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getPictureUrl() {
+        return pictureUrl;
+    }
+
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lorrevel.feiyangbiz.bean;
+
+/**
+ * 店铺视频 store/getStoreBackUpVideoList：视频地址和封面
+ */
+public class StoreVideoBean {
+    private int id;
+    private String pictureUrl;
+    private String videoFrontImage;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getPictureUrl() {
+        return pictureUrl;
+    }
+
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
+    }
+
+    public String getVideoFrontImage() {
+        return videoFrontImage;
+    }
+
+    public void setVideoFrontImage(String videoFrontImage) {
+        this.videoFrontImage = videoFrontImage;
+    }
+}
