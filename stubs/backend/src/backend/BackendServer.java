@@ -78,6 +78,7 @@ public class BackendServer {
         new CrowdRoutes(s).register(s.routes);
         new CashierRoutes(s).register(s.routes);
         new MoneyRoutes(s).register(s.routes);
+        new ProductRoutes(s).register(s.routes);
         new StorePresenceRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");

@@ -39,6 +39,10 @@ import com.lorrevel.feiyangbiz.myviews.MyServiceDialog;
 import com.lorrevel.feiyangbiz.ui.CheckStandActivity;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.product.MyProListActivity_;
+import com.lorrevel.feiyangbiz.ui.product.ProExpandActivity_;
+import com.lorrevel.feiyangbiz.ui.product.ProZeroActivity_;
+import com.lorrevel.feiyangbiz.ui.store.MaterialGroupActivity_;
 import com.lorrevel.feiyangbiz.ui.order.OrderSaleReturnActivity_;
 import com.lorrevel.feiyangbiz.ui.crowd.CrowdProListActivity_;
 import com.lorrevel.feiyangbiz.ui.DataAnalyzeActivity_;
@@ -189,11 +193,13 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getContext(), StoreManagerActivity.class));
                 break;
             case "商品管理":
+                startActivity(new Intent(getContext(), MyProListActivity_.class));
                 break;
             case "订单管理":
                 startActivity(new Intent(getContext(), ChooseOrderActivity_.class));
                 break;
             case "素材管理":
+                startActivity(new Intent(getContext(), MaterialGroupActivity_.class));
                 break;
             case "客户CRM":
                 break;
@@ -205,6 +211,7 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getContext(), CheckStandActivity.class));
                 break;
             case "分销工具":
+                startActivity(new Intent(getContext(), ProExpandActivity_.class));
                 break;
             case "抽奖工具":
                 break;
@@ -213,6 +220,7 @@ public class HomeFragment extends Fragment {
             case "文章发布":
                 break;
             case "零元购":
+                startActivity(new Intent(getContext(), ProZeroActivity_.class));
                 break;
             case "众筹工具":
                 startActivity(new Intent(getContext(), CrowdProListActivity_.class));
