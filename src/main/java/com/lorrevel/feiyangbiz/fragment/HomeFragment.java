@@ -22,10 +22,12 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
+import com.lorrevel.feiyangbiz.event.EventShowActivity;
 import com.lorrevel.feiyangbiz.adapter.MyHomeAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.bean.FirstEvent;
 import com.lorrevel.feiyangbiz.bean.MyHomeBean;
+import com.lorrevel.feiyangbiz.customer.AllCustomerActivity;
 import com.lorrevel.feiyangbiz.counselor.CounselorActivity;
 import com.lorrevel.feiyangbiz.counselor.NewIssueActivity;
 import com.lorrevel.feiyangbiz.counselor.NewIssueShowActivity;
@@ -39,6 +41,9 @@ import com.lorrevel.feiyangbiz.myviews.MyServiceDialog;
 import com.lorrevel.feiyangbiz.ui.CheckStandActivity;
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.SomeVersionActivity;
+import com.lorrevel.feiyangbiz.ui.coupon.AppCouponActivity;
+import com.lorrevel.feiyangbiz.ui.coupon.StoreCouponActivity_;
+import com.lorrevel.feiyangbiz.ui.discovery.PushArticleShowActivity;
 import com.lorrevel.feiyangbiz.ui.product.MyProListActivity_;
 import com.lorrevel.feiyangbiz.ui.product.ProExpandActivity_;
 import com.lorrevel.feiyangbiz.ui.product.ProZeroActivity_;
@@ -49,6 +54,7 @@ import com.lorrevel.feiyangbiz.ui.DataAnalyzeActivity_;
 import com.lorrevel.feiyangbiz.ui.StoreFinanceActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreManagerActivity;
+import com.lorrevel.feiyangbiz.ui.raffle.MyRaffleActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -202,10 +208,13 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getContext(), MaterialGroupActivity_.class));
                 break;
             case "客户CRM":
+                startActivity(new Intent(getContext(), AllCustomerActivity.class));
                 break;
             case "企业券":
+                startActivity(new Intent(getContext(), StoreCouponActivity_.class));
                 break;
             case "联盟券":
+                startActivity(new Intent(getContext(), AppCouponActivity.class));
                 break;
             case "智慧收银":
                 startActivity(new Intent(getContext(), CheckStandActivity.class));
@@ -214,10 +223,13 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(getContext(), ProExpandActivity_.class));
                 break;
             case "抽奖工具":
+                startActivity(new Intent(getContext(), MyRaffleActivity.class));
                 break;
             case "活动发布":
+                startActivity(new Intent(getContext(), EventShowActivity.class));
                 break;
             case "文章发布":
+                startActivity(new Intent(getContext(), PushArticleShowActivity.class));
                 break;
             case "零元购":
                 startActivity(new Intent(getContext(), ProZeroActivity_.class));
