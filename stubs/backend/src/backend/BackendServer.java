@@ -83,6 +83,7 @@ public class BackendServer {
         new MoneyRoutes(s).register(s.routes);
         new ProductRoutes(s).register(s.routes);
         new EventRoutes(s).register(s.routes);
+        new StorePresenceRoutes(s).register(s.routes);
         s.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

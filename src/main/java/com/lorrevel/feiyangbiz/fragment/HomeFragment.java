@@ -53,6 +53,7 @@ import com.lorrevel.feiyangbiz.ui.crowd.CrowdProListActivity_;
 import com.lorrevel.feiyangbiz.ui.DataAnalyzeActivity_;
 import com.lorrevel.feiyangbiz.ui.StoreFinanceActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreActivateActivity;
+import com.lorrevel.feiyangbiz.ui.store.StoreManagerActivity;
 import com.lorrevel.feiyangbiz.ui.raffle.MyRaffleActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -195,6 +196,7 @@ public class HomeFragment extends Fragment {
     private void openTool(String name) {
         switch (name) {
             case "店铺管理":
+                startActivity(new Intent(getContext(), StoreManagerActivity.class));
                 break;
             case "商品管理":
                 startActivity(new Intent(getContext(), MyProListActivity_.class));
