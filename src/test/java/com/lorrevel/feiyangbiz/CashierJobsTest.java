@@ -49,7 +49,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -157,8 +156,6 @@ public class CashierJobsTest {
     @Test
     public void job103CashBookExportsToSpreadsheetAndMail() throws Exception {
         cashBook();
-        // the phone's storage is mounted
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(R.id.img_billLoad_remind_show);
         waitFor(() -> "表格已导出".equals(Steps.toast()));
 

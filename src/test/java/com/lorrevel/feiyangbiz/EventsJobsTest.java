@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
 import java.io.File;
@@ -350,7 +349,6 @@ public class EventsJobsTest {
         assertEquals("免费", rowText(R.id.rv_eventAllPeopleAt, 0, R.id.price_eventAllPeople_itemShow));
         assertEquals("待检票", rowText(R.id.rv_eventAllPeopleAt, 0, R.id.statusInfo_eventAllPeople_itemShow));
         assertEquals("已人工检票", rowText(R.id.rv_eventAllPeopleAt, 1, R.id.statusInfo_eventAllPeople_itemShow));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(R.id.export_excel_eventAllPeopleAt);
         File xls = new File(Environment.getExternalStorageDirectory(), "FeiYangActivity/周末亲子采摘节.xls");
         Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);

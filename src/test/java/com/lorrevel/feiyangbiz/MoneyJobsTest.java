@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,7 +52,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -260,11 +257,6 @@ public class MoneyJobsTest {
 
         tap(R.id.tv_download_storeFinanceAt);
         assertEquals("暂无数据", Steps.toast());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // a fresh app process: FileProvider has not yet cached the storage root of an earlier test
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         // from the 1st of the month a week ago to today
         tap(R.id.tv_time1_storeFinance);
         pickDate(daysAgo(7), true);
