@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lorrevel.feiyangbiz.checker.CheckerQueryActivity;
 import com.lorrevel.feiyangbiz.checker.StoreCheckerActivity;
@@ -72,130 +67,83 @@ public class BuiltJobsTest {
         host.close();
     }
 
-    void tap(int id) {
-        Steps.click(host, id);
-    }
-
-    void type(int id, String text) {
-        Steps.type(host, id, text);
-    }
-
-    String text(int id) {
-        return Steps.text(host, id);
-    }
-
-    boolean shows(String text) {
-        return host.texts().contains(text);
-    }
-
-    void on(Class<? extends Activity> screen) {
-        assertEquals(screen, host.current().getClass());
-    }
-
-    /** Taps a view inside a list's row. */
-    void tapInRow(int recyclerId, int position, int id) {
-        assertTrue(Steps.row(host, recyclerId, position).findViewById(id).performClick());
-        host.settle();
-    }
-
-    String textInRow(int recyclerId, int position, int id) {
-        return ((TextView) Steps.row(host, recyclerId, position).findViewById(id)).getText().toString();
-    }
-
-    /** Confirms the showing system dialog (a picker: its first choices). */
-    void confirm() {
-        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
-    /** Lets the app run until the condition holds (work on other threads: decoding, a download). */
-    /** The seed owner opens the store at this row of the store list: the main screen. */
-    void ownerOpens(int row) {
-        Steps.acceptAgreement(host);
-        Steps.loginWithPassword(host, Steps.OWNER, "abc123");
-        Steps.clickRow(host, R.id.rv_myStoreShow, row);
-        on(MainActivity_.class);
-    }
-
     void mine() {
-        tap(R.id.tv_my_mainAt);
+        Steps.click(host, R.id.tv_my_mainAt);
     }
 
     @Test
     public void applyToOpenAStore() {
         Steps.acceptAgreement(host);
-        tap(R.id.storeApply_txt_loginMsg);
-        on(StoreEnterActivity.class);
+        Steps.click(host, R.id.storeApply_txt_loginMsg);
+        Steps.on(host, StoreEnterActivity.class);
 
-        tap(R.id.layout_choose_poster_store_apply);
+        Steps.click(host, R.id.layout_choose_poster_store_apply);
         host.answerPermissions(true);
-        Steps.pick(host, Steps.image("logo.png", Color.ORANGE));
-        Steps.crop(host);
-        on(StoreEnterActivity.class);
-        type(R.id.edt_store_apply_masterPhone, "13900000099");
-        tap(R.id.getCode_tv_storeEnterAt);
-        type(R.id.edt_store_apply_phoneCode, host.backend.smsCode("13900000099"));
-        tap(R.id.img_store_apply_regionId);
-        confirm();
-        assertEquals("北京市北京市东城区", text(R.id.tv_store_apply_regionId));
-        tap(R.id.img_store_apply_typeId);
-        ((ListView) host.dialog().findViewById(R.id.lv_bottom_pro_cate)).performItemClick(null, 3, 3);
-        host.settle();
-        tap(R.id.tv_store_apply);
+        Steps.pickAndCrop(host, "logo.png", Color.ORANGE);
+        Steps.on(host, StoreEnterActivity.class);
+        Steps.type(host, R.id.edt_store_apply_masterPhone, "13900000099");
+        Steps.click(host, R.id.getCode_tv_storeEnterAt);
+        Steps.type(host, R.id.edt_store_apply_phoneCode, host.backend.smsCode("13900000099"));
+        Steps.click(host, R.id.img_store_apply_regionId);
+        Steps.confirm(host);
+        assertEquals("北京市北京市东城区", Steps.text(host, R.id.tv_store_apply_regionId));
+        Steps.click(host, R.id.img_store_apply_typeId);
+        Steps.pickInDialog(host, 3);
+        Steps.click(host, R.id.tv_store_apply);
         assertEquals("请填写店铺名称", Steps.toast());
 
-        type(R.id.edt_store_apply_name, "飞羊花坊");
-        tap(R.id.tv_store_apply);
-        assertTrue(host.texts().toString(), shows("您的开店申请已提交 \n 可在示例商家助手进行登录"));
-        tap(R.id.tv_yes_myDialog);
-        on(LoginMsgActivity.class);
+        Steps.type(host, R.id.edt_store_apply_name, "飞羊花坊");
+        Steps.click(host, R.id.tv_store_apply);
+        assertTrue(host.texts().toString(), Steps.shows(host, "您的开店申请已提交 \n 可在示例商家助手进行登录"));
+        Steps.click(host, R.id.tv_yes_myDialog);
+        Steps.on(host, LoginMsgActivity.class);
         // the applicant logs in by SMS and finds the new store, not yet activated, with its logo
-        type(R.id.username_edit_loginCode, "13900000099");
-        tap(R.id.getCode_tv_loginCode);
-        type(R.id.code_edit_loginCode, host.backend.smsCode("13900000099"));
-        tap(R.id.img_agree_loginMsgAt);
-        tap(R.id.login_txtView_loginCode);
-        on(MyStoreActivity.class);
-        assertEquals("飞羊花坊", textInRow(R.id.rv_myStoreShow, 0, R.id.item_text_name_myStore));
-        assertEquals("立即激活", textInRow(R.id.rv_myStoreShow, 0, R.id.item_text_state_myStore));
+        Steps.type(host, R.id.username_edit_loginCode, "13900000099");
+        Steps.click(host, R.id.getCode_tv_loginCode);
+        Steps.type(host, R.id.code_edit_loginCode, host.backend.smsCode("13900000099"));
+        Steps.click(host, R.id.img_agree_loginMsgAt);
+        Steps.click(host, R.id.login_txtView_loginCode);
+        Steps.on(host, MyStoreActivity.class);
+        assertEquals("飞羊花坊", Steps.rowText(host, R.id.rv_myStoreShow, 0, R.id.item_text_name_myStore));
+        assertEquals("立即激活", Steps.rowText(host, R.id.rv_myStoreShow, 0, R.id.item_text_state_myStore));
     }
 
     @Test
     public void activateAClosedStoreWithACode() {
         Steps.acceptAgreement(host);
         Steps.loginWithPassword(host, Steps.OWNER, "abc123");
-        assertEquals("立即激活", textInRow(R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore));
-        tapInRow(R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore);
-        type(R.id.edt_code_storeActivateCode_dialog, "FYJH2023A009");
-        tap(R.id.tv_sure_storeActivateCode_dialog);
+        assertEquals("立即激活", Steps.rowText(host, R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore));
+        Steps.clickInRow(host, R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore);
+        Steps.type(host, R.id.edt_code_storeActivateCode_dialog, "FYJH2023A009");
+        Steps.click(host, R.id.tv_sure_storeActivateCode_dialog);
         assertEquals("激活码已被使用", Steps.toast());
 
-        tapInRow(R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore);
-        type(R.id.edt_code_storeActivateCode_dialog, "FYJH2024A001");
-        tap(R.id.tv_sure_storeActivateCode_dialog);
+        Steps.clickInRow(host, R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore);
+        Steps.type(host, R.id.edt_code_storeActivateCode_dialog, "FYJH2024A001");
+        Steps.click(host, R.id.tv_sure_storeActivateCode_dialog);
         assertEquals("恭喜您，店铺激活成功", Steps.toast());
-        assertEquals("旗舰版", textInRow(R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore));
+        assertEquals("旗舰版", Steps.rowText(host, R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore));
     }
 
     @Test
     public void switchToAnotherStore() {
         Steps.ownerHome(host);
         mine();
-        tap(R.id.layout_change_myFm);
-        on(StoreChooseActivity.class);
+        Steps.click(host, R.id.layout_change_myFm);
+        Steps.on(host, StoreChooseActivity.class);
         Steps.clickRow(host, R.id.rv_myStoreChooseAt, 2);
-        on(MainActivity_.class);
+        Steps.on(host, MainActivity_.class);
         assertEquals("103", host.current().getSharedPreferences("user", 0).getString("storeId", ""));
-        assertEquals("飞羊茶饮", text(R.id.tvStoreName_show_myFm));
-        assertEquals("专业版", text(R.id.tvVip_myFm));
-        tap(R.id.tv_home_mainAt);
-        assertEquals("飞羊茶饮", text(R.id.tv_store_name_homeFm));
-        assertEquals("专业版", text(R.id.tv_open_homeFm));
+        assertEquals("飞羊茶饮", Steps.text(host, R.id.tvStoreName_show_myFm));
+        assertEquals("专业版", Steps.text(host, R.id.tvVip_myFm));
+        Steps.click(host, R.id.tv_home_mainAt);
+        assertEquals("飞羊茶饮", Steps.text(host, R.id.tv_store_name_homeFm));
+        assertEquals("专业版", Steps.text(host, R.id.tv_open_homeFm));
     }
 
     /** Logged out: the login screen, and a new start stays there. */
     void loggedOut() {
-        on(LoginMsgActivity.class);
+        Steps.on(host, LoginMsgActivity.class);
         assertEquals("", host.current().getSharedPreferences("user", 0).getString("usertoken", ""));
         assertEquals(LoginMsgActivity.class, host.launch(SplashActivity.class).getClass());
     }
@@ -204,21 +152,21 @@ public class BuiltJobsTest {
     public void logOutFromTheStoreListTheSettingsAndTheClerkCenter() {
         Steps.acceptAgreement(host);
         Steps.loginWithPassword(host, Steps.OWNER, "abc123");
-        tap(R.id.tv_out_myStoreAt);
+        Steps.click(host, R.id.tv_out_myStoreAt);
         loggedOut();
 
         Steps.loginWithPassword(host, Steps.OWNER, "abc123");
         Steps.clickRow(host, R.id.rv_myStoreShow, 0);
         mine();
-        tap(R.id.img_settings_myFm);
-        tap(R.id.tv_exist_settingAt);
+        Steps.click(host, R.id.img_settings_myFm);
+        Steps.click(host, R.id.tv_exist_settingAt);
         loggedOut();
 
         Steps.loginWithPassword(host, Steps.CLERK, "clerk123");
         Steps.clickRow(host, R.id.rv_myStoreShow, 0);
-        on(TellerCenterActivity.class);
-        tap(R.id.img_back_tellerCenterAt);
-        tap(R.id.tv_yes_myDialog);
+        Steps.on(host, TellerCenterActivity.class);
+        Steps.click(host, R.id.img_back_tellerCenterAt);
+        Steps.click(host, R.id.tv_yes_myDialog);
         loggedOut();
     }
 
@@ -226,14 +174,14 @@ public class BuiltJobsTest {
     public void checkForAnUpdate() {
         Steps.ownerHome(host);
         mine();
-        tap(R.id.img_settings_myFm);
-        tap(R.id.layout_update_settingAt);
+        Steps.click(host, R.id.img_settings_myFm);
+        Steps.click(host, R.id.layout_update_settingAt);
         assertEquals("当前已是最新版本", Steps.toast());
 
         host.backend.publishApp("1.0.1");
-        tap(R.id.layout_update_settingAt);
-        assertTrue(host.texts().toString(), shows("飞羊开店宝，新版本升级"));
-        tap(R.id.tv_yes_selfDialog);
+        Steps.click(host, R.id.layout_update_settingAt);
+        assertTrue(host.texts().toString(), Steps.shows(host, "飞羊开店宝，新版本升级"));
+        Steps.click(host, R.id.tv_yes_selfDialog);
         host.answerPermissions(true);
         Steps.waitFor(host, () -> host.outside != null);
         assertEquals(Intent.ACTION_VIEW, host.outside.getAction());
@@ -246,9 +194,9 @@ public class BuiltJobsTest {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.png");
         assertTrue(cached.createNewFile());
         mine();
-        tap(R.id.img_settings_myFm);
-        on(SettingActivity.class);
-        tap(R.id.layout_clean_settingAt);
+        Steps.click(host, R.id.img_settings_myFm);
+        Steps.on(host, SettingActivity.class);
+        Steps.click(host, R.id.layout_clean_settingAt);
         assertEquals("清除成功", Steps.toast());
         assertFalse(cached.exists());
     }
@@ -257,14 +205,14 @@ public class BuiltJobsTest {
     public void aboutUsTheAgreementAndRating() {
         Steps.ownerHome(host);
         mine();
-        tap(R.id.layout_aboutOur_myFm);
-        on(AboutOurActivity.class);
-        tap(R.id.layout_agreement_aboutOurAt);
-        on(StoreActivateRuleActivity.class);
+        Steps.click(host, R.id.layout_aboutOur_myFm);
+        Steps.on(host, AboutOurActivity.class);
+        Steps.click(host, R.id.layout_agreement_aboutOurAt);
+        Steps.on(host, StoreActivateRuleActivity.class);
         assertEquals("示例店铺用户协议及隐私政策", host.current().getIntent().getStringExtra("title"));
         Steps.back(host);
-        tap(R.id.layout_opinion_aboutOurAt);
-        confirm();
+        Steps.click(host, R.id.layout_opinion_aboutOurAt);
+        Steps.confirm(host);
         assertEquals(Intent.ACTION_VIEW, host.outside.getAction());
         assertEquals("market://details?id=com.lorrevel.feiyangbiz", host.outside.getDataString());
     }
@@ -272,15 +220,15 @@ public class BuiltJobsTest {
     @Test
     public void readMessagesByCategory() {
         Steps.ownerHome(host);
-        tap(R.id.tv_msg_mainAt);
+        Steps.click(host, R.id.tv_msg_mainAt);
         Steps.clickRow(host, R.id.rv_messageFm, 1);
-        on(MsgShowActivity.class);
-        assertEquals("交易通知", text(R.id.tv_title_msgShowAt));
-        assertTrue(host.texts().toString(), shows("新订单提醒") && shows("退款申请") && !shows("收款到账"));
+        Steps.on(host, MsgShowActivity.class);
+        assertEquals("交易通知", Steps.text(host, R.id.tv_title_msgShowAt));
+        assertTrue(host.texts().toString(), Steps.shows(host, "新订单提醒", "退款申请") && !Steps.shows(host, "收款到账"));
         assertEquals(View.VISIBLE, Steps.row(host, R.id.rv_msgShowAt, 0).findViewById(R.id.img_dot_myNews_show).getVisibility());
         Steps.clickRow(host, R.id.rv_msgShowAt, 0);
-        assertTrue(host.texts().toString(), shows("您有一笔新订单 D202401010002，请及时发货"));
-        confirm();
+        assertTrue(host.texts().toString(), Steps.shows(host, "您有一笔新订单 D202401010002，请及时发货"));
+        Steps.confirm(host);
         Steps.back(host);
 
         // opened again: the stand-in has it read
@@ -288,42 +236,34 @@ public class BuiltJobsTest {
         assertEquals(View.GONE, Steps.row(host, R.id.rv_msgShowAt, 0).findViewById(R.id.img_dot_myNews_show).getVisibility());
         Steps.back(host);
         Steps.clickRow(host, R.id.rv_messageFm, 0);
-        assertTrue(host.texts().toString(), shows("收款到账") && !shows("新订单提醒"));
+        assertTrue(host.texts().toString(), Steps.shows(host, "收款到账") && !Steps.shows(host, "新订单提醒"));
     }
 
     @Test
     public void readADiscoveryArticleItsCommentsAndLikes() {
         Steps.ownerHome(host);
-        tap(R.id.tv_find_mainAt);
+        Steps.click(host, R.id.tv_find_mainAt);
         Steps.clickRow(host, R.id.rv_findFragment, 2);
-        on(StudyDetailActivity.class);
-        assertEquals("夏季水果保鲜的 5 个小妙招", text(R.id.tv_title_studyDetailAt));
-        assertEquals("共321人看过", text(R.id.tv_clickNum_studyDetailAt));
-        assertEquals("3条评论", text(R.id.tv_commentNum_studyDetailAt));
-        assertEquals("3", text(R.id.tv_focusNum_studyDetailAt));
-        assertTrue(host.texts().toString(), shows("凤梨要怎么挑？"));
+        Steps.on(host, StudyDetailActivity.class);
+        assertEquals("夏季水果保鲜的 5 个小妙招", Steps.text(host, R.id.tv_title_studyDetailAt));
+        assertEquals("共321人看过", Steps.text(host, R.id.tv_clickNum_studyDetailAt));
+        assertEquals("3条评论", Steps.text(host, R.id.tv_commentNum_studyDetailAt));
+        assertEquals("3", Steps.text(host, R.id.tv_focusNum_studyDetailAt));
+        assertTrue(host.texts().toString(), Steps.shows(host, "凤梨要怎么挑？"));
 
-        tap(R.id.tv_commentMore_studyDetailAt);
-        on(ArticleCommentActivity.class);
-        assertTrue(host.texts().toString(), shows("学到了，苹果放冰箱真的能放更久") && shows("广告太多了"));
+        Steps.click(host, R.id.tv_commentMore_studyDetailAt);
+        Steps.on(host, ArticleCommentActivity.class);
+        assertTrue(host.texts().toString(), Steps.shows(host, "学到了，苹果放冰箱真的能放更久", "广告太多了"));
         Steps.back(host);
-        tap(R.id.layout_zan_studyDetailAt);
-        on(ZanArticleActivity.class);
-        assertTrue(host.texts().toString(), shows("张小凡") && shows("李晓雨") && shows("王大锤"));
-    }
-
-    void closeSweetAlert() {
-        host.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        host.settle();
+        Steps.click(host, R.id.layout_zan_studyDetailAt);
+        Steps.on(host, ZanArticleActivity.class);
+        assertTrue(host.texts().toString(), Steps.shows(host, "张小凡", "李晓雨", "王大锤"));
     }
 
     @Test
     public void scanAnUnknownCodeAndAnImageWithoutOne() throws Exception {
         Steps.ownerHome(host);
-        tap(R.id.img_qr_code_homeFm);
-        host.answerPermissions(true);
-        tap(R.id.img_qr_code_homeFm);
-        on(ScanCodeActivity_.class);
+        Steps.scanner(host);
         Steps.scanFromAlbum(host, Steps.qr("unknown.png", "hello-feiyang"));
         assertEquals("hello-feiyang", Steps.toast());
         Steps.scanFromAlbum(host, Steps.image("plain.png", Color.GREEN));
@@ -332,48 +272,46 @@ public class BuiltJobsTest {
 
     @Test
     public void clerkChecksScenicAndShowTickets() throws Exception {
-        Steps.acceptAgreement(host);
-        Steps.loginWithPassword(host, Steps.CLERK, "clerk123");
-        Steps.clickRow(host, R.id.rv_myStoreShow, 0);
-        tap(R.id.layout_scan_tellerCenterAt);
+        Steps.clerkCenter(host);
+        Steps.click(host, R.id.layout_scan_tellerCenterAt);
         host.answerPermissions(true);
-        on(ScanCodeActivity_.class);
+        Steps.on(host, ScanCodeActivity_.class);
         Steps.scanFromAlbum(host, Steps.qr("scenic.png", "scenic=SC10002"));
-        assertTrue(host.texts().toString(), shows("景区门票核销成功"));
-        closeSweetAlert();
+        assertTrue(host.texts().toString(), Steps.shows(host, "景区门票核销成功"));
+        Steps.click(host, cn.pedant.SweetAlert.R.id.confirm_button);
         Steps.scanFromAlbum(host, Steps.qr("perform.png", "perform=PF20001"));
-        assertTrue(host.texts().toString(), shows("演出门票核销成功"));
-        closeSweetAlert();
+        assertTrue(host.texts().toString(), Steps.shows(host, "演出门票核销成功"));
+        Steps.click(host, cn.pedant.SweetAlert.R.id.confirm_button);
         Steps.scanFromAlbum(host, Steps.qr("again.png", "scenic=SC10002"));
-        assertTrue(host.texts().toString(), shows("该门票已核销"));
-        closeSweetAlert();
+        assertTrue(host.texts().toString(), Steps.shows(host, "该门票已核销"));
+        Steps.click(host, cn.pedant.SweetAlert.R.id.confirm_button);
         Steps.scanFromAlbum(host, Steps.qr("bad.png", "perform=PF99999"));
-        assertTrue(host.texts().toString(), shows("兑换码无效"));
+        assertTrue(host.texts().toString(), Steps.shows(host, "兑换码无效"));
     }
 
     @Test
     public void recommendAStoreCommentAndTakeItBack() {
         Steps.ownerHome(host);
         mine();
-        tap(R.id.layout_comment_myFm);
-        on(StoreApplyActivity.class);
-        assertEquals("立即推荐", textInRow(R.id.rv_storeApplyAt, 0, R.id.tvPush_store_apply_item_show));
-        tapInRow(R.id.rv_storeApplyAt, 0, R.id.tvPush_store_apply_item_show);
-        assertEquals("取消推荐", textInRow(R.id.rv_storeApplyAt, 0, R.id.tvPush_store_apply_item_show));
-        assertEquals("取消推荐", textInRow(R.id.rv_storeApplyAt, 2, R.id.tvPush_store_apply_item_show));
-        tapInRow(R.id.rv_storeApplyAt, 2, R.id.tvPush_store_apply_item_show);
-        tap(R.id.tv_yes_myDialog);
-        assertEquals("立即推荐", textInRow(R.id.rv_storeApplyAt, 2, R.id.tvPush_store_apply_item_show));
+        Steps.click(host, R.id.layout_comment_myFm);
+        Steps.on(host, StoreApplyActivity.class);
+        assertEquals("立即推荐", Steps.rowText(host, R.id.rv_storeApplyAt, 0, R.id.tvPush_store_apply_item_show));
+        Steps.clickInRow(host, R.id.rv_storeApplyAt, 0, R.id.tvPush_store_apply_item_show);
+        assertEquals("取消推荐", Steps.rowText(host, R.id.rv_storeApplyAt, 0, R.id.tvPush_store_apply_item_show));
+        assertEquals("取消推荐", Steps.rowText(host, R.id.rv_storeApplyAt, 2, R.id.tvPush_store_apply_item_show));
+        Steps.clickInRow(host, R.id.rv_storeApplyAt, 2, R.id.tvPush_store_apply_item_show);
+        Steps.click(host, R.id.tv_yes_myDialog);
+        assertEquals("立即推荐", Steps.rowText(host, R.id.rv_storeApplyAt, 2, R.id.tvPush_store_apply_item_show));
 
         Steps.back(host);
-        tap(R.id.layout_comment_myFm);
-        assertEquals("取消推荐", textInRow(R.id.rv_storeApplyAt, 0, R.id.tvPush_store_apply_item_show));
-        assertEquals("立即推荐", textInRow(R.id.rv_storeApplyAt, 2, R.id.tvPush_store_apply_item_show));
+        Steps.click(host, R.id.layout_comment_myFm);
+        assertEquals("取消推荐", Steps.rowText(host, R.id.rv_storeApplyAt, 0, R.id.tvPush_store_apply_item_show));
+        assertEquals("立即推荐", Steps.rowText(host, R.id.rv_storeApplyAt, 2, R.id.tvPush_store_apply_item_show));
     }
 
     /** Writes a reply in the comment popup and sends it. */
     void reply(String text) {
-        tap(R.id.tv_addComment_myFindShowAt);
+        Steps.click(host, R.id.tv_addComment_myFindShowAt);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(R.id.ed_comment)).setText(text);
         popup.getContentView().findViewById(R.id.btn_fabu_pl).performClick();
@@ -384,128 +322,127 @@ public class BuiltJobsTest {
     public void replyToAComment() {
         Steps.ownerHome(host);
         mine();
-        tap(R.id.layout_comment_myFm);
+        Steps.click(host, R.id.layout_comment_myFm);
         Steps.clickRow(host, R.id.rv_storeApplyAt, 0);
-        on(StoreReplyMoreActivity.class);
-        assertEquals("赣南脐橙 10斤装", text(R.id.tvProTitle_store_reply_more_at));
+        Steps.on(host, StoreReplyMoreActivity.class);
+        assertEquals("赣南脐橙 10斤装", Steps.text(host, R.id.tvProTitle_store_reply_more_at));
         reply("");
         assertEquals("请输入评论的内容…", Steps.toast());
         reply("谢谢，欢迎再来");
         assertEquals("评论成功！", Steps.toast());
-        assertTrue(host.texts().toString(), shows("飞羊生活馆 谢谢，欢迎再来"));
+        assertTrue(host.texts().toString(), Steps.shows(host, "飞羊生活馆 谢谢，欢迎再来"));
 
         Steps.back(host);
         Steps.clickRow(host, R.id.rv_storeApplyAt, 0);
-        assertTrue(host.texts().toString(), shows("飞羊生活馆 作者 谢谢，欢迎再来"));
+        assertTrue(host.texts().toString(), Steps.shows(host, "飞羊生活馆 作者 谢谢，欢迎再来"));
     }
 
     @Test
     public void setFreightRules() {
         Steps.ownerHome(host);
         mine();
-        tap(R.id.layout_express_myFm);
-        on(StoreExpressActivity_.class);
-        assertEquals("快递", textInRow(R.id.rv_myStoreExpressShow, 0, R.id.item_text_type_storeExpress));
-        ((EditText) Steps.row(host, R.id.rv_myStoreExpressShow, 0).findViewById(R.id.item_edt_price_storeExpress))
-                .setText("12");
-        tap(R.id.save_txt_storeExpressAt);
-        assertTrue(host.texts().toString(), shows("运费已设置成功"));
-        tap(R.id.tv_yes_myDialog);
-        on(MainActivity_.class);
+        Steps.click(host, R.id.layout_express_myFm);
+        Steps.on(host, StoreExpressActivity_.class);
+        assertEquals("快递", Steps.rowText(host, R.id.rv_myStoreExpressShow, 0, R.id.item_text_type_storeExpress));
+        Steps.typeInRow(host, R.id.rv_myStoreExpressShow, 0, R.id.item_edt_price_storeExpress, "12");
+        Steps.click(host, R.id.save_txt_storeExpressAt);
+        assertTrue(host.texts().toString(), Steps.shows(host, "运费已设置成功"));
+        Steps.click(host, R.id.tv_yes_myDialog);
+        Steps.on(host, MainActivity_.class);
 
-        tap(R.id.layout_express_myFm);
-        assertEquals("12", textInRow(R.id.rv_myStoreExpressShow, 0, R.id.item_edt_price_storeExpress));
-        assertEquals("20", textInRow(R.id.rv_myStoreExpressShow, 1, R.id.item_edt_price_storeExpress));
+        Steps.click(host, R.id.layout_express_myFm);
+        assertEquals("12", Steps.rowText(host, R.id.rv_myStoreExpressShow, 0, R.id.item_edt_price_storeExpress));
+        assertEquals("20", Steps.rowText(host, R.id.rv_myStoreExpressShow, 1, R.id.item_edt_price_storeExpress));
     }
 
     @Test
     public void removeAndAddCheckers() {
         Steps.ownerHome(host);
         mine();
-        tap(R.id.layout_checker_myFm);
-        on(StoreCheckerActivity.class);
-        assertEquals("李小红", textInRow(R.id.rv_storeCheckerAt, 1, R.id.tvName_checker_myStore_Show));
-        tapInRow(R.id.rv_storeCheckerAt, 1, R.id.tvDel_checker_myStore_Show);
-        tap(R.id.tv_yes_myDialog);
-        assertFalse(host.texts().toString(), shows("李小红"));
+        Steps.click(host, R.id.layout_checker_myFm);
+        Steps.on(host, StoreCheckerActivity.class);
+        assertEquals("李小红", Steps.rowText(host, R.id.rv_storeCheckerAt, 1, R.id.tvName_checker_myStore_Show));
+        Steps.clickInRow(host, R.id.rv_storeCheckerAt, 1, R.id.tvDel_checker_myStore_Show);
+        Steps.click(host, R.id.tv_yes_myDialog);
+        assertFalse(host.texts().toString(), Steps.shows(host, "李小红"));
 
-        tap(R.id.tv_add_storeCheckerAt);
-        on(CheckerQueryActivity.class);
-        tap(R.id.tv_search_checkerQueryAt);
+        Steps.click(host, R.id.tv_add_storeCheckerAt);
+        Steps.on(host, CheckerQueryActivity.class);
+        Steps.click(host, R.id.tv_search_checkerQueryAt);
         assertEquals("请输入需要查询的手机号码", Steps.toast());
-        type(R.id.edt_checkerQueryAt, "13800009999");
-        tap(R.id.tv_search_checkerQueryAt);
+        Steps.type(host, R.id.edt_checkerQueryAt, "13800009999");
+        Steps.click(host, R.id.tv_search_checkerQueryAt);
         assertEquals("未查询到该手机号对应的用户", Steps.toast());
-        type(R.id.edt_checkerQueryAt, "13800000004");
-        tap(R.id.tv_search_checkerQueryAt);
-        assertEquals("李小红", text(R.id.tv_name_checkerQueryAt));
-        tap(R.id.tv_add_checkerQueryAt);
-        assertTrue(host.texts().toString(), shows("核销员添加成功"));
-        tap(R.id.btn_cancel);
-        on(StoreCheckerActivity.class);
-        assertEquals("李小红", textInRow(R.id.rv_storeCheckerAt, 1, R.id.tvName_checker_myStore_Show));
+        Steps.type(host, R.id.edt_checkerQueryAt, "13800000004");
+        Steps.click(host, R.id.tv_search_checkerQueryAt);
+        assertEquals("李小红", Steps.text(host, R.id.tv_name_checkerQueryAt));
+        Steps.click(host, R.id.tv_add_checkerQueryAt);
+        assertTrue(host.texts().toString(), Steps.shows(host, "核销员添加成功"));
+        Steps.click(host, R.id.btn_cancel);
+        Steps.on(host, StoreCheckerActivity.class);
+        assertEquals("李小红", Steps.rowText(host, R.id.rv_storeCheckerAt, 1, R.id.tvName_checker_myStore_Show));
     }
 
     @Test
     public void payTheBail() {
-        ownerOpens(2);
+        Steps.storeHome(host, Steps.OWNER, 2);
         mine();
-        assertEquals("立即开通", text(R.id.tvTime_storeBail_myFm));
-        tap(R.id.layout_storeBail_myFm);
-        on(StoreBailActivity.class);
-        assertEquals("1000元", text(R.id.txt_bailMoney_noPay_store));
-        tap(R.id.txt_pay_storeBailAt);
-        tap(R.id.ll_wx_dialog_scanPay);
+        assertEquals("立即开通", Steps.text(host, R.id.tvTime_storeBail_myFm));
+        Steps.click(host, R.id.layout_storeBail_myFm);
+        Steps.on(host, StoreBailActivity.class);
+        assertEquals("1000元", Steps.text(host, R.id.txt_bailMoney_noPay_store));
+        Steps.click(host, R.id.txt_pay_storeBailAt);
+        Steps.click(host, R.id.ll_wx_dialog_scanPay);
         // the served WeChat SDK finds no WeChat: nothing more happens
-        on(StoreBailActivity.class);
+        Steps.on(host, StoreBailActivity.class);
         assertTrue(host.current().findViewById(R.id.txt_pay_storeBailAt).isEnabled());
-        tap(R.id.txt_pay_storeBailAt);
-        tap(R.id.ll_aLi_dialog_scanPay);
-        Steps.waitFor(host, () -> host.dialog() != null && shows("支付失败,请重试一次"));
-        tap(R.id.tv_yes_myDialog);
-        on(MainActivity_.class);
-        assertEquals("立即开通", text(R.id.tvTime_storeBail_myFm));
+        Steps.click(host, R.id.txt_pay_storeBailAt);
+        Steps.click(host, R.id.ll_aLi_dialog_scanPay);
+        Steps.waitFor(host, () -> host.dialog() != null && Steps.shows(host, "支付失败,请重试一次"));
+        Steps.click(host, R.id.tv_yes_myDialog);
+        Steps.on(host, MainActivity_.class);
+        assertEquals("立即开通", Steps.text(host, R.id.tvTime_storeBail_myFm));
     }
 
     @Test
     public void seeTheBailAndAskForItsRefund() {
         Steps.ownerHome(host);
         mine();
-        tap(R.id.layout_storeBail_myFm);
-        on(StoreBailSuccessActivity.class);
-        assertEquals("1000", text(R.id.tv_moneyShow_storeBailSuccessAt));
-        tap(R.id.tv_refund_storeBailSuccessAt);
-        tap(R.id.tv_sure_refund_storeBailDialog);
-        assertTrue(host.texts().toString(), shows("退款申请中"));
-        tap(R.id.tv_close_applyRefund_bailDialog);
-        on(MainActivity_.class);
+        Steps.click(host, R.id.layout_storeBail_myFm);
+        Steps.on(host, StoreBailSuccessActivity.class);
+        assertEquals("1000", Steps.text(host, R.id.tv_moneyShow_storeBailSuccessAt));
+        Steps.click(host, R.id.tv_refund_storeBailSuccessAt);
+        Steps.click(host, R.id.tv_sure_refund_storeBailDialog);
+        assertTrue(host.texts().toString(), Steps.shows(host, "退款申请中"));
+        Steps.click(host, R.id.tv_close_applyRefund_bailDialog);
+        Steps.on(host, MainActivity_.class);
 
-        tap(R.id.layout_storeBail_myFm);
-        assertTrue(host.texts().toString(), shows("退款申请中"));
+        Steps.click(host, R.id.layout_storeBail_myFm);
+        assertTrue(host.texts().toString(), Steps.shows(host, "退款申请中"));
     }
 
     @Test
     public void activateTheVersionWithACodeAfterTheUnpaidPaidPath() {
-        ownerOpens(1);
-        assertEquals("立即激活", text(R.id.tv_open_homeFm));
+        Steps.storeHome(host, Steps.OWNER, 1);
+        assertEquals("立即激活", Steps.text(host, R.id.tv_open_homeFm));
         Steps.tool(host, "企业券");
-        on(StoreActivateActivity.class);
-        assertEquals("1980", text(R.id.tv_nowMoney_storeActivateAt));
+        Steps.on(host, StoreActivateActivity.class);
+        assertEquals("1980", Steps.text(host, R.id.tv_nowMoney_storeActivateAt));
 
-        tap(R.id.img_bg3_storeActivateAt);
-        on(ActivatePayActivity.class);
-        tap(R.id.tv_toPay_buyActivateAt);
-        Steps.waitFor(host, () -> host.dialog() != null && shows("支付失败,请重试"));
-        tap(R.id.tv_yes_myDialog);
-        on(StoreActivateActivity.class);
+        Steps.click(host, R.id.img_bg3_storeActivateAt);
+        Steps.on(host, ActivatePayActivity.class);
+        Steps.click(host, R.id.tv_toPay_buyActivateAt);
+        Steps.waitFor(host, () -> host.dialog() != null && Steps.shows(host, "支付失败,请重试"));
+        Steps.click(host, R.id.tv_yes_myDialog);
+        Steps.on(host, StoreActivateActivity.class);
 
-        tap(R.id.tv_toCode_storeActivateAt);
-        type(R.id.edt_code_storeActivateCode_dialog, "FYJH2024A001");
-        tap(R.id.tv_sure_storeActivateCode_dialog);
-        assertTrue(host.texts().toString(), shows("店铺成功，您已成功激活商家服务!"));
-        tap(R.id.btn_cancel);
-        on(MainActivity_.class);
-        assertEquals("旗舰版", text(R.id.tv_open_homeFm));
+        Steps.click(host, R.id.tv_toCode_storeActivateAt);
+        Steps.type(host, R.id.edt_code_storeActivateCode_dialog, "FYJH2024A001");
+        Steps.click(host, R.id.tv_sure_storeActivateCode_dialog);
+        assertTrue(host.texts().toString(), Steps.shows(host, "店铺成功，您已成功激活商家服务!"));
+        Steps.click(host, R.id.btn_cancel);
+        Steps.on(host, MainActivity_.class);
+        assertEquals("旗舰版", Steps.text(host, R.id.tv_open_homeFm));
         Steps.tool(host, "企业券");
         assertNotEquals(StoreActivateActivity.class, host.current().getClass());
     }

@@ -3,12 +3,7 @@ package com.lorrevel.feiyangbiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,19 +17,11 @@ import com.lorrevel.feiyangbiz.event.EventRichShowActivity;
 import com.lorrevel.feiyangbiz.event.EventShowActivity;
 import com.lorrevel.feiyangbiz.event.TicketInfoActivity;
 import com.lorrevel.feiyangbiz.event.TicketSetActivity;
-import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.product.NewEditorActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import host.AppHost;
 
 import jxl.Sheet;
-import jxl.Workbook;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,75 +59,29 @@ public class EventsJobsTest {
     void openEvents() {
         Steps.ownerHome(host);
         Steps.tool(host, "活动发布");
-        on(EventShowActivity.class);
+        Steps.on(host, EventShowActivity.class);
     }
 
     /** From the all-events tab, the manager of the event of this title. */
     void openManager(String title) {
         openEvents();
         Steps.clickRow(host, R.id.rv_allEventFm, rowOf(R.id.rv_allEventFm, title));
-        on(EventManagerActivity.class);
-    }
-
-    void on(Class<? extends Activity> screen) {
-        assertEquals(screen, host.current().getClass());
-    }
-
-    void tap(int id) {
-        Steps.click(host, id);
-    }
-
-    String rowText(int list, int position, int id) {
-        return ((TextView) Steps.row(host, list, position).findViewById(id)).getText().toString();
-    }
-
-    int rows(int list) {
-        return ((RecyclerView) host.current().findViewById(list)).getAdapter().getItemCount();
+        Steps.on(host, EventManagerActivity.class);
     }
 
     int rowOf(int list, String title) {
-        for (int i = 0; i < rows(list); i++) {
-            if (title.equals(rowText(list, i, R.id.tv_title_item_event_show))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    /** Confirms the picker dialog (time, city) as it stands. */
-    void confirmPicker() {
-        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
-    boolean shows(String text) {
-        return host.texts().contains(text);
-    }
-
-    /** What the stand-in answers to this route for store 101, as the app asks it. */
-    JSONObject answer(String route, String... kv) throws Exception {
-        android.content.SharedPreferences user = host.current().getSharedPreferences("user", 0);
-        FormBody.Builder body = new FormBody.Builder().add("userId", user.getString("userid", ""))
-                .add("token", user.getString("usertoken", "")).add("storeId", user.getString("storeId", ""));
-        for (int i = 0; i < kv.length; i += 2) {
-            body.add(kv[i], kv[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(host.backend.url() + "/" + route).post(body.build()).build()).execute()) {
-            return new JSONObject(response.body().string());
-        }
+        return Steps.rowOf(host, list, R.id.tv_title_item_event_show, title);
     }
 
     @Test
     public void listsEventsByReviewStatePaged() {
         openEvents();
-        assertEquals(6, rows(R.id.rv_allEventFm));
-        assertEquals("水果拼盘大赛", rowText(R.id.rv_allEventFm, 0, R.id.tv_title_item_event_show));
-        assertEquals("审核不通过", rowText(R.id.rv_allEventFm, 0, R.id.tv_status_item_event_show));
-        assertEquals("已过期", rowText(R.id.rv_allEventFm, rowOf(R.id.rv_allEventFm, "冬日草莓品鉴会"),
+        assertEquals(6, Steps.rows(host, R.id.rv_allEventFm));
+        assertEquals("水果拼盘大赛", Steps.rowText(host, R.id.rv_allEventFm, 0, R.id.tv_title_item_event_show));
+        assertEquals("审核不通过", Steps.rowText(host, R.id.rv_allEventFm, 0, R.id.tv_status_item_event_show));
+        assertEquals("已过期", Steps.rowText(host, R.id.rv_allEventFm, rowOf(R.id.rv_allEventFm, "冬日草莓品鉴会"),
                 R.id.tv_status_item_event_show));
-        ((SmartRefreshLayout) host.current().findViewById(R.id.refreshLayout_allEventFm)).autoLoadMore();
-        host.settle();
+        Steps.loadMore(host, R.id.refreshLayout_allEventFm);
         assertEquals("--已经到底了--", Steps.toast());
 
         ViewPager pager = host.current().findViewById(R.id.vp_fm_eventShwoAt);
@@ -150,9 +91,9 @@ public class EventsJobsTest {
         for (int t = 0; t < tabs.length; t++) {
             pager.setCurrentItem(tabs[t][0]);
             host.settle();
-            assertEquals(2, rows(tabs[t][1]));
+            assertEquals(2, Steps.rows(host, tabs[t][1]));
             for (int i = 0; i < 2; i++) {
-                assertEquals(titles[t][i], rowText(tabs[t][1], i, R.id.tv_title_item_event_show));
+                assertEquals(titles[t][i], Steps.rowText(host, tabs[t][1], i, R.id.tv_title_item_event_show));
             }
         }
     }
@@ -160,30 +101,29 @@ public class EventsJobsTest {
     @Test
     public void releasesAnEventInFourSteps() throws Exception {
         openEvents();
-        tap(R.id.tv_release_eventShowAt);
-        on(EventReleaseActivity.class);
-        tap(R.id.tv_next_eventReleaseAt);
+        Steps.click(host, R.id.tv_release_eventShowAt);
+        Steps.on(host, EventReleaseActivity.class);
+        Steps.click(host, R.id.tv_next_eventReleaseAt);
         assertEquals("请添加活动海报", Steps.toast());
-        tap(R.id.img_poster_releaseEventAt);
-        Steps.pick(host, Steps.image("poster.png", Color.ORANGE));
-        Steps.crop(host);
-        on(EventReleaseActivity.class);
-        tap(R.id.tv_next_eventReleaseAt);
+        Steps.click(host, R.id.img_poster_releaseEventAt);
+        Steps.pickAndCrop(host, "poster.png", Color.ORANGE);
+        Steps.on(host, EventReleaseActivity.class);
+        Steps.click(host, R.id.tv_next_eventReleaseAt);
         assertEquals("请填写活动主题", Steps.toast());
         Steps.type(host, R.id.edt_title_releaseEventAt, "亲子烘焙日");
-        tap(R.id.text_sTime_eventRelease);
-        confirmPicker();
-        tap(R.id.text_eTime_eventRelease);
-        confirmPicker();
-        tap(R.id.tv_area_releaseEventAt);
-        confirmPicker();
+        Steps.click(host, R.id.text_sTime_eventRelease);
+        Steps.confirm(host);
+        Steps.click(host, R.id.text_eTime_eventRelease);
+        Steps.confirm(host);
+        Steps.click(host, R.id.tv_area_releaseEventAt);
+        Steps.confirm(host);
         assertEquals("北京市·北京市", Steps.text(host, R.id.tv_area_releaseEventAt));
-        tap(R.id.tv_next_eventReleaseAt);
+        Steps.click(host, R.id.tv_next_eventReleaseAt);
 
         // tickets: a second one added; a ticket without a name is refused
-        on(TicketSetActivity.class);
-        tap(R.id.layout_ticketSet_release_bottom);
-        tap(R.id.tvNext_ticketSet_release_bottom);
+        Steps.on(host, TicketSetActivity.class);
+        Steps.click(host, R.id.layout_ticketSet_release_bottom);
+        Steps.click(host, R.id.tvNext_ticketSet_release_bottom);
         assertEquals("输入门票名称", Steps.toast());
         String[][] tickets = {{"大人票", "39.9", "20"}, {"儿童票", "", "10"}};
         for (int i = 0; i < 2; i++) {
@@ -192,44 +132,41 @@ public class EventsJobsTest {
             ((TextView) row.findViewById(R.id.edtMoney_item_event_ticketSet_show)).setText(tickets[i][1]);
             ((TextView) row.findViewById(R.id.edtCount_item_event_ticketSet_show)).setText(tickets[i][2]);
         }
-        Steps.row(host, R.id.rv_ticketSetAt, 3).findViewById(R.id.tvNext_ticketSet_release_bottom).performClick();
-        host.settle();
+        Steps.clickInRow(host, R.id.rv_ticketSetAt, 3, R.id.tvNext_ticketSet_release_bottom);
 
         // sign-up fields: name and phone, and one added
-        on(TicketInfoActivity.class);
-        Steps.row(host, R.id.rv_ticketInfoAt, 2).findViewById(R.id.layout_ticketSet_release_bottom).performClick();
-        host.settle();
+        Steps.on(host, TicketInfoActivity.class);
+        Steps.clickInRow(host, R.id.rv_ticketInfoAt, 2, R.id.layout_ticketSet_release_bottom);
         Steps.type(host, R.id.edt_ticketInfo_dialog_show, "过敏食物");
-        tap(R.id.tv_sure_ticketInfo_dialog_show);
-        Steps.row(host, R.id.rv_ticketInfoAt, 3).findViewById(R.id.tvNext_ticketSet_release_bottom).performClick();
-        host.settle();
+        Steps.click(host, R.id.tv_sure_ticketInfo_dialog_show);
+        Steps.clickInRow(host, R.id.rv_ticketInfoAt, 3, R.id.tvNext_ticketSet_release_bottom);
 
         // the detail, then release
-        on(EventRichShowActivity.class);
-        tap(R.id.tvNext_eventEditorAt);
+        Steps.on(host, EventRichShowActivity.class);
+        Steps.click(host, R.id.tvNext_eventEditorAt);
         assertEquals("请输入活动详情信息", Steps.toast());
         Steps.writeRich(host, R.id.richEditor_eventReleaseAt, "<p>一起做蛋糕</p>");
-        tap(R.id.tvNext_eventEditorAt);
-        assertTrue(host.texts().toString(), shows("发布成功"));
-        tap(R.id.tv_yes_myDialog);
+        Steps.click(host, R.id.tvNext_eventEditorAt);
+        assertTrue(host.texts().toString(), Steps.shows(host, "发布成功"));
+        Steps.click(host, R.id.tv_yes_myDialog);
 
         // back on the list, reloaded: the new event first
-        on(EventShowActivity.class);
-        assertEquals("亲子烘焙日", rowText(R.id.rv_allEventFm, 0, R.id.tv_title_item_event_show));
-        assertEquals("审核通过", rowText(R.id.rv_allEventFm, 0, R.id.tv_status_item_event_show));
-        JSONArray list = answer("storeArtivity/findStoreActivityList", "status", "").getJSONArray("data");
+        Steps.on(host, EventShowActivity.class);
+        assertEquals("亲子烘焙日", Steps.rowText(host, R.id.rv_allEventFm, 0, R.id.tv_title_item_event_show));
+        assertEquals("审核通过", Steps.rowText(host, R.id.rv_allEventFm, 0, R.id.tv_status_item_event_show));
+        JSONArray list = Steps.answer(host, "storeArtivity/findStoreActivityList", "status", "").getJSONArray("data");
         String id = list.getJSONObject(0).getString("id");
-        JSONObject event = answer("storeArtivity/getStoreActivityInfo", "storeActivityId", id).getJSONObject("data");
+        JSONObject event = Steps.answer(host, "storeArtivity/getStoreActivityInfo", "storeActivityId", id).getJSONObject("data");
         assertEquals("<p>一起做蛋糕</p>", event.getString("detailImgs"));
         assertTrue(event.getString("posterImage").startsWith(host.backend.url() + "/files/"));
         assertEquals("北京市", event.getString("provinceName"));
-        JSONArray saved = answer("storeArtivity/getStoreActivityTicket", "storeActivityId", id)
+        JSONArray saved = Steps.answer(host, "storeArtivity/getStoreActivityTicket", "storeActivityId", id)
                 .getJSONObject("data").getJSONArray("ticketList");
         assertEquals(2, saved.length());
         assertEquals("大人票", saved.getJSONObject(0).getString("ticketName"));
         assertEquals(39.9, saved.getJSONObject(0).getDouble("ticketPrice"), 0.001);
         assertEquals(0, saved.getJSONObject(1).getDouble("ticketPrice"), 0.001);
-        JSONArray fields = answer("storeArtivity/getStoreActivityApplyInfo", "storeActivityId", id).getJSONArray("data");
+        JSONArray fields = Steps.answer(host, "storeArtivity/getStoreActivityApplyInfo", "storeActivityId", id).getJSONArray("data");
         assertEquals("过敏食物", fields.getJSONObject(2).getString("nickName"));
     }
 
@@ -237,78 +174,76 @@ public class EventsJobsTest {
     public void managerClosesAndOpensSignUpAndBindsTheGroupCode() throws Exception {
         openManager("周末亲子采摘节");
         assertEquals("报名中，已报名 2 人", Steps.text(host, R.id.tv_status_eventManagerAt));
-        tap(R.id.tv_open_eventManagerAt);
+        Steps.click(host, R.id.tv_open_eventManagerAt);
         assertEquals("已停止报名", Steps.toast());
-        assertEquals(0, answer("storeArtivity/getStoreActivityInfo", "storeActivityId", "301")
+        assertEquals(0, Steps.answer(host, "storeArtivity/getStoreActivityInfo", "storeActivityId", "301")
                 .getJSONObject("data").getInt("isOpen"));
         assertEquals("开启报名", Steps.text(host, R.id.tv_open_eventManagerAt));
-        tap(R.id.tv_open_eventManagerAt);
+        Steps.click(host, R.id.tv_open_eventManagerAt);
         assertEquals("已开启报名", Steps.toast());
         assertEquals("报名中，已报名 2 人", Steps.text(host, R.id.tv_status_eventManagerAt));
 
-        tap(R.id.tv_wxCode_eventManagerAt);
-        tap(R.id.img_code_dialog_wx_show);
+        Steps.click(host, R.id.tv_wxCode_eventManagerAt);
+        Steps.click(host, R.id.img_code_dialog_wx_show);
         Steps.pick(host, Steps.image("group.png", Color.GREEN));
-        tap(R.id.tv_sure_wxCode_dialog);
+        Steps.click(host, R.id.tv_sure_wxCode_dialog);
         assertEquals("绑定成功", Steps.toast());
         assertEquals("微信群二维码：已绑定", Steps.text(host, R.id.tv_wxCode_eventManagerAt));
-        JSONObject event = answer("storeArtivity/getStoreActivityInfo", "storeActivityId", "301").getJSONObject("data");
+        JSONObject event = Steps.answer(host, "storeArtivity/getStoreActivityInfo", "storeActivityId", "301").getJSONObject("data");
         assertEquals(1, event.getInt("isOpen"));
         assertTrue(event.getString("wxQrcode").startsWith(host.backend.url() + "/files/"));
 
         // an event that did not pass review can't open sign-up
         Steps.back(host);
         Steps.clickRow(host, R.id.rv_allEventFm, rowOf(R.id.rv_allEventFm, "手作市集摊主招募"));
-        tap(R.id.tv_open_eventManagerAt);
+        Steps.click(host, R.id.tv_open_eventManagerAt);
         assertEquals("只有审核通过的活动可以开启报名", Steps.toast());
     }
 
     @Test
     public void editsTheEventsBasicsAndDetail() throws Exception {
         openManager("春季茶艺体验课");
-        tap(R.id.tv_edit_eventManagerAt);
-        on(EventEditActivity_.class);
+        Steps.click(host, R.id.tv_edit_eventManagerAt);
+        Steps.on(host, EventEditActivity_.class);
         assertEquals("春季茶艺体验课", Steps.text(host, R.id.edit_title_eventEditAt));
         assertEquals("浙江省·杭州市", Steps.text(host, R.id.tv_area_eventEditAt));
         Steps.type(host, R.id.edit_title_eventEditAt, " ");
-        tap(R.id.tv_ok_eventEdit);
+        Steps.click(host, R.id.tv_ok_eventEdit);
         assertEquals("请填写活动主题", Steps.toast());
         Steps.type(host, R.id.edit_title_eventEditAt, "春季茶艺体验课（第二期）");
-        tap(R.id.layout_html_eventEditAt);
-        on(NewEditorActivity.class);
+        Steps.click(host, R.id.layout_html_eventEditAt);
+        Steps.on(host, NewEditorActivity.class);
         Steps.writeRich(host, R.id.editor, "<p>新茶上市</p>");
-        tap(R.id.finish_text_newEditorAt);
-        on(EventEditActivity_.class);
-        tap(R.id.tv_ok_eventEdit);
-        assertTrue(host.texts().toString(), shows("编辑已完成"));
-        tap(R.id.tv_yes_myDialog);
-        on(EventManagerActivity.class);
+        Steps.click(host, R.id.finish_text_newEditorAt);
+        Steps.on(host, EventEditActivity_.class);
+        Steps.click(host, R.id.tv_ok_eventEdit);
+        assertTrue(host.texts().toString(), Steps.shows(host, "编辑已完成"));
+        Steps.click(host, R.id.tv_yes_myDialog);
+        Steps.on(host, EventManagerActivity.class);
         assertEquals("春季茶艺体验课（第二期）", Steps.text(host, R.id.tv_title_eventManagerAt));
-        assertEquals("<p>新茶上市</p>", answer("storeArtivity/getStoreActivityInfo", "storeActivityId", "302")
+        assertEquals("<p>新茶上市</p>", Steps.answer(host, "storeArtivity/getStoreActivityInfo", "storeActivityId", "302")
                 .getJSONObject("data").getString("detailImgs"));
     }
 
     @Test
     public void editsTicketTypes() throws Exception {
         openManager("周末亲子采摘节");
-        tap(R.id.tv_edit_eventManagerAt);
-        tap(R.id.txt_toSetFee_eventEditAt);
-        on(EventEditFeeActivity.class);
-        assertEquals(3, rows(R.id.rv_eventEdit_feeSet));
+        Steps.click(host, R.id.tv_edit_eventManagerAt);
+        Steps.click(host, R.id.txt_toSetFee_eventEditAt);
+        Steps.on(host, EventEditFeeActivity.class);
+        assertEquals(3, Steps.rows(host, R.id.rv_eventEdit_feeSet));
         // a type that has sign-ups stays
-        Steps.row(host, R.id.rv_eventEdit_feeSet, 1).findViewById(R.id.imgDel_item_event_ticketSet_show).performClick();
-        host.settle();
+        Steps.clickInRow(host, R.id.rv_eventEdit_feeSet, 1, R.id.imgDel_item_event_ticketSet_show);
         assertEquals("该票种已有人报名，不能删除", Steps.toast());
-        Steps.row(host, R.id.rv_eventEdit_feeSet, 2).findViewById(R.id.imgDel_item_event_ticketSet_show).performClick();
-        host.settle();
-        tap(R.id.tv_add_eventEditFee);
+        Steps.clickInRow(host, R.id.rv_eventEdit_feeSet, 2, R.id.imgDel_item_event_ticketSet_show);
+        Steps.click(host, R.id.tv_add_eventEditFee);
         View row = Steps.row(host, R.id.rv_eventEdit_feeSet, 2);
         ((TextView) row.findViewById(R.id.edtName_item_event_ticketSet_show)).setText("家庭票");
         ((TextView) row.findViewById(R.id.edtMoney_item_event_ticketSet_show)).setText("99");
         ((TextView) row.findViewById(R.id.edtCount_item_event_ticketSet_show)).setText("5");
-        tap(R.id.back_finish_eventEditFeeActivity);
-        assertTrue(host.texts().toString(), shows("编辑成功"));
-        JSONArray saved = answer("storeArtivity/getStoreActivityTicket", "storeActivityId", "301")
+        Steps.click(host, R.id.back_finish_eventEditFeeActivity);
+        assertTrue(host.texts().toString(), Steps.shows(host, "编辑成功"));
+        JSONArray saved = Steps.answer(host, "storeArtivity/getStoreActivityTicket", "storeActivityId", "301")
                 .getJSONObject("data").getJSONArray("ticketList");
         assertEquals(3, saved.length());
         assertEquals("亲子套票", saved.getJSONObject(1).getString("ticketName"));
@@ -319,21 +254,20 @@ public class EventsJobsTest {
     @Test
     public void editsSignUpFields() throws Exception {
         openManager("周末亲子采摘节");
-        tap(R.id.tv_edit_eventManagerAt);
-        tap(R.id.txt_toSet_eventEditAt);
-        on(EventEditSetActivity.class);
-        assertEquals("孩子年龄", rowText(R.id.rv_event_edit_setApplyInfo, 2, R.id.item_tv_apply_info_name));
-        assertEquals("选填", rowText(R.id.rv_event_edit_setApplyInfo, 2, R.id.item_tv_apply_info_required));
-        Steps.row(host, R.id.rv_event_edit_setApplyInfo, 2).findViewById(R.id.item_img_apply_info_del).performClick();
-        host.settle();
-        tap(R.id.add_item_eventInfo_set_edit);
-        tap(R.id.tv_sure_ticketInfo_dialog_show);
+        Steps.click(host, R.id.tv_edit_eventManagerAt);
+        Steps.click(host, R.id.txt_toSet_eventEditAt);
+        Steps.on(host, EventEditSetActivity.class);
+        assertEquals("孩子年龄", Steps.rowText(host, R.id.rv_event_edit_setApplyInfo, 2, R.id.item_tv_apply_info_name));
+        assertEquals("选填", Steps.rowText(host, R.id.rv_event_edit_setApplyInfo, 2, R.id.item_tv_apply_info_required));
+        Steps.clickInRow(host, R.id.rv_event_edit_setApplyInfo, 2, R.id.item_img_apply_info_del);
+        Steps.click(host, R.id.add_item_eventInfo_set_edit);
+        Steps.click(host, R.id.tv_sure_ticketInfo_dialog_show);
         assertEquals("请输入类型名称", Steps.toast());
         Steps.type(host, R.id.edt_ticketInfo_dialog_show, "身份证号");
-        tap(R.id.tv_sure_ticketInfo_dialog_show);
-        tap(R.id.tView_finish_eventEditSetAt);
-        assertTrue(host.texts().toString(), shows("编辑成功"));
-        JSONArray fields = answer("storeArtivity/getStoreActivityApplyInfo", "storeActivityId", "301").getJSONArray("data");
+        Steps.click(host, R.id.tv_sure_ticketInfo_dialog_show);
+        Steps.click(host, R.id.tView_finish_eventEditSetAt);
+        assertTrue(host.texts().toString(), Steps.shows(host, "编辑成功"));
+        JSONArray fields = Steps.answer(host, "storeArtivity/getStoreActivityApplyInfo", "storeActivityId", "301").getJSONArray("data");
         assertEquals(3, fields.length());
         assertEquals("身份证号", fields.getJSONObject(2).getString("nickName"));
         assertEquals(1, fields.getJSONObject(2).getInt("required"));
@@ -342,16 +276,15 @@ public class EventsJobsTest {
     @Test
     public void seesAndExportsTheSignUps() throws Exception {
         openManager("周末亲子采摘节");
-        tap(R.id.tv_people_eventManagerAt);
-        on(EventAllPeopleActivity.class);
-        assertEquals(2, rows(R.id.rv_eventAllPeopleAt));
-        assertEquals("活动票名：儿童票", rowText(R.id.rv_eventAllPeopleAt, 0, R.id.ticketInfo_eventAllPeople_itemShow));
-        assertEquals("免费", rowText(R.id.rv_eventAllPeopleAt, 0, R.id.price_eventAllPeople_itemShow));
-        assertEquals("待检票", rowText(R.id.rv_eventAllPeopleAt, 0, R.id.statusInfo_eventAllPeople_itemShow));
-        assertEquals("已人工检票", rowText(R.id.rv_eventAllPeopleAt, 1, R.id.statusInfo_eventAllPeople_itemShow));
-        tap(R.id.export_excel_eventAllPeopleAt);
-        File xls = new File(Environment.getExternalStorageDirectory(), "FeiYangActivity/周末亲子采摘节.xls");
-        Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
+        Steps.click(host, R.id.tv_people_eventManagerAt);
+        Steps.on(host, EventAllPeopleActivity.class);
+        assertEquals(2, Steps.rows(host, R.id.rv_eventAllPeopleAt));
+        assertEquals("活动票名：儿童票", Steps.rowText(host, R.id.rv_eventAllPeopleAt, 0, R.id.ticketInfo_eventAllPeople_itemShow));
+        assertEquals("免费", Steps.rowText(host, R.id.rv_eventAllPeopleAt, 0, R.id.price_eventAllPeople_itemShow));
+        assertEquals("待检票", Steps.rowText(host, R.id.rv_eventAllPeopleAt, 0, R.id.statusInfo_eventAllPeople_itemShow));
+        assertEquals("已人工检票", Steps.rowText(host, R.id.rv_eventAllPeopleAt, 1, R.id.statusInfo_eventAllPeople_itemShow));
+        Steps.click(host, R.id.export_excel_eventAllPeopleAt);
+        Sheet sheet = Steps.sheet("FeiYangActivity/周末亲子采摘节.xls");
         assertEquals("姓名", sheet.getCell(3, 0).getContents());
         assertEquals("张小凡", sheet.getCell(3, 1).getContents());
         assertEquals("未填写", sheet.getCell(5, 1).getContents());
@@ -361,17 +294,14 @@ public class EventsJobsTest {
     @Test
     public void checksATicketByScanningItsCode() throws Exception {
         Steps.ownerHome(host);
-        tap(R.id.img_qr_code_homeFm);
-        host.answerPermissions(true);
-        tap(R.id.img_qr_code_homeFm);
-        on(ScanCodeActivity_.class);
+        Steps.scanner(host);
         File code = Steps.qr("ticket.png", "checkStoreActivityTicket/event=E202401010001=@2001@#301#");
         Steps.scanFromAlbum(host, code);
-        assertTrue(host.texts().toString(), shows("验票成功"));
-        assertEquals(1, answer("storeArtivity/getActivityApplyUsers", "storeActivityId", "301")
+        assertTrue(host.texts().toString(), Steps.shows(host, "验票成功"));
+        assertEquals(1, Steps.answer(host, "storeArtivity/getActivityApplyUsers", "storeActivityId", "301")
                 .getJSONArray("data").getJSONObject(0).getInt("checkTicketType"));
-        tap(cn.pedant.SweetAlert.R.id.confirm_button);
+        Steps.click(host, cn.pedant.SweetAlert.R.id.confirm_button);
         Steps.scanFromAlbum(host, code);
-        assertTrue(host.texts().toString(), shows("验票失败") && shows("该门票已核销"));
+        assertTrue(host.texts().toString(), Steps.shows(host, "验票失败", "该门票已核销"));
     }
 }

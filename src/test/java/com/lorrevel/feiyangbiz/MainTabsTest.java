@@ -29,11 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
  * Job: choose a store from the list; the main screen's four tabs show the store's data from the
  * stand-in, and each of their entries opens its screen.
@@ -53,41 +48,18 @@ public class MainTabsTest {
         host.close();
     }
 
-    void tap(int id) {
-        Steps.click(host, id);
-    }
-
-    void tapRow(int recyclerId, int position) {
-        Steps.clickRow(host, recyclerId, position);
-    }
-
     /** Taps an entry, checks the screen it opens, and goes back. */
     void opens(int id, Class<? extends Activity> screen) {
-        tap(id);
-        assertEquals(screen, host.current().getClass());
-        host.current().onBackPressed();
-        host.settle();
-        assertEquals(MainActivity_.class, host.current().getClass());
-    }
-
-    String text(int id) {
-        return Steps.text(host, id);
+        Steps.click(host, id);
+        Steps.on(host, screen);
+        Steps.back(host);
+        Steps.on(host, MainActivity_.class);
     }
 
     /** What the stand-in answers for this store (a list: its first row), as the screen asks for it. */
     JSONObject data(String route) throws Exception {
-        Object data = answer(route).get("data");
+        Object data = Steps.answer(host, route).get("data");
         return data instanceof JSONObject ? (JSONObject) data : ((org.json.JSONArray) data).getJSONObject(0);
-    }
-
-    JSONObject answer(String route) throws Exception {
-        android.content.SharedPreferences user = host.current().getSharedPreferences("user", 0);
-        FormBody body = new FormBody.Builder().add("userId", user.getString("userid", ""))
-                .add("token", user.getString("usertoken", "")).add("storeId", user.getString("storeId", "")).build();
-        try (Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(host.backend.url() + "/" + route).post(body).build()).execute()) {
-            return new JSONObject(response.body().string());
-        }
     }
 
     @Test
@@ -95,38 +67,36 @@ public class MainTabsTest {
         Steps.ownerHome(host);
 
         // 首页
-        assertEquals("飞羊生活馆", text(R.id.tv_store_name_homeFm));
+        assertEquals("飞羊生活馆", Steps.text(host, R.id.tv_store_name_homeFm));
         JSONObject money = data("store/FinanceInfo");
-        assertEquals(DoubleFormatInt.formatDouble(money.getDouble("todayMoney")), text(R.id.tv_store_todayMoney_homeFm));
-        assertEquals(DoubleFormatInt.formatDouble(money.getDouble("totalMoney")), text(R.id.tv_store_allMoney_homeFm));
-        assertEquals("" + money.getInt("waitSendNum"), text(R.id.tv_store_waitSend_homeFm));
-        assertEquals("" + data("getStoreAssetsInfo").getInt("yesterdayFansNum"), text(R.id.tv_store_yesterdayFansNum_homeFm));
-        assertEquals("旗舰版", text(R.id.tv_open_homeFm));
+        assertEquals(DoubleFormatInt.formatDouble(money.getDouble("todayMoney")), Steps.text(host, R.id.tv_store_todayMoney_homeFm));
+        assertEquals(DoubleFormatInt.formatDouble(money.getDouble("totalMoney")), Steps.text(host, R.id.tv_store_allMoney_homeFm));
+        assertEquals("" + money.getInt("waitSendNum"), Steps.text(host, R.id.tv_store_waitSend_homeFm));
+        assertEquals("" + data("getStoreAssetsInfo").getInt("yesterdayFansNum"), Steps.text(host, R.id.tv_store_yesterdayFansNum_homeFm));
+        assertEquals("旗舰版", Steps.text(host, R.id.tv_open_homeFm));
         opens(R.id.layout_open_homeFm, SomeVersionActivity.class);
-        tap(R.id.img_qr_code_homeFm);
+        Steps.click(host, R.id.img_qr_code_homeFm);
         host.answerPermissions(true);
         opens(R.id.img_qr_code_homeFm, ScanCodeActivity_.class);
 
         // 消息
-        tap(R.id.tv_msg_mainAt);
-        tapRow(R.id.rv_messageFm, 1);
-        assertEquals(MsgShowActivity.class, host.current().getClass());
-        host.current().onBackPressed();
-        host.settle();
+        Steps.click(host, R.id.tv_msg_mainAt);
+        Steps.clickRow(host, R.id.rv_messageFm, 1);
+        Steps.on(host, MsgShowActivity.class);
+        Steps.back(host);
 
         // 发现
-        tap(R.id.tv_find_mainAt);
+        Steps.click(host, R.id.tv_find_mainAt);
         assertTrue(host.texts().toString(), host.texts().contains(
                 data("storeArticle/getStoreArticleListForStudy").getString("title")));
-        tapRow(R.id.rv_findFragment, 0);
-        assertEquals(StudyDetailActivity.class, host.current().getClass());
-        host.current().onBackPressed();
-        host.settle();
+        Steps.clickRow(host, R.id.rv_findFragment, 0);
+        Steps.on(host, StudyDetailActivity.class);
+        Steps.back(host);
 
         // 我的
-        tap(R.id.tv_my_mainAt);
-        assertEquals("飞羊生活馆", text(R.id.tvStoreName_show_myFm));
-        assertEquals("旗舰版", text(R.id.tvVip_myFm));
+        Steps.click(host, R.id.tv_my_mainAt);
+        assertEquals("飞羊生活馆", Steps.text(host, R.id.tvStoreName_show_myFm));
+        assertEquals("旗舰版", Steps.text(host, R.id.tvVip_myFm));
         opens(R.id.layout_storeBail_myFm, StoreBailSuccessActivity.class);
         opens(R.id.img_settings_myFm, SettingActivity.class);
         opens(R.id.layout_express_myFm, StoreExpressActivity_.class);

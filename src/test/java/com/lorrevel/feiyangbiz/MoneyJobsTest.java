@@ -3,15 +3,8 @@ package com.lorrevel.feiyangbiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
@@ -28,14 +21,8 @@ import com.lorrevel.feiyangbiz.ui.StoreMoneyMoreActivity_;
 import com.lorrevel.feiyangbiz.ui.StoreMoneyShowActivity_;
 import com.lorrevel.feiyangbiz.ui.data.DailyMoneyActivity_;
 import com.lorrevel.feiyangbiz.ui.data.DialyOrderActivity_;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import host.AppHost;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -54,7 +40,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import jxl.Sheet;
-import jxl.Workbook;
 
 /**
  * Jobs of the store's money and data: figures and charts, daily figures, finances and the statement,
@@ -75,59 +60,21 @@ public class MoneyJobsTest {
         host.close();
     }
 
-    void tap(int id) {
-        Steps.click(host, id);
-    }
-
-    String text(int id) {
-        return Steps.text(host, id);
-    }
-
     /** Home's assets block: the store's finances. */
     void finances() {
         Steps.ownerHome(host);
-        tap(R.id.layout_asset_store_homeFm);
-        assertEquals(StoreFinanceActivity.class, host.current().getClass());
+        Steps.click(host, R.id.layout_asset_store_homeFm);
+        Steps.on(host, StoreFinanceActivity.class);
     }
 
     /** Finances → 提现 → pick the seed card 1 (工商银行). */
     void cashWithCard() {
         finances();
-        tap(R.id.tv_toCash_storeFinanceAt);
-        assertEquals(StoreCashActivity.class, host.current().getClass());
-        tap(R.id.txt_chooseBank_storeCash);
+        Steps.click(host, R.id.tv_toCash_storeFinanceAt);
+        Steps.on(host, StoreCashActivity.class);
+        Steps.click(host, R.id.txt_chooseBank_storeCash);
         Steps.clickRow(host, R.id.rv_myBank_show, 0);
-        assertEquals("6222021202000000888-中国工商银行", text(R.id.txt_chooseBank_storeCash));
-    }
-
-    /** In the showing date picker: sets the wheels (year, month[, day]) and confirms. */
-    void pickDate(Calendar c, boolean firstDay) {
-        AlertDialog dialog = (AlertDialog) host.dialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        wheels(dialog.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(c.get(Calendar.YEAR) - 1900);
-        wheels.get(1).setValue(c.get(Calendar.MONTH));
-        if (firstDay) {
-            wheels.get(2).setValue(0);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
-    static void wheels(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                wheels(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    static Calendar daysAgo(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -days);
-        return c;
+        assertEquals("6222021202000000888-中国工商银行", Steps.text(host, R.id.txt_chooseBank_storeCash));
     }
 
     /** The chart's centre text and its slices. */
@@ -141,36 +88,15 @@ public class MoneyJobsTest {
                 + pie.getDataSet().getValues().get(1).getValue();
     }
 
-    /** The row's texts. */
-    String row(int list, int position) {
-        List<String> out = new ArrayList<>();
-        texts(Steps.row(host, list, position), out);
-        return out.toString();
-    }
-
-    static void texts(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    int rows(int list) {
-        return ((RecyclerView) host.current().findViewById(list)).getAdapter().getItemCount();
-    }
-
     @Test
     public void yesterdayBlockOpensTodaysOrdersAndTakingsAgainstTotals() throws Exception {
         Steps.ownerHome(host);
-        String today = text(R.id.tv_store_todayMoney_homeFm);
-        String total = text(R.id.tv_store_allMoney_homeFm);
-        tap(R.id.layout_yesterday_homeFm);
-        assertEquals(DataAnalyzeActivity_.class, host.current().getClass());
+        String today = Steps.text(host, R.id.tv_store_todayMoney_homeFm);
+        String total = Steps.text(host, R.id.tv_store_allMoney_homeFm);
+        Steps.click(host, R.id.layout_yesterday_homeFm);
+        Steps.on(host, DataAnalyzeActivity_.class);
 
-        JSONObject orders = answer("store/selectDayAndCNum").getJSONObject("data");
+        JSONObject orders = Steps.answer(host, "store/selectDayAndCNum").getJSONObject("data");
         int day = orders.getInt("toDayNum"), count = orders.getInt("countNum");
         DecimalFormat df = new DecimalFormat("0.00");
         float rate = Float.parseFloat(df.format((float) day / count));
@@ -178,7 +104,7 @@ public class MoneyJobsTest {
         assertEquals("今日订单（个）\n" + day + " " + rate * 100f + "/" + rest * 100f,
                 chart((PieChart) host.current().findViewById(R.id.dataAnalyze_pieChart_1)));
         // the amounts are Home's takings of today and in all
-        JSONObject money = answer("store/selectDayACAmt").getJSONObject("data");
+        JSONObject money = Steps.answer(host, "store/selectDayACAmt").getJSONObject("data");
         double dayAmount = money.getDouble("toDayAmount"), countAmount = money.getDouble("countAmount");
         assertEquals(today + "/" + total, DoubleFormatInt.formatDouble(dayAmount) + "/" + DoubleFormatInt.formatDouble(countAmount));
         assertEquals("今日金额（元）\n" + dayAmount + " " + (float) (dayAmount / countAmount) * 100f + "/"
@@ -189,86 +115,63 @@ public class MoneyJobsTest {
     @Test
     public void dailyOrderCountsAndAmountsOfAChosenMonth() throws Exception {
         Steps.ownerHome(host);
-        tap(R.id.layout_yesterday_homeFm);
+        Steps.click(host, R.id.layout_yesterday_homeFm);
         // the month of an order paid 4 days ago
-        Calendar paid = daysAgo(4);
+        Calendar paid = Steps.daysAgo(4);
         String month = new SimpleDateFormat("yyyy-MM").format(paid.getTime());
 
-        tap(R.id.dataAnalyze_layout_1);
-        assertEquals(DialyOrderActivity_.class, host.current().getClass());
-        assertEquals(new SimpleDateFormat("yyyy-MM").format(System.currentTimeMillis()), text(R.id.date_tv_dailyOrderAt));
-        tap(R.id.date_tv_dailyOrderAt);
-        pickDate(paid, false);
-        assertEquals(month, text(R.id.date_tv_dailyOrderAt));
-        assertEquals(days("report/selectEveryDayByCount", month, "countNum"), shown(R.id.rv_dailyOrderAt));
-        assertTrue(shown(R.id.rv_dailyOrderAt).contains(
+        Steps.click(host, R.id.dataAnalyze_layout_1);
+        Steps.on(host, DialyOrderActivity_.class);
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(System.currentTimeMillis()), Steps.text(host, R.id.date_tv_dailyOrderAt));
+        Steps.click(host, R.id.date_tv_dailyOrderAt);
+        Steps.pickDate(host, paid);
+        assertEquals(month, Steps.text(host, R.id.date_tv_dailyOrderAt));
+        assertEquals(days("report/selectEveryDayByCount", month, "countNum"), Steps.rowTexts(host, R.id.rv_dailyOrderAt));
+        assertTrue(Steps.rowTexts(host, R.id.rv_dailyOrderAt).toString().contains(
                 new SimpleDateFormat("yyyy-MM-dd").format(paid.getTime())));
         Steps.back(host);
 
-        tap(R.id.dataAnalyze_layout_2);
-        assertEquals(DailyMoneyActivity_.class, host.current().getClass());
-        tap(R.id.date_tv_dailyMoneyAt);
-        pickDate(paid, false);
-        assertEquals(days("report/selectEveryDayByMonth", month, "totlePayAmount"), shown(R.id.rv_dailyMoneyAt));
+        Steps.click(host, R.id.dataAnalyze_layout_2);
+        Steps.on(host, DailyMoneyActivity_.class);
+        Steps.click(host, R.id.date_tv_dailyMoneyAt);
+        Steps.pickDate(host, paid);
+        assertEquals(days("report/selectEveryDayByMonth", month, "totlePayAmount"), Steps.rowTexts(host, R.id.rv_dailyMoneyAt));
     }
 
-    /** The list's rows as the user sees them. */
-    String shown(int list) {
-        String all = "";
-        for (int i = 0; i < rows(list); i++) {
-            all += row(list, i);
-        }
-        return all;
-    }
-
-    /** The stand-in's rows of the month: [day, figure]. */
-    String days(String route, String month, String figure) throws Exception {
-        JSONArray data = answer(route, "month", month).getJSONArray("data");
-        String all = "";
+    /** The stand-in's rows of the month, as a row shows them: day and figure. */
+    List<String> days(String route, String month, String figure) throws Exception {
+        JSONArray data = Steps.answer(host, route, "month", month).getJSONArray("data");
+        List<String> all = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
-            all += "[" + data.getJSONObject(i).getString("toDay") + ", " + data.getJSONObject(i).get(figure) + "]";
+            all.add(data.getJSONObject(i).getString("toDay") + " " + data.getJSONObject(i).get(figure));
         }
         return all;
-    }
-
-    /** What the stand-in answers the seed owner for store 101, with these fields. */
-    JSONObject answer(String route, String... fields) throws Exception {
-        android.content.SharedPreferences user = host.current().getSharedPreferences("user", 0);
-        FormBody.Builder body = new FormBody.Builder().add("userId", user.getString("userid", ""))
-                .add("token", user.getString("usertoken", "")).add("storeId", user.getString("storeId", ""));
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add(fields[i], fields[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(host.backend.url() + "/" + route).post(body.build()).build()).execute()) {
-            return new JSONObject(response.body().string());
-        }
     }
 
     @Test
     public void financesShowBalancesAndExportTheStatementToMail() throws Exception {
         finances();
-        assertEquals("2680.5", text(R.id.tv_canCashShow_storeFinanceAt));
-        assertEquals("560.2", text(R.id.tv_pendingAllMoney_storeFinance));
-        assertEquals("30.0", text(R.id.tv_expressFee_storeFinance));
-        assertEquals("100.0", text(R.id.tv_frozen_storeFinance));
-        assertEquals("1000.0", text(R.id.tv_deposit_storeFinance));
+        assertEquals("2680.5", Steps.text(host, R.id.tv_canCashShow_storeFinanceAt));
+        assertEquals("560.2", Steps.text(host, R.id.tv_pendingAllMoney_storeFinance));
+        assertEquals("30.0", Steps.text(host, R.id.tv_expressFee_storeFinance));
+        assertEquals("100.0", Steps.text(host, R.id.tv_frozen_storeFinance));
+        assertEquals("1000.0", Steps.text(host, R.id.tv_deposit_storeFinance));
         assertEquals(View.GONE, host.current().findViewById(R.id.tv_bail_storeFinanceAt).getVisibility());
 
-        tap(R.id.tv_download_storeFinanceAt);
+        Steps.click(host, R.id.tv_download_storeFinanceAt);
         assertEquals("暂无数据", Steps.toast());
         // from the 1st of the month a week ago to today
-        tap(R.id.tv_time1_storeFinance);
-        pickDate(daysAgo(7), true);
-        pickDate(Calendar.getInstance(), false);
-        tap(R.id.tv_download_storeFinanceAt);
-        Steps.waitFor(host, () -> "表格已导出".equals(text(R.id.tv_download_storeFinanceAt)));
-        int orders = answer("order/exportStoreOrders", "dateStart", text(R.id.tv_time1_storeFinance),
-                "dateEnd", text(R.id.tv_time2_storeFinance)).getJSONArray("data").length();
+        Steps.click(host, R.id.tv_time1_storeFinance);
+        Calendar first = Steps.daysAgo(7);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        Steps.pickDate(host, first);
+        Steps.pickDate(host, Calendar.getInstance());
+        Steps.click(host, R.id.tv_download_storeFinanceAt);
+        Steps.waitFor(host, () -> "表格已导出".equals(Steps.text(host, R.id.tv_download_storeFinanceAt)));
+        int orders = Steps.answer(host, "order/exportStoreOrders", "dateStart", Steps.text(host, R.id.tv_time1_storeFinance),
+                "dateEnd", Steps.text(host, R.id.tv_time2_storeFinance)).getJSONArray("data").length();
 
-        File xls = new File(Environment.getExternalStorageDirectory(), "FeiYangActivity/飞羊商家对账单.xls");
-        Workbook book = Workbook.getWorkbook(xls);
-        Sheet sheet = book.getSheet(0);
+        Sheet sheet = Steps.sheet("FeiYangActivity/飞羊商家对账单.xls");
         // header + one row per item of the paid orders in the range
         assertEquals(1 + orders, sheet.getRows());
         assertEquals("订单编号", sheet.getCell(1, 0).getContents());
@@ -280,7 +183,6 @@ public class MoneyJobsTest {
                 }
             }
         }
-        book.close();
         assertEquals("[赣南脐橙 10斤装, 59, 1, 59.0, 0.35, 58.65, 王小二]", "[" + row.get(6) + ", " + row.get(7)
                 + ", " + row.get(8) + ", " + row.get(12) + ", " + row.get(13) + ", " + row.get(14) + ", " + row.get(15) + "]");
 
@@ -294,116 +196,114 @@ public class MoneyJobsTest {
     @Test
     public void incomeRecordsAndOneRecordsDetail() {
         finances();
-        tap(R.id.tv_Money_storeFinance);
-        assertEquals(StoreMoneyShowActivity_.class, host.current().getClass());
-        assertEquals(4, rows(R.id.rv_storeMoneyAt));
-        assertTrue(row(R.id.rv_storeMoneyAt, 1), row(R.id.rv_storeMoneyAt, 1).contains("- 500.0"));
+        Steps.click(host, R.id.tv_Money_storeFinance);
+        Steps.on(host, StoreMoneyShowActivity_.class);
+        assertEquals(4, Steps.rows(host, R.id.rv_storeMoneyAt));
+        String income = Steps.rowTexts(host, R.id.rv_storeMoneyAt).get(1);
+        assertTrue(income, income.contains("- 500.0"));
         Steps.clickRow(host, R.id.rv_storeMoneyAt, 0);
-        assertEquals(StoreMoneyMoreActivity_.class, host.current().getClass());
-        assertEquals("订单收入", text(R.id.tv_name_storeMoneyMoreAt));
-        assertEquals("D202401010003", text(R.id.tv_orderNo_storeMoneyMoreAt));
-        assertEquals("+58.65", text(R.id.tv_money_storeMoneyMoreAt));
-        assertEquals("0.35", text(R.id.tv_serviceMoney_storeMoneyMoreAt));
-        assertEquals("59.00", text(R.id.tv_orderMoney_storeMoneyMoreAt));
-        assertEquals("微信支付", text(R.id.tv_payType_storeMoneyMoreAt));
+        Steps.on(host, StoreMoneyMoreActivity_.class);
+        assertEquals("订单收入", Steps.text(host, R.id.tv_name_storeMoneyMoreAt));
+        assertEquals("D202401010003", Steps.text(host, R.id.tv_orderNo_storeMoneyMoreAt));
+        assertEquals("+58.65", Steps.text(host, R.id.tv_money_storeMoneyMoreAt));
+        assertEquals("0.35", Steps.text(host, R.id.tv_serviceMoney_storeMoneyMoreAt));
+        assertEquals("59.00", Steps.text(host, R.id.tv_orderMoney_storeMoneyMoreAt));
+        assertEquals("微信支付", Steps.text(host, R.id.tv_payType_storeMoneyMoreAt));
     }
 
     @Test
     public void withdrawToABankCardLowersTheBalance() {
         cashWithCard();
-        assertEquals("零钱余额 ￥2680.5", text(R.id.txt_showMoney_canGet));
-        assertEquals("单笔提现手续费为0.6%，不足2元时，收取2元/笔。", text(R.id.tv_info_getCashAt));
+        assertEquals("零钱余额 ￥2680.5", Steps.text(host, R.id.txt_showMoney_canGet));
+        assertEquals("单笔提现手续费为0.6%，不足2元时，收取2元/笔。", Steps.text(host, R.id.tv_info_getCashAt));
         Steps.type(host, R.id.edt_moneyShow_storeCashAt, "1000");
-        tap(R.id.btn_getCashAt);
+        Steps.click(host, R.id.btn_getCashAt);
         assertTrue(host.texts().toString(), host.texts().contains("￥6"));
-        tap(R.id.tv_sure_getCash_dialog_show);
-        assertEquals(StoreCashSuccessActivity.class, host.current().getClass());
-        assertEquals("￥1000", text(R.id.tv_money_storeCashSuccessAt));
-        assertEquals("6222021202000000888-中国工商银行", text(R.id.tv_card_storeCashSuccessAt));
-        assertEquals("￥6.0", text(R.id.tv_fee_storeCashSuccessAt));
-        tap(R.id.tv_finish_storeCashSuccessActivity);
-        assertEquals(StoreFinanceActivity.class, host.current().getClass());
-        assertEquals("1680.5", text(R.id.tv_canCashShow_storeFinanceAt));
-        tap(R.id.tv_Money_storeFinance);
-        assertTrue(row(R.id.rv_storeMoneyAt, 0), row(R.id.rv_storeMoneyAt, 0).contains("- 1000.0"));
+        Steps.click(host, R.id.tv_sure_getCash_dialog_show);
+        Steps.on(host, StoreCashSuccessActivity.class);
+        assertEquals("￥1000", Steps.text(host, R.id.tv_money_storeCashSuccessAt));
+        assertEquals("6222021202000000888-中国工商银行", Steps.text(host, R.id.tv_card_storeCashSuccessAt));
+        assertEquals("￥6.0", Steps.text(host, R.id.tv_fee_storeCashSuccessAt));
+        Steps.click(host, R.id.tv_finish_storeCashSuccessActivity);
+        Steps.on(host, StoreFinanceActivity.class);
+        assertEquals("1680.5", Steps.text(host, R.id.tv_canCashShow_storeFinanceAt));
+        Steps.click(host, R.id.tv_Money_storeFinance);
+        String cash = Steps.rowTexts(host, R.id.rv_storeMoneyAt).get(0);
+        assertTrue(cash, cash.contains("- 1000.0"));
     }
 
     @Test
     public void withdrawalIsRefusedWithoutCardOrAmountAndAboveTheBalance() {
         finances();
-        tap(R.id.tv_toCash_storeFinanceAt);
-        tap(R.id.btn_getCashAt);
+        Steps.click(host, R.id.tv_toCash_storeFinanceAt);
+        Steps.click(host, R.id.btn_getCashAt);
         assertEquals("请选择银行卡", Steps.toast());
-        tap(R.id.txt_chooseBank_storeCash);
+        Steps.click(host, R.id.txt_chooseBank_storeCash);
         Steps.clickRow(host, R.id.rv_myBank_show, 1);
-        tap(R.id.btn_getCashAt);
+        Steps.click(host, R.id.btn_getCashAt);
         assertEquals("请输入提现金额", Steps.toast());
         Steps.type(host, R.id.edt_moneyShow_storeCashAt, "3000");
-        tap(R.id.btn_getCashAt);
-        tap(R.id.tv_sure_getCash_dialog_show);
+        Steps.click(host, R.id.btn_getCashAt);
+        Steps.click(host, R.id.tv_sure_getCash_dialog_show);
         assertEquals("操作失败可提现余额不足", Steps.toast());
-        assertEquals(StoreCashActivity.class, host.current().getClass());
+        Steps.on(host, StoreCashActivity.class);
         Steps.back(host);
-        assertEquals("2680.5", text(R.id.tv_canCashShow_storeFinanceAt));
+        assertEquals("2680.5", Steps.text(host, R.id.tv_canCashShow_storeFinanceAt));
     }
 
     @Test
     public void bindABankCardWithTheSmsCodeThenUnbindItByALongPress() {
         finances();
-        tap(R.id.tv_toCash_storeFinanceAt);
-        tap(R.id.txt_chooseBank_storeCash);
-        tap(R.id.layout_myBank_addCard);
-        assertEquals(BankCardActivity.class, host.current().getClass());
-        tap(R.id.btn_next_bankCard);
+        Steps.click(host, R.id.tv_toCash_storeFinanceAt);
+        Steps.click(host, R.id.txt_chooseBank_storeCash);
+        Steps.click(host, R.id.layout_myBank_addCard);
+        Steps.on(host, BankCardActivity.class);
+        Steps.click(host, R.id.btn_next_bankCard);
         assertEquals("请填写持卡人姓名", Steps.toast());
         Steps.type(host, R.id.userName_edt_bankCardAt, "林立");
         Steps.type(host, R.id.userIDCard_edt_bankCardAt, "330106198001010011");
-        tap(R.id.layout_chooseBank);
-        assertEquals(BankAllChooseActivity.class, host.current().getClass());
+        Steps.click(host, R.id.layout_chooseBank);
+        Steps.on(host, BankAllChooseActivity.class);
         Steps.clickRow(host, R.id.rv_bankChoose_show, 4);
-        assertEquals("招商银行", text(R.id.txt_bankName_show));
+        assertEquals("招商银行", Steps.text(host, R.id.txt_bankName_show));
         Steps.type(host, R.id.addr_edt_bankCardAt, "杭州分行营业部");
         Steps.type(host, R.id.edt_number_bankCard, "6225880000001234");
-        tap(R.id.txt_getCode_bankCard);
+        Steps.click(host, R.id.txt_getCode_bankCard);
         String code = host.backend.smsCode(Steps.OWNER);
         Steps.type(host, R.id.edt_msgCode_bankCard, code.equals("000000") ? "111111" : "000000");
-        tap(R.id.btn_next_bankCard);
+        Steps.click(host, R.id.btn_next_bankCard);
         assertTrue(host.texts().toString(), host.texts().contains("验证失败-验证码错误"));
-        tap(R.id.tv_no_myDialog);
+        Steps.click(host, R.id.tv_no_myDialog);
         Steps.type(host, R.id.edt_msgCode_bankCard, code);
-        tap(R.id.btn_next_bankCard);
+        Steps.click(host, R.id.btn_next_bankCard);
         assertTrue(host.texts().toString(), host.texts().contains("绑定成功"));
-        tap(R.id.tv_yes_myDialog);
-        assertEquals(StoreCashActivity.class, host.current().getClass());
+        Steps.click(host, R.id.tv_yes_myDialog);
+        Steps.on(host, StoreCashActivity.class);
 
-        tap(R.id.txt_chooseBank_storeCash);
-        assertEquals(StoreBankShowActivity.class, host.current().getClass());
-        assertEquals(3, rows(R.id.rv_myBank_show));
-        assertEquals("[招商银行, 尾号1234]", row(R.id.rv_myBank_show, 2));
+        Steps.click(host, R.id.txt_chooseBank_storeCash);
+        Steps.on(host, StoreBankShowActivity.class);
+        assertEquals(3, Steps.rows(host, R.id.rv_myBank_show));
+        assertEquals("招商银行 尾号1234", Steps.rowTexts(host, R.id.rv_myBank_show).get(2));
         Steps.row(host, R.id.rv_myBank_show, 2).performLongClick();
         host.settle();
-        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Steps.confirm(host);
         assertEquals("解绑成功", Steps.toast());
-        assertEquals(2, rows(R.id.rv_myBank_show));
+        assertEquals(2, Steps.rows(host, R.id.rv_myBank_show));
     }
 
     @Test
     public void withdrawalRecordsPageByPage() {
         finances();
-        tap(R.id.tv_toCash_storeFinanceAt);
-        tap(R.id.tv_record_storeCashActivity);
-        assertEquals(CashRecordActivity.class, host.current().getClass());
-        assertEquals(10, rows(R.id.rv_cash_record));
-        assertTrue(row(R.id.rv_cash_record, 0), row(R.id.rv_cash_record, 0).startsWith("[提现至--中国工商银行(0888), ¥ 500.0, "));
-        assertTrue(row(R.id.rv_cash_record, 0), row(R.id.rv_cash_record, 0).endsWith(", 申请中]"));
-        SmartRefreshLayout refresh = host.current().findViewById(R.id.refresh_cashRecordAt);
-        refresh.autoLoadMore();
-        host.settle();
-        assertEquals(12, rows(R.id.rv_cash_record));
-        refresh.autoLoadMore();
-        host.settle();
+        Steps.click(host, R.id.tv_toCash_storeFinanceAt);
+        Steps.click(host, R.id.tv_record_storeCashActivity);
+        Steps.on(host, CashRecordActivity.class);
+        assertEquals(10, Steps.rows(host, R.id.rv_cash_record));
+        String record = Steps.rowTexts(host, R.id.rv_cash_record).get(0);
+        assertTrue(record, record.startsWith("提现至--中国工商银行(0888) ¥ 500.0 ") && record.endsWith(" 申请中"));
+        Steps.loadMore(host, R.id.refresh_cashRecordAt);
+        assertEquals(12, Steps.rows(host, R.id.rv_cash_record));
+        Steps.loadMore(host, R.id.refresh_cashRecordAt);
         assertEquals("已经到底了", Steps.toast());
-        assertEquals(12, rows(R.id.rv_cash_record));
+        assertEquals(12, Steps.rows(host, R.id.rv_cash_record));
     }
 }

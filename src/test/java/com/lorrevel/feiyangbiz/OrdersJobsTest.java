@@ -3,18 +3,9 @@ package com.lorrevel.feiyangbiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorrevel.feiyangbiz.ui.OrdersActivity;
-import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.crowdOrder.CrowdOrderActivity_;
 import com.lorrevel.feiyangbiz.ui.order.ExpressStepActivity;
 import com.lorrevel.feiyangbiz.ui.order.OrderInfoActivity;
@@ -42,11 +33,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
  * Jobs of the orders issue: product, zero-price and crowdfunding orders by state, their detail,
  * shipping, hand-over by scan and refunds, from Home against the backend stand-in.
@@ -68,64 +54,50 @@ public class OrdersJobsTest {
 
     @Test
     public void productOrdersByStatePagedAndRefreshed() throws Exception {
-        Steps.ownerHome(host);
-        Steps.tool(host, "订单管理");
-        Steps.click(host, R.id.proOrder_layout_chooseOrderAt);
-        assertEquals(OrdersActivity.class, host.current().getClass());
+        hub(R.id.proOrder_layout_chooseOrderAt);
+        Steps.on(host, OrdersActivity.class);
         // 全部订单: six a page, newest first, as the stand-in pages them
         List<String> all = orderNos("order/getStoreOrders", "0", 1, 2, 3);
         assertEquals(15, all.size());
         assertEquals(all.subList(0, 6), rowNos(R.id.rv_allOrderFm));
-        pull(R.id.refreshLayout_all_order, false);
-        pull(R.id.refreshLayout_all_order, false);
+        Steps.loadMore(host, R.id.refreshLayout_all_order);
+        Steps.loadMore(host, R.id.refreshLayout_all_order);
         assertEquals(all, rowNos(R.id.rv_allOrderFm));
-        pull(R.id.refreshLayout_all_order, false);
+        Steps.loadMore(host, R.id.refreshLayout_all_order);
         assertEquals("已全部加载", Steps.toast());
-        pull(R.id.refreshLayout_all_order, true);
+        ((SmartRefreshLayout) host.current().findViewById(R.id.refreshLayout_all_order)).autoRefresh();
+        host.settle();
         assertEquals(all.subList(0, 6), rowNos(R.id.rv_allOrderFm));
         // each state's tab: its orders, each row labelled with the state
-        String[][] tabs = {{"未付款", "1", "待付款"}, {"待发货", "2", "待发货"}, {"已发货", "4", "已发货"}, {"交易完成", "5", "交易成功"}};
-        int[] lists = {R.id.rv_noPayOrderFm, R.id.rv_waitSendOrderFm, R.id.rv_alreadySendOrderFm, R.id.rv_orderSuccessOrderFm};
-        for (int i = 0; i < tabs.length; i++) {
-            tapText(tabs[i][0]);
-            List<String> want = orderNos("order/getStoreOrders", tabs[i][1], 1);
-            assertTrue(tabs[i][0], want.size() >= 2);
-            assertEquals(want, rowNos(lists[i]));
-            for (String row : rows(lists[i])) {
-                assertTrue(row, row.contains(" " + tabs[i][2] + " "));
-            }
-        }
+        tabs("order/getStoreOrders", R.id.rv_noPayOrderFm, R.id.rv_waitSendOrderFm, R.id.rv_alreadySendOrderFm,
+                R.id.rv_orderSuccessOrderFm);
     }
 
     @Test
     public void productOrderDetailAndItsParcel() throws Exception {
-        Steps.ownerHome(host);
-        Steps.tool(host, "订单管理");
-        Steps.click(host, R.id.proOrder_layout_chooseOrderAt);
+        hub(R.id.proOrder_layout_chooseOrderAt);
         Steps.clickRow(host, R.id.rv_allOrderFm, rowNos(R.id.rv_allOrderFm).indexOf("D202401010002"));
-        assertEquals(OrderInfoActivity.class, host.current().getClass());
-        View detail = host.current().findViewById(R.id.lv_orderInfoAt);
-        detail.measure(0, 0);
-        detail.layout(0, 0, 1080, 8000);
+        Steps.on(host, OrderInfoActivity.class);
+        Steps.listed(host, R.id.lv_orderInfoAt);
         List<String> texts = host.texts();
         for (String t : new String[]{"等待店铺发货", "收货人：李晓雨  13900000002", "收货地址：浙江省杭州市拱墅区湖墅南路1号",
                 "物流信息：快递发货", "飞羊生活馆", "海南金钻凤梨 2个装", "赣南脐橙 10斤装", "¥ 88.8", "快递", "¥ 10", "98.8",
                 "D202401010002", "支付宝支付"}) {
             assertTrue(t + " in " + texts, texts.contains(t));
         }
-        JSONObject held = answer("order/getOrderDetail", "orderId", "9002").getJSONArray("data").getJSONObject(0);
+        JSONObject held = Steps.answer(host, "order/getOrderDetail", "orderId", "9002").getJSONArray("data").getJSONObject(0);
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         assertTrue(texts.contains(time.format(held.getLong("orderCreated"))));
         assertTrue(texts.contains(time.format(held.getLong("paymentTime"))));
         // a shipped express order links its tracking
         Steps.back(host);
-        tapText("已发货");
+        Steps.clickText(host, "已发货");
         Steps.clickRow(host, R.id.rv_alreadySendOrderFm, rowNos(R.id.rv_alreadySendOrderFm).indexOf("D202401010013"));
         assertTrue(host.texts().contains("已发货"));
-        tapText("物流信息：中通快递 ZT7310000013");
-        assertEquals(ExpressStepActivity.class, host.current().getClass());
+        Steps.clickText(host, "物流信息：中通快递 ZT7310000013");
+        Steps.on(host, ExpressStepActivity.class);
         assertEquals("中通快递 ZT7310000013", Steps.text(host, R.id.tvNo_expressStepAt));
-        assertEquals("【中通快递】快件已到达【杭州转运中心】", rows(R.id.mRv_express_step_at).get(0).split(" ")[0]);
+        assertEquals("【中通快递】快件已到达【杭州转运中心】", Steps.rowTexts(host, R.id.mRv_express_step_at).get(0).split(" ")[0]);
     }
 
     @Test
@@ -137,7 +109,7 @@ public class OrdersJobsTest {
         List<String> toShip = rowNos(R.id.rv_waitSendOrderFm);
         // by express
         ship(R.id.rv_waitSendOrderFm, toShip.indexOf("D202401010002"));
-        assertEquals(SendGoodsActivity.class, host.current().getClass());
+        Steps.on(host, SendGoodsActivity.class);
         assertEquals("收货人：李晓雨13900000002", Steps.text(host, R.id.tv_name_sendGoodsAt));
         Steps.click(host, R.id.tv_commit_sendGoodsAt);
         assertEquals("请输入配送信息", Steps.toast());
@@ -161,12 +133,13 @@ public class OrdersJobsTest {
         assertTrue(orderNos("order/getStoreOrders", "4", 1).containsAll(Arrays.asList("D202401010002", "D202401010012")));
         ship(R.id.rv_waitSendOrderFm, 0);
         assertEquals("到店自提,请扫码发货", Steps.toast());
-        assertEquals(OrdersActivity.class, host.current().getClass());
+        Steps.on(host, OrdersActivity.class);
     }
 
     @Test
     public void handOverSelfPickupProductOrderByScan() throws Exception {
-        openScanner();
+        Steps.ownerHome(host);
+        Steps.scanner(host);
         host.scan("2001:feiyangstore/sendgoods/?orderId=9001&");
         assertEquals(Arrays.asList("操作成功", "该订单已发货"), host.texts().subList(0, 2));
         Steps.click(host, cn.pedant.SweetAlert.R.id.confirm_button);
@@ -177,57 +150,42 @@ public class OrdersJobsTest {
 
     @Test
     public void zeroPriceOrdersByStatePaged() throws Exception {
-        Steps.ownerHome(host);
-        Steps.tool(host, "订单管理");
-        Steps.click(host, R.id.zeroOrder_layout_chooseOrderAt);
-        assertEquals(ZeroOrderActivity.class, host.current().getClass());
+        hub(R.id.zeroOrder_layout_chooseOrderAt);
+        Steps.on(host, ZeroOrderActivity.class);
         List<String> all = orderNos("zerobuyorder/getStoreZeroBuyOrders", "0", 1, 2);
         assertEquals(9, all.size());
         assertEquals(all.subList(0, 6), rowNos(R.id.rv_allOrderZeroFm));
-        pull(R.id.refreshLayout_all_orderZero, false);
+        Steps.loadMore(host, R.id.refreshLayout_all_orderZero);
         assertEquals(all, rowNos(R.id.rv_allOrderZeroFm));
-        String[][] tabs = {{"未付款", "1", "待付款"}, {"待发货", "2", "待发货"}, {"已发货", "4", "已发货"}, {"交易完成", "5", "交易成功"}};
-        int[] lists = {R.id.rv_waitPayOrderZeroFm, R.id.rv_waitSendOrderZeroFm, R.id.rv_waitGetOrderZeroFm, R.id.rv_finishZeroFm};
-        for (int i = 0; i < tabs.length; i++) {
-            tapText(tabs[i][0]);
-            List<String> want = orderNos("zerobuyorder/getStoreZeroBuyOrders", tabs[i][1], 1);
-            assertTrue(tabs[i][0], want.size() >= 2);
-            assertEquals(want, rowNos(lists[i]));
-            for (String row : rows(lists[i])) {
-                assertTrue(row, row.contains(" " + tabs[i][2] + " "));
-            }
-        }
+        tabs("zerobuyorder/getStoreZeroBuyOrders", R.id.rv_waitPayOrderZeroFm, R.id.rv_waitSendOrderZeroFm,
+                R.id.rv_waitGetOrderZeroFm, R.id.rv_finishZeroFm);
     }
 
     @Test
     public void zeroPriceOrderDetailAndTracking() {
-        Steps.ownerHome(host);
-        Steps.tool(host, "订单管理");
-        Steps.click(host, R.id.zeroOrder_layout_chooseOrderAt);
-        tapText("已发货");
+        hub(R.id.zeroOrder_layout_chooseOrderAt);
+        Steps.clickText(host, "已发货");
         Steps.clickRow(host, R.id.rv_waitGetOrderZeroFm, rowNos(R.id.rv_waitGetOrderZeroFm).indexOf("Z202401010025"));
-        assertEquals(ZeroOrderInfoActivity.class, host.current().getClass());
+        Steps.on(host, ZeroOrderInfoActivity.class);
         List<String> texts = host.texts();
         for (String t : new String[]{"已发货", "收货人：张小凡  13900000001", "收货地址：浙江省杭州市西湖区古墩路3号",
                 "烟台红富士苹果 5斤装（0元购）", "￥ 19.9", "X 1", "29.9", "Z202401010025", "微信支付"}) {
             assertTrue(t + " in " + texts, texts.contains(t));
         }
         Steps.click(host, R.id.expressTxt_orderShowMore_zeroOrderInfoAt);
-        assertEquals(ExpressStepActivity.class, host.current().getClass());
+        Steps.on(host, ExpressStepActivity.class);
         assertEquals("顺丰速运 SF1300000025", Steps.text(host, R.id.tvNo_expressStepAt));
-        List<String> steps = rows(R.id.mRv_express_step_at);
+        List<String> steps = Steps.rowTexts(host, R.id.mRv_express_step_at);
         assertEquals(2, steps.size());
         assertTrue(steps.get(0), steps.get(0).startsWith("【顺丰速运】快件已到达【上海转运中心】"));
     }
 
     @Test
     public void shipZeroPriceOrders() throws Exception {
-        Steps.ownerHome(host);
-        Steps.tool(host, "订单管理");
-        Steps.click(host, R.id.zeroOrder_layout_chooseOrderAt);
+        hub(R.id.zeroOrder_layout_chooseOrderAt);
         // own courier, from the all-orders tab; the stand-in refuses a wrong phone number
         ship(R.id.rv_allOrderZeroFm, rowNos(R.id.rv_allOrderZeroFm).indexOf("Z202401010024"));
-        assertEquals(SendZeroGoodsActivity.class, host.current().getClass());
+        Steps.on(host, SendZeroGoodsActivity.class);
         assertEquals("收货人：王大锤13900000003", Steps.text(host, R.id.tv_name__sendZeroGoodsAt));
         Steps.type(host, R.id.edt_company_sendZeroGoodsAt, "小王");
         Steps.click(host, R.id.tv_commit_sendZeroGoodsAt);
@@ -238,7 +196,7 @@ public class OrdersJobsTest {
         Steps.type(host, R.id.edt_orderNo_sendZeroGoodsAt, "13700000001");
         shipped();
         // express, from the to-ship tab; the lists reload without the shipped orders
-        tapText("待发货");
+        Steps.clickText(host, "待发货");
         ship(R.id.rv_waitSendOrderZeroFm, rowNos(R.id.rv_waitSendOrderZeroFm).indexOf("Z202401010023"));
         Steps.type(host, R.id.edt_company_sendZeroGoodsAt, "中通快递");
         Steps.type(host, R.id.edt_orderNo_sendZeroGoodsAt, "ZT7319990023");
@@ -250,7 +208,8 @@ public class OrdersJobsTest {
 
     @Test
     public void handOverSelfPickupZeroPriceOrderByScan() throws Exception {
-        openScanner();
+        Steps.ownerHome(host);
+        Steps.scanner(host);
         host.scan("2004:feiyangstore/sendzerogoods/?orderId=9008&");
         assertEquals(Arrays.asList("操作成功"), host.texts().subList(0, 1));
         assertTrue(orderNos("zerobuyorder/getStoreZeroBuyOrders", "4", 1).contains("Z202401010001"));
@@ -258,34 +217,30 @@ public class OrdersJobsTest {
 
     @Test
     public void crowdfundingOrdersByStateAndShipping() throws Exception {
-        Steps.ownerHome(host);
-        Steps.tool(host, "订单管理");
-        Steps.click(host, R.id.crowdProOrder_layout_chooseOrderAt);
-        assertEquals(CrowdOrderActivity_.class, host.current().getClass());
+        hub(R.id.crowdProOrder_layout_chooseOrderAt);
+        Steps.on(host, CrowdOrderActivity_.class);
         String[][] tabs = {{"已付款", "1"}, {"已发货", "3"}, {"已完成", "5"}, {"已退款", "7"}, {"虚拟订单", "9"}, {"未发货", "2"}};
         for (String[] tab : tabs) {
-            tapText(tab[0]);
+            Steps.clickText(host, tab[0]);
             List<String> want = orderNos("crowdfunding/getCrowdfundingOrderList", tab[1], 1);
             assertTrue(tab[0], want.size() >= 2);
-            assertEquals(tab[0], want.size(), rows(R.id.rv_crowdOrderList_show).size());
+            assertEquals(tab[0], want.size(), Steps.rowTexts(host, R.id.rv_crowdOrderList_show).size());
         }
         // ship the first one waiting: company and number are both needed
         String orderNo = orderNos("crowdfunding/getCrowdfundingOrderList", "2", 1).get(0);
-        tapRowView(R.id.rv_crowdOrderList_show, 0, R.id.itemCrowdOrderShow_txt_rOne);
+        Steps.clickInRow(host, R.id.rv_crowdOrderList_show, 0, R.id.itemCrowdOrderShow_txt_rOne);
         Steps.type(host, R.id.dialog_express_3_show_edt1, "中通快递");
-        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Steps.confirm(host);
         assertEquals("请输入快递单号", Steps.toast());
-        tapRowView(R.id.rv_crowdOrderList_show, 0, R.id.itemCrowdOrderShow_txt_rOne);
+        Steps.clickInRow(host, R.id.rv_crowdOrderList_show, 0, R.id.itemCrowdOrderShow_txt_rOne);
         Steps.type(host, R.id.dialog_express_3_show_edt1, "中通快递");
         Steps.type(host, R.id.dialog_express_3_show_edt2, "ZT7329990003");
-        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Steps.confirm(host);
         assertEquals("发货成功", Steps.toast());
-        assertEquals(1, rows(R.id.rv_crowdOrderList_show).size());
-        tapText("已发货");
+        assertEquals(1, Steps.rowTexts(host, R.id.rv_crowdOrderList_show).size());
+        Steps.clickText(host, "已发货");
         assertTrue(orderNos("crowdfunding/getCrowdfundingOrderList", "3", 1).contains(orderNo));
-        assertEquals(3, rows(R.id.rv_crowdOrderList_show).size());
+        assertEquals(3, Steps.rowTexts(host, R.id.rv_crowdOrderList_show).size());
     }
 
     @Test
@@ -293,44 +248,56 @@ public class OrdersJobsTest {
         Steps.ownerHome(host);
         // Home's wait-refund figure opens the refunds waiting for the store
         Steps.click(host, R.id.layout_waitRefund_store_homeFm);
-        assertEquals(OrderSaleReturnActivity_.class, host.current().getClass());
+        Steps.on(host, OrderSaleReturnActivity_.class);
         assertEquals(Arrays.asList("D202401010015", "D202401010007"), rowNos(R.id.rv_orderSaleReturnAt));
         // agree on the first (the default choice): it leaves the waiting list
-        tapRowView(R.id.rv_orderSaleReturnAt, 0, R.id.itemRefundOrderShow_txt_rOne);
-        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Steps.clickInRow(host, R.id.rv_orderSaleReturnAt, 0, R.id.itemRefundOrderShow_txt_rOne);
+        Steps.confirm(host);
         assertEquals(Arrays.asList("D202401010007"), rowNos(R.id.rv_orderSaleReturnAt));
         // refuse the other: its label changes
-        tapRowView(R.id.rv_orderSaleReturnAt, 0, R.id.itemRefundOrderShow_txt_rOne);
-        ListView choices = ((AlertDialog) host.dialog()).getListView();
-        choices.performItemClick(null, 1, 1);
-        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-        assertTrue(rows(R.id.rv_orderSaleReturnAt).get(0).endsWith("已拒绝"));
+        Steps.clickInRow(host, R.id.rv_orderSaleReturnAt, 0, R.id.itemRefundOrderShow_txt_rOne);
+        Steps.pickInDialog(host, 1);
+        Steps.confirm(host);
+        assertTrue(Steps.rowTexts(host, R.id.rv_orderSaleReturnAt).get(0).endsWith("已拒绝"));
         // the ended tab shows both as the stand-in now holds them
         Steps.click(host, R.id.tv_end_orderSaleReturnAt);
-        List<String> ended = rows(R.id.rv_orderSaleReturnAt);
+        List<String> ended = Steps.rowTexts(host, R.id.rv_orderSaleReturnAt);
         assertEquals(4, ended.size());
         assertTrue(ended.get(0), ended.get(0).contains("D202401010015") && ended.get(0).endsWith("已同意"));
         assertTrue(ended.get(1), ended.get(1).contains("D202401010007") && ended.get(1).endsWith("已拒绝"));
         // a row opens its order: the agreed one is closed, the refused one is back to be shipped
         Steps.clickRow(host, R.id.rv_orderSaleReturnAt, 0);
-        assertEquals(OrderInfoActivity.class, host.current().getClass());
+        Steps.on(host, OrderInfoActivity.class);
         assertTrue(host.texts().contains("交易关闭"));
         Steps.back(host);
         Steps.clickRow(host, R.id.rv_orderSaleReturnAt, 1);
         assertTrue(host.texts().contains("等待店铺发货"));
     }
 
-    /** Taps a row's ship button. */
-    void ship(int recyclerId, int position) {
-        tapRowView(recyclerId, position, R.id.itemOrderShow_txt_rOne);
+    /** Home → 订单管理, then the hub's entry for one kind of order. */
+    void hub(int entry) {
+        Steps.ownerHome(host);
+        Steps.tool(host, "订单管理");
+        Steps.click(host, entry);
     }
 
-    /** Taps a view inside a list's row. */
-    void tapRowView(int recyclerId, int position, int viewId) {
-        Steps.row(host, recyclerId, position).findViewById(viewId).performClick();
-        host.settle();
+    /** Tabs 未付款, 待发货, 已发货, 交易完成: each lists the stand-in's orders of that state, labelled with it. */
+    void tabs(String route, int... lists) throws Exception {
+        String[][] tabs = {{"未付款", "1", "待付款"}, {"待发货", "2", "待发货"}, {"已发货", "4", "已发货"}, {"交易完成", "5", "交易成功"}};
+        for (int i = 0; i < tabs.length; i++) {
+            Steps.clickText(host, tabs[i][0]);
+            List<String> want = orderNos(route, tabs[i][1], 1);
+            assertTrue(tabs[i][0], want.size() >= 2);
+            assertEquals(want, rowNos(lists[i]));
+            for (String row : Steps.rowTexts(host, lists[i])) {
+                assertTrue(row, row.contains(" " + tabs[i][2] + " "));
+            }
+        }
+    }
+
+    /** Taps a row's ship button. */
+    void ship(int recyclerId, int position) {
+        Steps.clickInRow(host, recyclerId, position, R.id.itemOrderShow_txt_rOne);
     }
 
     /** On the shipping screen: commit, the success dialog, back to the list. */
@@ -340,44 +307,11 @@ public class OrdersJobsTest {
         Steps.click(host, R.id.btn_cancel);
     }
 
-    /** Home's scan icon, with the camera allowed: the scan screen. */
-    void openScanner() {
-        Steps.ownerHome(host);
-        Steps.click(host, R.id.img_qr_code_homeFm);
-        host.answerPermissions(true);
-        Steps.click(host, R.id.img_qr_code_homeFm);
-        assertEquals(ScanCodeActivity_.class, host.current().getClass());
-    }
-
-    /** Pulls a list down (refresh) or up (load more). */
-    void pull(int refreshId, boolean down) {
-        SmartRefreshLayout layout = host.current().findViewById(refreshId);
-        if (down) {
-            layout.autoRefresh();
-        } else {
-            layout.autoLoadMore();
-        }
-        host.settle();
-    }
-
-    /** Taps the visible text on the current screen. */
-    void tapText(String text) {
-        List<View> views = new ArrayList<>();
-        find(host.current().getWindow().getDecorView(), text, views);
-        assertTrue("no " + text, views.size() > 0);
-        View view = views.get(0);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.settle();
-    }
-
     /** The order numbers the stand-in lists for this state, page by page. */
     List<String> orderNos(String route, String status, int... pages) throws Exception {
         List<String> out = new ArrayList<>();
         for (int page : pages) {
-            JSONObject answer = answer(route, "status", status, "pageNum", "" + page, "orderType", "1");
+            JSONObject answer = Steps.answer(host, route, "status", status, "pageNum", "" + page, "orderType", "1");
             Object data = answer.get("data");
             JSONArray list = data instanceof JSONArray ? (JSONArray) data : ((JSONObject) data).getJSONArray("result_list");
             for (int i = 0; i < list.length(); i++) {
@@ -387,65 +321,14 @@ public class OrdersJobsTest {
         return out;
     }
 
-    /** The stand-in's answer to a route, asked as the logged-in user of the chosen store. */
-    JSONObject answer(String route, String... fields) throws Exception {
-        SharedPreferences user = host.current().getSharedPreferences("user", 0);
-        FormBody.Builder body = new FormBody.Builder().add("userId", user.getString("userid", ""))
-                .add("token", user.getString("usertoken", "")).add("storeId", user.getString("storeId", ""));
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add(fields[i], fields[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(host.backend.url() + "/" + route).post(body.build()).build()).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
     /** The order number each row of a list shows. */
     List<String> rowNos(int recyclerId) {
         List<String> out = new ArrayList<>();
-        for (String row : rows(recyclerId)) {
+        for (String row : Steps.rowTexts(host, recyclerId)) {
             Matcher m = Pattern.compile("订单编号：(\\S+)").matcher(row);
             out.add(m.find() ? m.group(1) : row);
         }
         return out;
     }
 
-    /** What each row of a list shows. */
-    List<String> rows(int recyclerId) {
-        RecyclerView list = host.current().findViewById(recyclerId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.findViewHolderForAdapterPosition(i).itemView, texts);
-            out.add(String.join(" ", texts));
-        }
-        return out;
-    }
-
-    static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    static void find(View view, String text, List<View> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            out.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            find(((ViewGroup) view).getChildAt(i), text, out);
-        }
-    }
 }

@@ -2,12 +2,8 @@ package com.lorrevel.feiyangbiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorrevel.feiyangbiz.ui.ScanCodeActivity_;
 import com.lorrevel.feiyangbiz.ui.raffle.MyRaffleActivity;
@@ -29,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -56,30 +51,14 @@ public class RafflesJobsTest {
     void openList() {
         Steps.ownerHome(host);
         Steps.tool(host, "抽奖工具");
-        on(MyRaffleActivity.class);
+        Steps.on(host, MyRaffleActivity.class);
     }
 
     /** From the list, the raffle manager of the raffle in this row. */
     void manage(int row) {
         openList();
         Steps.clickRow(host, R.id.rv_myRaffleAt, row);
-        on(RaffleManagerActivity.class);
-    }
-
-    void on(Class<? extends Activity> screen) {
-        assertEquals(host.describe(), screen, host.current().getClass());
-    }
-
-    void tap(int id) {
-        Steps.click(host, id);
-    }
-
-    void type(int id, String text) {
-        Steps.type(host, id, text);
-    }
-
-    String rowText(int list, int position, int id) {
-        return ((TextView) Steps.row(host, list, position).findViewById(id)).getText().toString();
+        Steps.on(host, RaffleManagerActivity.class);
     }
 
     /** The preview's banner counts this many images (main image and detail images). */
@@ -87,62 +66,55 @@ public class RafflesJobsTest {
         return host.texts().stream().anyMatch(t -> t.matches("\\d/" + images));
     }
 
-    boolean shows(String text) {
-        return host.texts().contains(text);
-    }
-
     @Test
     public void listShowsNotOpenRafflesFirstThenOpenOnes() {
         openList();
-        assertEquals("有机大米 5斤装", rowText(R.id.rv_myRaffleAt, 0, R.id.tvTitle_openYes_raffle_item_show));
+        assertEquals("有机大米 5斤装", Steps.rowText(host, R.id.rv_myRaffleAt, 0, R.id.tvTitle_openYes_raffle_item_show));
         assertEquals(View.VISIBLE, Steps.row(host, R.id.rv_myRaffleAt, 0)
                 .findViewById(R.id.tvHeader_openYes_raffle_item_show).getVisibility());
-        assertEquals("车厘子礼盒 2斤装", rowText(R.id.rv_myRaffleAt, 1, R.id.tvTitle_openYes_raffle_item_show));
-        assertEquals("满10人自动开奖 已报名", rowText(R.id.rv_myRaffleAt, 1, R.id.tvPeople_openYes_raffle_item_show));
-        assertEquals("3", rowText(R.id.rv_myRaffleAt, 1, R.id.tvApply_openYes_raffle_item_show));
-        assertEquals("脐橙礼盒", rowText(R.id.rv_myRaffleAt, 2, R.id.tvTitle_openNo_raffle_item_show));
-        assertEquals("已核销", rowText(R.id.rv_myRaffleAt, 2, R.id.tvPeople_openNo_raffle_item_show));
-        assertEquals("苹果礼盒", rowText(R.id.rv_myRaffleAt, 3, R.id.tvTitle_openNo_raffle_item_show));
-        assertEquals("未核销", rowText(R.id.rv_myRaffleAt, 3, R.id.tvPeople_openNo_raffle_item_show));
+        assertEquals("车厘子礼盒 2斤装", Steps.rowText(host, R.id.rv_myRaffleAt, 1, R.id.tvTitle_openYes_raffle_item_show));
+        assertEquals("满10人自动开奖 已报名", Steps.rowText(host, R.id.rv_myRaffleAt, 1, R.id.tvPeople_openYes_raffle_item_show));
+        assertEquals("3", Steps.rowText(host, R.id.rv_myRaffleAt, 1, R.id.tvApply_openYes_raffle_item_show));
+        assertEquals("脐橙礼盒", Steps.rowText(host, R.id.rv_myRaffleAt, 2, R.id.tvTitle_openNo_raffle_item_show));
+        assertEquals("已核销", Steps.rowText(host, R.id.rv_myRaffleAt, 2, R.id.tvPeople_openNo_raffle_item_show));
+        assertEquals("苹果礼盒", Steps.rowText(host, R.id.rv_myRaffleAt, 3, R.id.tvTitle_openNo_raffle_item_show));
+        assertEquals("未核销", Steps.rowText(host, R.id.rv_myRaffleAt, 3, R.id.tvPeople_openNo_raffle_item_show));
     }
 
     @Test
     public void releaseARaffle() {
         openList();
-        tap(R.id.tv_release_myRaffleAt);
-        on(RaffleReleaseActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(R.id.tv_release_raffleReleaseAt);
+        Steps.click(host, R.id.tv_release_myRaffleAt);
+        Steps.on(host, RaffleReleaseActivity.class);
+        Steps.allowStorage();
+        Steps.click(host, R.id.tv_release_raffleReleaseAt);
         assertEquals("请添加奖品封面图", Steps.toast());
 
-        tap(R.id.ic_poster_raffleReleaseAt);
-        Steps.pick(host, Steps.image("cover.png", Color.MAGENTA));
-        Steps.crop(host);
-        on(RaffleReleaseActivity.class);
-        Steps.row(host, R.id.rv_img_raffleReleaseAt, 0).findViewById(R.id.iv_pic).performClick();
-        host.settle();
+        Steps.click(host, R.id.ic_poster_raffleReleaseAt);
+        Steps.pickAndCrop(host, "cover.png", Color.MAGENTA);
+        Steps.on(host, RaffleReleaseActivity.class);
+        Steps.clickInRow(host, R.id.rv_img_raffleReleaseAt, 0, R.id.iv_pic);
         Steps.pick(host, Steps.image("detail.png", Color.CYAN));
-        type(R.id.edt_title_raffleReleaseAt, "蓝莓礼盒");
-        type(R.id.edt_price_raffleReleaseAt, "0.5");
-        type(R.id.edt_winnerNum_raffleReleaseAt, "5");
-        type(R.id.edt_people_raffleReleaseAt, "5");
-        type(R.id.edt_slogan_raffleReleaseAt, "蓝莓季");
-        type(R.id.edt_desc_raffleReleaseAt, "新鲜蓝莓 4盒");
-        tap(R.id.tv_release_raffleReleaseAt);
+        Steps.type(host, R.id.edt_title_raffleReleaseAt, "蓝莓礼盒");
+        Steps.type(host, R.id.edt_price_raffleReleaseAt, "0.5");
+        Steps.type(host, R.id.edt_winnerNum_raffleReleaseAt, "5");
+        Steps.type(host, R.id.edt_people_raffleReleaseAt, "5");
+        Steps.type(host, R.id.edt_slogan_raffleReleaseAt, "蓝莓季");
+        Steps.type(host, R.id.edt_desc_raffleReleaseAt, "新鲜蓝莓 4盒");
+        Steps.click(host, R.id.tv_release_raffleReleaseAt);
         assertEquals("报名费不可低于1元", Steps.toast());
-        type(R.id.edt_price_raffleReleaseAt, "1");
-        tap(R.id.tv_release_raffleReleaseAt);
+        Steps.type(host, R.id.edt_price_raffleReleaseAt, "1");
+        Steps.click(host, R.id.tv_release_raffleReleaseAt);
         assertEquals("奖品数量应小于开奖人数", Steps.toast());
 
-        type(R.id.edt_people_raffleReleaseAt, "6");
-        tap(R.id.tv_release_raffleReleaseAt);
-        Steps.waitFor(host, () -> host.dialog() != null && shows("请耐心等待审核"));
-        assertTrue(host.describe(), shows("发布成功"));
-        tap(R.id.tv_yes_myDialog);
-        on(MyRaffleActivity.class);
-        assertEquals("蓝莓礼盒", rowText(R.id.rv_myRaffleAt, 0, R.id.tvTitle_openYes_raffle_item_show));
-        assertEquals("满6人自动开奖 已报名", rowText(R.id.rv_myRaffleAt, 0, R.id.tvPeople_openYes_raffle_item_show));
+        Steps.type(host, R.id.edt_people_raffleReleaseAt, "6");
+        Steps.click(host, R.id.tv_release_raffleReleaseAt);
+        Steps.waitFor(host, () -> host.dialog() != null && Steps.shows(host, "请耐心等待审核"));
+        assertTrue(host.describe(), Steps.shows(host, "发布成功"));
+        Steps.click(host, R.id.tv_yes_myDialog);
+        Steps.on(host, MyRaffleActivity.class);
+        assertEquals("蓝莓礼盒", Steps.rowText(host, R.id.rv_myRaffleAt, 0, R.id.tvTitle_openYes_raffle_item_show));
+        assertEquals("满6人自动开奖 已报名", Steps.rowText(host, R.id.rv_myRaffleAt, 0, R.id.tvPeople_openYes_raffle_item_show));
     }
 
     @Test
@@ -151,60 +123,60 @@ public class RafflesJobsTest {
         assertEquals("车厘子礼盒 2斤装", Steps.text(host, R.id.tv_title_raffleManagerAt));
         assertEquals("已报名 3/10人", Steps.text(host, R.id.tv_apply_raffleManagerAt));
 
-        tap(R.id.tv_preview_raffleManagerAt);
-        on(RaffleMoreShowActivity.class);
+        Steps.click(host, R.id.tv_preview_raffleManagerAt);
+        Steps.on(host, RaffleMoreShowActivity.class);
         assertEquals("车厘子礼盒 2斤装", Steps.text(host, R.id.tvTitle_raffleMoreShowAt));
         assertEquals("飞羊生活馆 新鲜到家", Steps.text(host, R.id.tvSlogan_raffleMoreShowAt));
         assertEquals("飞羊生活馆", Steps.text(host, R.id.tvStoreName_raffleMoreShowAt));
         assertTrue(host.describe(), banner(3));
         Steps.back(host);
 
-        tap(R.id.tv_people_raffleManagerAt);
-        on(RafflePeopleActivity.class);
-        assertEquals("王大锤", rowText(R.id.rv_rafflePeopleAt, 0, R.id.tv_name_people_raffle));
-        assertEquals("13900000001", rowText(R.id.rv_rafflePeopleAt, 2, R.id.tv_phone_people_raffle));
+        Steps.click(host, R.id.tv_people_raffleManagerAt);
+        Steps.on(host, RafflePeopleActivity.class);
+        assertEquals("王大锤", Steps.rowText(host, R.id.rv_rafflePeopleAt, 0, R.id.tv_name_people_raffle));
+        assertEquals("13900000001", Steps.rowText(host, R.id.rv_rafflePeopleAt, 2, R.id.tv_phone_people_raffle));
         Steps.back(host);
 
-        tap(R.id.tv_rank_raffleManagerAt);
-        on(RaffleRankActivity.class);
-        assertEquals("李晓雨", rowText(R.id.rv_raffleRankAt, 1, R.id.tvName_item_raffle_rank_show));
-        assertEquals("5人", rowText(R.id.rv_raffleRankAt, 1, R.id.tvPeople_item_raffle_rank_show));
-        assertEquals("50%", rowText(R.id.rv_raffleRankAt, 1, R.id.tvRate_item_raffle_rank_show));
+        Steps.click(host, R.id.tv_rank_raffleManagerAt);
+        Steps.on(host, RaffleRankActivity.class);
+        assertEquals("李晓雨", Steps.rowText(host, R.id.rv_raffleRankAt, 1, R.id.tvName_item_raffle_rank_show));
+        assertEquals("5人", Steps.rowText(host, R.id.rv_raffleRankAt, 1, R.id.tvPeople_item_raffle_rank_show));
+        assertEquals("50%", Steps.rowText(host, R.id.rv_raffleRankAt, 1, R.id.tvRate_item_raffle_rank_show));
     }
 
     @Test
     public void copyARaffle() {
         manage(1);
-        tap(R.id.tv_copy_raffleManagerAt);
-        on(RaffleCopyActivity.class);
+        Steps.click(host, R.id.tv_copy_raffleManagerAt);
+        Steps.on(host, RaffleCopyActivity.class);
         assertEquals("车厘子礼盒 2斤装", Steps.text(host, R.id.edt_title_raffleCopyAt));
         assertEquals("1.0", Steps.text(host, R.id.edt_price_raffleCopyAt));
         assertEquals("10", Steps.text(host, R.id.edt_people_raffleCopyAt));
-        type(R.id.edt_title_raffleCopyAt, "车厘子礼盒 第二期");
-        tap(R.id.tv_release_raffleCopyAt);
-        assertTrue(host.describe(), shows("发布成功") && shows("请耐心等待审核"));
-        tap(R.id.tv_yes_myDialog);
+        Steps.type(host, R.id.edt_title_raffleCopyAt, "车厘子礼盒 第二期");
+        Steps.click(host, R.id.tv_release_raffleCopyAt);
+        assertTrue(host.describe(), Steps.shows(host, "发布成功", "请耐心等待审核"));
+        Steps.click(host, R.id.tv_yes_myDialog);
 
         Steps.back(host);
         Steps.back(host);
         Steps.tool(host, "抽奖工具");
-        assertEquals("车厘子礼盒 第二期", rowText(R.id.rv_myRaffleAt, 0, R.id.tvTitle_openYes_raffle_item_show));
+        assertEquals("车厘子礼盒 第二期", Steps.rowText(host, R.id.rv_myRaffleAt, 0, R.id.tvTitle_openYes_raffle_item_show));
         // the copy keeps the copied raffle's two detail images
         Steps.clickRow(host, R.id.rv_myRaffleAt, 0);
-        tap(R.id.tv_preview_raffleManagerAt);
+        Steps.click(host, R.id.tv_preview_raffleManagerAt);
         assertTrue(host.describe(), banner(3));
     }
 
     @Test
     public void winnersAndAPrizeOrder() {
         manage(3);
-        tap(R.id.tv_winner_raffleManagerAt);
-        on(RafflePeopleInfoActivity.class);
-        assertEquals("提货人：李晓雨", rowText(R.id.rv_rafflePeopleInfoAt, 0, R.id.tvName_raffle_winner_show));
-        assertEquals("扫码核销", rowText(R.id.rv_rafflePeopleInfoAt, 0, R.id.tvState_raffle_winner_show));
-        assertEquals("订单详情", rowText(R.id.rv_rafflePeopleInfoAt, 1, R.id.tvState_raffle_winner_show));
+        Steps.click(host, R.id.tv_winner_raffleManagerAt);
+        Steps.on(host, RafflePeopleInfoActivity.class);
+        assertEquals("提货人：李晓雨", Steps.rowText(host, R.id.rv_rafflePeopleInfoAt, 0, R.id.tvName_raffle_winner_show));
+        assertEquals("扫码核销", Steps.rowText(host, R.id.rv_rafflePeopleInfoAt, 0, R.id.tvState_raffle_winner_show));
+        assertEquals("订单详情", Steps.rowText(host, R.id.rv_rafflePeopleInfoAt, 1, R.id.tvState_raffle_winner_show));
         Steps.clickRow(host, R.id.rv_rafflePeopleInfoAt, 1);
-        on(RaffleOrderInfoActivity.class);
+        Steps.on(host, RaffleOrderInfoActivity.class);
         assertEquals("已核销", Steps.text(host, R.id.tv_state_raffleOrderAt));
         assertEquals("收货人：张小凡 13900000001", Steps.text(host, R.id.tv_person_raffleOrderAt));
         assertEquals("支付宝支付", Steps.text(host, R.id.tv_typePay_raffleOrderAt));
@@ -215,14 +187,13 @@ public class RafflesJobsTest {
     @Test
     public void redeemAPrizeByScanning() {
         manage(3);
-        tap(R.id.tv_winner_raffleManagerAt);
+        Steps.click(host, R.id.tv_winner_raffleManagerAt);
         Steps.clickRow(host, R.id.rv_rafflePeopleInfoAt, 0);
-        on(ScanCodeActivity_.class);
+        Steps.on(host, ScanCodeActivity_.class);
         Steps.scanFromAlbum(host, Steps.qr("prize.png", "checkId=31"));
-        assertTrue(host.describe(), shows("抽奖核销成功"));
-        host.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        host.settle();
+        assertTrue(host.describe(), Steps.shows(host, "抽奖核销成功"));
+        Steps.click(host, cn.pedant.SweetAlert.R.id.confirm_button);
         Steps.scanFromAlbum(host, Steps.qr("again.png", "checkId=31"));
-        assertTrue(host.describe(), shows("该奖品已核销"));
+        assertTrue(host.describe(), Steps.shows(host, "该奖品已核销"));
     }
 }

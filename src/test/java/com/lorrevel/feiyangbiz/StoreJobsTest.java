@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorrevel.feiyangbiz.bean.MapPoiAddressBean;
@@ -32,18 +28,12 @@ import com.lorrevel.feiyangbiz.ui.store.VideoPlayerActivity;
 
 import host.AppHost;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -77,68 +67,30 @@ public class StoreJobsTest {
     void openManager() {
         Steps.ownerHome(host);
         Steps.tool(host, "店铺管理");
-        on(StoreManagerActivity.class);
-    }
-
-    void on(Class<? extends Activity> screen) {
-        assertEquals(screen, host.current().getClass());
-    }
-
-    void tap(int id) {
-        Steps.click(host, id);
-    }
-
-    /** The user has allowed the app to read and write the phone's storage (in the system settings). */
-    void allowStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    int rows(int list) {
-        return ((RecyclerView) host.current().findViewById(list)).getAdapter().getItemCount();
-    }
-
-    String rowText(int list, int position, int id) {
-        return ((TextView) Steps.row(host, list, position).findViewById(id)).getText().toString();
-    }
-
-    void tapInRow(int list, int position, int id) {
-        Steps.row(host, list, position).findViewById(id).performClick();
-        host.settle();
-    }
-
-    /** What the stand-in answers to the seed owner for store 101. */
-    JSONObject answer(String route) throws Exception {
-        FormBody body = new FormBody.Builder().add("userId", "1001").add("token", "seed-owner-token")
-                .add("storeId", "101").build();
-        try (Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(host.backend.url() + "/" + route).post(body).build()).execute()) {
-            return new JSONObject(response.body().string());
-        }
+        Steps.on(host, StoreManagerActivity.class);
     }
 
     JSONObject storeInfo() throws Exception {
-        return answer("store/getStoreInfo").getJSONObject("data");
+        return Steps.answer(host, "store/getStoreInfo").getJSONObject("data");
     }
 
     @Test
     public void openManagementAndShare() {
         openManager();
         assertEquals("飞羊生活馆", Steps.text(host, R.id.tv_name_storeManagerAt));
-        tap(R.id.layout_share_storeManagerAt);
-        tap(R.id.ll_toWeChat_shareNew);
+        Steps.click(host, R.id.layout_share_storeManagerAt);
+        Steps.click(host, R.id.ll_toWeChat_shareNew);
         assertEquals("分享失败", Steps.toast());
     }
 
     @Test
     public void changeTheCover() throws Exception {
-        String before = storeInfo().getString("coverImageUrl");
         openManager();
-        tap(R.id.tvCover_storeManagerAt);
-        Steps.pick(host, Steps.image("cover.png", Color.ORANGE));
-        Steps.crop(host);
+        String before = storeInfo().getString("coverImageUrl");
+        Steps.click(host, R.id.tvCover_storeManagerAt);
+        Steps.pickAndCrop(host, "cover.png", Color.ORANGE);
         Steps.waitFor(host, () -> "封面设置成功".equals(Steps.toast()));
-        on(StoreManagerActivity.class);
+        Steps.on(host, StoreManagerActivity.class);
         String after = storeInfo().getString("coverImageUrl");
         assertNotEquals(before, after);
         assertTrue(after, after.startsWith(host.backend.url() + "/files/"));
@@ -147,54 +99,47 @@ public class StoreJobsTest {
     @Test
     public void previewTheStorePage() {
         openManager();
-        tap(R.id.layout_preview_storeManagerAt);
-        on(StorePreviewActivity.class);
+        Steps.click(host, R.id.layout_preview_storeManagerAt);
+        Steps.on(host, StorePreviewActivity.class);
         WebView web = host.current().findViewById(R.id.web_storePreviewAt);
         assertEquals("https://www.storefront.example/#/storePage?storeId=101", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Types into the edit dialog the screen shows and confirms it. */
     void editDialog(int field, String text) {
-        tap(field);
+        Steps.click(host, field);
         Steps.type(host, R.id.edtName_dialog_editShow, text);
-        tap(R.id.tEnsure_dialog_editShow);
-    }
-
-    /** Picks this row of the category sheet. */
-    void chooseCategory(int position) {
-        ((ListView) host.dialog().findViewById(R.id.lv_bottom_pro_cate)).performItemClick(null, position, position);
-        host.settle();
+        Steps.click(host, R.id.tEnsure_dialog_editShow);
     }
 
     @Test
     public void editTheProfile() throws Exception {
         Steps.ownerHome(host);
-        tap(R.id.tv_my_mainAt);
-        tap(R.id.tv_home_mainAt);
+        Steps.click(host, R.id.tv_my_mainAt);
+        Steps.click(host, R.id.tv_home_mainAt);
         Steps.tool(host, "店铺管理");
-        tap(R.id.tv_edit_storeManagerAt);
-        on(StoreInfoActivity_.class);
+        Steps.click(host, R.id.tv_edit_storeManagerAt);
+        Steps.on(host, StoreInfoActivity_.class);
         assertEquals("生鲜水果", Steps.text(host, R.id.txt_storeCate_storeInfoAt));
 
         editDialog(R.id.txt_storeName_storeInfoAt, " ");
         assertEquals("请输入店铺名称", Steps.toast());
-        tap(R.id.tCancel_dialog_editShow);
+        Steps.click(host, R.id.tCancel_dialog_editShow);
         editDialog(R.id.txt_storeName_storeInfoAt, "飞羊优选馆");
         assertEquals("店铺名修改成功", Steps.toast());
-        tap(R.id.txt_storeCate_storeInfoAt);
-        chooseCategory(2);
-        chooseCategory(1);
+        Steps.click(host, R.id.txt_storeCate_storeInfoAt);
+        Steps.pickInDialog(host, 2);
+        Steps.pickInDialog(host, 1);
         assertEquals("店铺分类修改成功", Steps.toast());
         assertEquals("蔬菜", Steps.text(host, R.id.txt_storeCate_storeInfoAt));
         editDialog(R.id.txt_storePhone_storeInfoAt, "13900001111");
         assertEquals("联系方式修改成功", Steps.toast());
         editDialog(R.id.txt_storeTime_storeInfoAt, "09:00-21:00");
         assertEquals("店铺营业时间修改成功", Steps.toast());
-        allowStorage();
-        tap(R.id.cImg_header_storeInfoAt);
-        tap(R.id.txt_picture_bottomHeader);
-        Steps.pick(host, Steps.image("logo.png", Color.BLUE));
-        Steps.crop(host);
+        Steps.allowStorage();
+        Steps.click(host, R.id.cImg_header_storeInfoAt);
+        Steps.click(host, R.id.txt_picture_bottomHeader);
+        Steps.pickAndCrop(host, "logo.png", Color.BLUE);
         Steps.waitFor(host, () -> "店铺头像修改成功".equals(Steps.toast()));
 
         JSONObject info = storeInfo();
@@ -207,7 +152,7 @@ public class StoreJobsTest {
         Steps.back(host);
         Steps.back(host);
         assertEquals("飞羊优选馆", Steps.text(host, R.id.tv_store_name_homeFm));
-        tap(R.id.tv_my_mainAt);
+        Steps.click(host, R.id.tv_my_mainAt);
         assertEquals("飞羊优选馆", Steps.text(host, R.id.tvStoreName_show_myFm));
     }
 
@@ -223,62 +168,61 @@ public class StoreJobsTest {
     @Test
     public void setTheAddress() throws Exception {
         openManager();
-        tap(R.id.tv_edit_storeManagerAt);
-        tap(R.id.txt_storeAddress_storeInfoAt);
+        Steps.click(host, R.id.tv_edit_storeManagerAt);
+        Steps.click(host, R.id.txt_storeAddress_storeInfoAt);
         host.answerPermissions(true);
-        on(StoreAddressActivity.class);
-        tap(R.id.tv_save_storeAddressAt);
+        Steps.on(host, StoreAddressActivity.class);
+        Steps.click(host, R.id.tv_save_storeAddressAt);
         assertEquals("请选择店铺地址", Steps.toast());
 
         placeFound("{\"a\":\"西溪印象城\",\"b\":\"五常大道1号\",\"c\":\"浙江省杭州市余杭区\"}");
         Steps.clickRow(host, R.id.rv_storeAddressAt, 0);
-        tap(R.id.tv_save_storeAddressAt);
+        Steps.click(host, R.id.tv_save_storeAddressAt);
         assertTrue(host.texts().toString(), host.texts().contains("店铺地址保存成功"));
-        tap(cn.pedant.SweetAlert.R.id.confirm_button);
-        on(StoreInfoActivity_.class);
+        Steps.click(host, cn.pedant.SweetAlert.R.id.confirm_button);
+        Steps.on(host, StoreInfoActivity_.class);
         assertEquals("浙江省杭州市余杭区五常大道1号西溪印象城", Steps.text(host, R.id.txt_storeAddress_storeInfoAt));
     }
 
     @Test
     public void editTheIntroduction() {
         openManager();
-        tap(R.id.layout_introduce_storeManagerAt);
-        on(StoreIntroduceActivity.class);
+        Steps.click(host, R.id.layout_introduce_storeManagerAt);
+        Steps.on(host, StoreIntroduceActivity.class);
         assertEquals("新鲜水果、景区门票与文创好物，一站购齐。", Steps.text(host, R.id.edt_storeIntroduceAt));
         Steps.type(host, R.id.edt_storeIntroduceAt, "  ");
-        tap(R.id.tv_over_storeIntroduceAt);
+        Steps.click(host, R.id.tv_over_storeIntroduceAt);
         assertEquals("请输入店铺介绍", Steps.toast());
         Steps.type(host, R.id.edt_storeIntroduceAt, "当季水果每日到店");
-        tap(R.id.tv_over_storeIntroduceAt);
+        Steps.click(host, R.id.tv_over_storeIntroduceAt);
         assertTrue(host.texts().toString(), host.texts().contains("店铺介绍已更新"));
-        tap(R.id.btn_cancel);
-        on(StoreManagerActivity.class);
-        tap(R.id.layout_introduce_storeManagerAt);
+        Steps.click(host, R.id.btn_cancel);
+        Steps.on(host, StoreManagerActivity.class);
+        Steps.click(host, R.id.layout_introduce_storeManagerAt);
         assertEquals("当季水果每日到店", Steps.text(host, R.id.edt_storeIntroduceAt));
     }
 
     /** The stand-in's list for store 101 (a route and its list's length). */
     int held(String route) throws Exception {
-        return answer(route).getJSONArray("data").length();
+        return Steps.answer(host, route).getJSONArray("data").length();
     }
 
     @Test
     public void addAndDeleteAlbumPictures() throws Exception {
         openManager();
-        tap(R.id.layout_album_storeManagerAt);
-        on(StoreAlbumActivity.class);
-        assertEquals(3, rows(R.id.rv_storeAlbumAt));
-        tap(R.id.imgRelease_storeAlbumAt);
-        Steps.pick(host, Steps.image("shelf.png", Color.GREEN));
-        Steps.crop(host);
-        Steps.waitFor(host, () -> rows(R.id.rv_storeAlbumAt) == 4);
+        Steps.click(host, R.id.layout_album_storeManagerAt);
+        Steps.on(host, StoreAlbumActivity.class);
+        assertEquals(3, Steps.rows(host, R.id.rv_storeAlbumAt));
+        Steps.click(host, R.id.imgRelease_storeAlbumAt);
+        Steps.pickAndCrop(host, "shelf.png", Color.GREEN);
+        Steps.waitFor(host, () -> Steps.rows(host, R.id.rv_storeAlbumAt) == 4);
         assertEquals(4, held("store/getStoreBackUpPictureList"));
 
-        tap(R.id.tv_edit_storeAlbumAt);
-        tapInRow(R.id.rv_storeAlbumAt, 0, R.id.img_del_album_show_item);
-        assertEquals(3, rows(R.id.rv_storeAlbumAt));
+        Steps.click(host, R.id.tv_edit_storeAlbumAt);
+        Steps.clickInRow(host, R.id.rv_storeAlbumAt, 0, R.id.img_del_album_show_item);
+        assertEquals(3, Steps.rows(host, R.id.rv_storeAlbumAt));
         assertEquals(3, held("store/getStoreBackUpPictureList"));
-        assertEquals(2, answer("store/getStoreBackUpPictureList").getJSONArray("data").getJSONObject(0).getInt("id"));
+        assertEquals(2, Steps.answer(host, "store/getStoreBackUpPictureList").getJSONArray("data").getJSONObject(0).getInt("id"));
     }
 
     /**
@@ -299,107 +243,106 @@ public class StoreJobsTest {
     @Test
     public void addDeleteAndPlayStoreVideos() throws Exception {
         openManager();
-        tap(R.id.layout_video_storeManagerAt);
-        on(StoreVideoActivity.class);
-        assertEquals(2, rows(R.id.rv_storeVideoAt));
-        allowStorage();
-        tap(R.id.imgRelease_storeVideoAt);
+        Steps.click(host, R.id.layout_video_storeManagerAt);
+        Steps.on(host, StoreVideoActivity.class);
+        assertEquals(2, Steps.rows(host, R.id.rv_storeVideoAt));
+        Steps.allowStorage();
+        Steps.click(host, R.id.imgRelease_storeVideoAt);
         Steps.pick(host, video("shop.mp4"));
         assertEquals("上传成功", Steps.toast());
-        assertEquals(3, rows(R.id.rv_storeVideoAt));
+        assertEquals(3, Steps.rows(host, R.id.rv_storeVideoAt));
         assertEquals(3, held("store/getStoreBackUpVideoList"));
 
-        tap(R.id.tv_edit_storeVideoAt);
-        tapInRow(R.id.rv_storeVideoAt, 0, R.id.img_del_video_show_item);
-        assertEquals(2, rows(R.id.rv_storeVideoAt));
+        Steps.click(host, R.id.tv_edit_storeVideoAt);
+        Steps.clickInRow(host, R.id.rv_storeVideoAt, 0, R.id.img_del_video_show_item);
+        assertEquals(2, Steps.rows(host, R.id.rv_storeVideoAt));
         assertEquals(2, held("store/getStoreBackUpVideoList"));
 
-        tap(R.id.tv_edit_storeVideoAt);
+        Steps.click(host, R.id.tv_edit_storeVideoAt);
         Steps.clickRow(host, R.id.rv_storeVideoAt, 0);
-        on(VideoPlayerActivity.class);
-        assertEquals(answer("store/getStoreBackUpVideoList").getJSONArray("data").getJSONObject(0).getString("pictureUrl"),
+        Steps.on(host, VideoPlayerActivity.class);
+        assertEquals(Steps.answer(host, "store/getStoreBackUpVideoList").getJSONArray("data").getJSONObject(0).getString("pictureUrl"),
                 host.current().getIntent().getStringExtra("video_url"));
     }
 
     @Test
     public void uploadAndDeleteTestimonials() throws Exception {
         openManager();
-        tap(R.id.layout_customer_storeManagerAt);
-        on(CustomerShowActivity.class);
-        assertEquals(2, rows(R.id.rv_customerShowAt));
-        tap(R.id.imgRelease_customerShowAt);
+        Steps.click(host, R.id.layout_customer_storeManagerAt);
+        Steps.on(host, CustomerShowActivity.class);
+        assertEquals(2, Steps.rows(host, R.id.rv_customerShowAt));
+        Steps.click(host, R.id.imgRelease_customerShowAt);
         Steps.pick(host, video("guest.mp4"));
-        on(UploadVideoActivity.class);
-        tap(R.id.tv_upload_uploadVideoAt);
+        Steps.on(host, UploadVideoActivity.class);
+        Steps.click(host, R.id.tv_upload_uploadVideoAt);
         assertEquals("请输入视频标题", Steps.toast());
         Steps.type(host, R.id.edt_title_uploadVideoAt, "顾客试吃草莓");
-        tap(R.id.tv_upload_uploadVideoAt);
+        Steps.click(host, R.id.tv_upload_uploadVideoAt);
         assertEquals("上传成功", Steps.toast());
-        on(CustomerShowActivity.class);
-        assertEquals(3, rows(R.id.rv_customerShowAt));
-        assertEquals("顾客试吃草莓", rowText(R.id.rv_customerShowAt, 2, R.id.tv_title_customer_show_item));
-        assertEquals("00:35", rowText(R.id.rv_customerShowAt, 2, R.id.tv_time_customer_show_item));
+        Steps.on(host, CustomerShowActivity.class);
+        assertEquals(3, Steps.rows(host, R.id.rv_customerShowAt));
+        assertEquals("顾客试吃草莓", Steps.rowText(host, R.id.rv_customerShowAt, 2, R.id.tv_title_customer_show_item));
+        assertEquals("00:35", Steps.rowText(host, R.id.rv_customerShowAt, 2, R.id.tv_time_customer_show_item));
 
-        tap(R.id.tv_edit_customerShowAt);
-        tapInRow(R.id.rv_customerShowAt, 0, R.id.img_del_customer_show_item);
-        assertEquals(2, rows(R.id.rv_customerShowAt));
+        Steps.click(host, R.id.tv_edit_customerShowAt);
+        Steps.clickInRow(host, R.id.rv_customerShowAt, 0, R.id.img_del_customer_show_item);
+        assertEquals(2, Steps.rows(host, R.id.rv_customerShowAt));
         assertEquals(2, held("store/getStoreCustomerWitnessList"));
     }
 
     /** Names of the team list, in order. */
     String team() {
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < rows(R.id.rv_storeTeamAt); i++) {
-            names.append(i > 0 ? "," : "").append(rowText(R.id.rv_storeTeamAt, i, R.id.tv_name_store_team_item));
+        for (int i = 0; i < Steps.rows(host, R.id.rv_storeTeamAt); i++) {
+            names.append(i > 0 ? "," : "").append(Steps.rowText(host, R.id.rv_storeTeamAt, i, R.id.tv_name_store_team_item));
         }
         return names.toString();
     }
 
     /** Fills the text dialog the screen opened and confirms it. */
     void writeInDialog(int opener, String text) {
-        tap(opener);
+        Steps.click(host, opener);
         Steps.type(host, R.id.edt_dialog_my_edit_show, text);
-        tap(R.id.tvYes_dialog_my_edit_show);
+        Steps.click(host, R.id.tvYes_dialog_my_edit_show);
     }
 
     @Test
     public void addMoveAndDeleteTeamMembers() throws Exception {
         openManager();
-        tap(R.id.layout_team_storeManagerAt);
-        on(StoreTeamActivity.class);
+        Steps.click(host, R.id.layout_team_storeManagerAt);
+        Steps.on(host, StoreTeamActivity.class);
         assertEquals("林立,王小二,李小红", team());
 
-        tap(R.id.imgRelease_storeTeamAt);
-        on(StoreTeamSettingActivity.class);
-        tap(R.id.tv_edit_storeTeamSettingAt);
+        Steps.click(host, R.id.imgRelease_storeTeamAt);
+        Steps.on(host, StoreTeamSettingActivity.class);
+        Steps.click(host, R.id.tv_edit_storeTeamSettingAt);
         assertEquals("请添加图片", Steps.toast());
-        tapInRow(R.id.rv_storeTeamSettingAt, 0, R.id.iv_pic);
+        Steps.clickInRow(host, R.id.rv_storeTeamSettingAt, 0, R.id.iv_pic);
         Steps.pick(host, Steps.image("tutor.png", Color.PINK));
         Steps.type(host, R.id.edtName_storeTeamSettingAt, "赵晓");
         Steps.type(host, R.id.edtRole_storeTeamSettingAt, "果品顾问");
         Steps.type(host, R.id.edtPhone_storeTeamSettingAt, "13900002222");
         writeInDialog(R.id.tvIntroduce_storeTeamSettingAt, "擅长挑选应季水果");
         writeInDialog(R.id.tvMotto_storeTeamSettingAt, "好果不等人");
-        tap(R.id.layoutWx_storeTeamSettingAt);
-        Steps.pick(host, Steps.image("wx.png", Color.BLACK));
-        Steps.crop(host);
-        tap(R.id.tv_edit_storeTeamSettingAt);
+        Steps.click(host, R.id.layoutWx_storeTeamSettingAt);
+        Steps.pickAndCrop(host, "wx.png", Color.BLACK);
+        Steps.click(host, R.id.tv_edit_storeTeamSettingAt);
         Steps.waitFor(host, () -> host.texts().contains("上传成功"));
-        tap(R.id.btn_cancel);
-        on(StoreTeamActivity.class);
+        Steps.click(host, R.id.btn_cancel);
+        Steps.on(host, StoreTeamActivity.class);
         assertEquals("林立,王小二,李小红,赵晓", team());
-        assertEquals("果品顾问", rowText(R.id.rv_storeTeamAt, 3, R.id.tv_cate_store_team_item));
+        assertEquals("果品顾问", Steps.rowText(host, R.id.rv_storeTeamAt, 3, R.id.tv_cate_store_team_item));
 
-        tap(R.id.tv_edit_storeTeamAt);
-        tapInRow(R.id.rv_storeTeamAt, 3, R.id.layout_moveUp_store_team_item);
+        Steps.click(host, R.id.tv_edit_storeTeamAt);
+        Steps.clickInRow(host, R.id.rv_storeTeamAt, 3, R.id.layout_moveUp_store_team_item);
         assertEquals("林立,王小二,赵晓,李小红", team());
-        tapInRow(R.id.rv_storeTeamAt, 0, R.id.layout_moveDown_store_team_item);
+        Steps.clickInRow(host, R.id.rv_storeTeamAt, 0, R.id.layout_moveDown_store_team_item);
         assertEquals("王小二,林立,赵晓,李小红", team());
-        tapInRow(R.id.rv_storeTeamAt, 1, R.id.layout_del_store_team_item);
+        Steps.clickInRow(host, R.id.rv_storeTeamAt, 1, R.id.layout_del_store_team_item);
         assertEquals("王小二,赵晓,李小红", team());
 
         Steps.back(host);
-        tap(R.id.layout_team_storeManagerAt);
+        Steps.click(host, R.id.layout_team_storeManagerAt);
         assertEquals("王小二,赵晓,李小红", team());
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
@@ -43,32 +42,24 @@ public class WayInTest {
         host.close();
     }
 
-    void click(int id) {
-        Steps.click(host, id);
-    }
-
-    void type(int id, String text) {
-        Steps.type(host, id, text);
-    }
-
     @Test
     public void firstLaunchAsksForTheAgreementOnce() {
         host.launch(SplashActivity.class);
         assertTrue(host.texts().toString(), host.texts().contains("同意"));
-        click(R.id.tv_agreement_userAgreement_dialog);
-        assertEquals(StoreActivateRuleActivity.class, host.current().getClass());
+        Steps.click(host, R.id.tv_agreement_userAgreement_dialog);
+        Steps.on(host, StoreActivateRuleActivity.class);
         assertEquals("小铺助手用户协议及隐私政策", host.current().getIntent().getStringExtra("title"));
         host.current().finish();
         host.settle();
 
-        click(R.id.tv_sure_userAgreement_dialog);
+        Steps.click(host, R.id.tv_sure_userAgreement_dialog);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(host.current()).getLastRequestedPermission().requestedPermissions[0]);
         host.answerPermissions(true);
-        assertEquals(LoginMsgActivity.class, host.current().getClass());
+        Steps.on(host, LoginMsgActivity.class);
 
         host.launch(SplashActivity.class);
-        assertEquals(LoginMsgActivity.class, host.current().getClass());
+        Steps.on(host, LoginMsgActivity.class);
         assertNull(host.dialog());
     }
 
@@ -102,23 +93,23 @@ public class WayInTest {
     @Test
     public void smsLoginWithTheLoggedCodeShowsTheStores() {
         Steps.acceptAgreement(host);
-        click(R.id.img_agree_loginMsgAt);
-        click(R.id.login_txtView_loginCode);
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        Steps.click(host, R.id.img_agree_loginMsgAt);
+        Steps.click(host, R.id.login_txtView_loginCode);
+        assertEquals("请输入手机号码", Steps.toast());
 
-        type(R.id.username_edit_loginCode, Steps.OWNER);
-        click(R.id.getCode_tv_loginCode);
+        Steps.type(host, R.id.username_edit_loginCode, Steps.OWNER);
+        Steps.click(host, R.id.getCode_tv_loginCode);
         String code = host.backend.smsCode(Steps.OWNER);
         assertNotNull(code);
-        type(R.id.code_edit_loginCode, code.equals("111111") ? "222222" : "111111");
-        click(R.id.login_txtView_loginCode);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginMsgActivity.class, host.current().getClass());
+        Steps.type(host, R.id.code_edit_loginCode, code.equals("111111") ? "222222" : "111111");
+        Steps.click(host, R.id.login_txtView_loginCode);
+        assertEquals("验证码错误", Steps.toast());
+        Steps.on(host, LoginMsgActivity.class);
 
-        type(R.id.code_edit_loginCode, code);
-        click(R.id.login_txtView_loginCode);
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(MyStoreActivity.class, host.current().getClass());
+        Steps.type(host, R.id.code_edit_loginCode, code);
+        Steps.click(host, R.id.login_txtView_loginCode);
+        assertEquals("登录成功", Steps.toast());
+        Steps.on(host, MyStoreActivity.class);
         assertTrue(host.texts().toString(), host.texts().contains("飞羊生活馆"));
     }
 
@@ -126,12 +117,12 @@ public class WayInTest {
     public void passwordLoginShowsTheStoresAndRefusesAWrongPassword() {
         Steps.acceptAgreement(host);
         Steps.loginWithPassword(host, Steps.OWNER, "wrong");
-        assertEquals(LoginActivity.class, host.current().getClass());
-        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        Steps.on(host, LoginActivity.class);
+        assertEquals("手机号或密码错误", Steps.toast());
 
-        type(R.id.password_edit_login, "abc123");
-        click(R.id.login_txtView_login);
-        assertEquals(MyStoreActivity.class, host.current().getClass());
+        Steps.type(host, R.id.password_edit_login, "abc123");
+        Steps.click(host, R.id.login_txtView_login);
+        Steps.on(host, MyStoreActivity.class);
         assertTrue(host.texts().toString(), host.texts().contains("飞羊文创小馆"));
     }
 
