@@ -18,56 +18,28 @@ public class AllCustomerBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getAlias() {
         return alias;
-    }
-
-    public void setAlias(String alias) {
-        this.alias = alias;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getHeadImgurl() {
         return headImgurl;
-    }
-
-    public void setHeadImgurl(String headImgurl) {
-        this.headImgurl = headImgurl;
     }
 
     public boolean isVipFlag() {
         return vipFlag;
     }
 
-    public void setVipFlag(boolean vipFlag) {
-        this.vipFlag = vipFlag;
-    }
-
     public boolean isZeroFlag() {
         return zeroFlag;
     }
 
-    public void setZeroFlag(boolean zeroFlag) {
-        this.zeroFlag = zeroFlag;
-    }
-
     public boolean isActivityFlag() {
         return activityFlag;
-    }
-
-    public void setActivityFlag(boolean activityFlag) {
-        this.activityFlag = activityFlag;
     }
 
     public boolean isCheck() {

@@ -19,56 +19,28 @@ public class AppCouponBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getStoreCouponId() {
         return storeCouponId;
-    }
-
-    public void setStoreCouponId(int storeCouponId) {
-        this.storeCouponId = storeCouponId;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public double getExceedMoney() {
         return exceedMoney;
     }
 
-    public void setExceedMoney(double exceedMoney) {
-        this.exceedMoney = exceedMoney;
-    }
-
     public double getDiscountsMoney() {
         return discountsMoney;
     }
 
-    public void setDiscountsMoney(double discountsMoney) {
-        this.discountsMoney = discountsMoney;
-    }
-
     public String getDirectionalCityName() {
         return directionalCityName;
-    }
-
-    public void setDirectionalCityName(String directionalCityName) {
-        this.directionalCityName = directionalCityName;
     }
 
     public int getStoreCouponStatus() {
@@ -81,9 +53,5 @@ public class AppCouponBean {
 
     public long getFinishTime() {
         return finishTime;
-    }
-
-    public void setFinishTime(long finishTime) {
-        this.finishTime = finishTime;
     }
 }

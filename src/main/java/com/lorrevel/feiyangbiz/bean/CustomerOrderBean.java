@@ -14,31 +14,15 @@ public class CustomerOrderBean {
         return orderNo;
     }
 
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
     public double getPayment() {
         return payment;
-    }
-
-    public void setPayment(double payment) {
-        this.payment = payment;
     }
 
     public long getPaymentTime() {
         return paymentTime;
     }
 
-    public void setPaymentTime(long paymentTime) {
-        this.paymentTime = paymentTime;
-    }
-
     public String getItemImage() {
         return itemImage;
-    }
-
-    public void setItemImage(String itemImage) {
-        this.itemImage = itemImage;
     }
 }

@@ -15,39 +15,19 @@ public class CustomerSearchBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getAlias() {
         return alias;
-    }
-
-    public void setAlias(String alias) {
-        this.alias = alias;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getHeadImgurl() {
         return headImgurl;
     }
 
-    public void setHeadImgurl(String headImgurl) {
-        this.headImgurl = headImgurl;
-    }
-
     public int getUserSource() {
         return userSource;
-    }
-
-    public void setUserSource(int userSource) {
-        this.userSource = userSource;
     }
 }

@@ -15,32 +15,16 @@ public class CustomerShowBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getAlias() {
         return alias;
-    }
-
-    public void setAlias(String alias) {
-        this.alias = alias;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getHeadImgurl() {
         return headImgurl;
-    }
-
-    public void setHeadImgurl(String headImgurl) {
-        this.headImgurl = headImgurl;
     }
 
     public boolean isChoose() {

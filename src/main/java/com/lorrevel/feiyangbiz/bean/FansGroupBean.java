@@ -16,24 +16,12 @@ public class FansGroupBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<FansChildBean> getUserList() {
         return userList;
-    }
-
-    public void setUserList(List<FansChildBean> userList) {
-        this.userList = userList;
     }
 
     public boolean isAll() {

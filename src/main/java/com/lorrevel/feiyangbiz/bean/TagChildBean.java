@@ -59,24 +59,12 @@ public class TagChildBean {
         return vipFlag;
     }
 
-    public void setVipFlag(boolean vipFlag) {
-        this.vipFlag = vipFlag;
-    }
-
     public boolean isZeroFlag() {
         return zeroFlag;
     }
 
-    public void setZeroFlag(boolean zeroFlag) {
-        this.zeroFlag = zeroFlag;
-    }
-
     public boolean isActivityFlag() {
         return activityFlag;
-    }
-
-    public void setActivityFlag(boolean activityFlag) {
-        this.activityFlag = activityFlag;
     }
 
     public boolean isCheck() {

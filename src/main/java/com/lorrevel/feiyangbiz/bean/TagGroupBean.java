@@ -15,16 +15,8 @@ public class TagGroupBean {
         return lableName;
     }
 
-    public void setLableName(String lableName) {
-        this.lableName = lableName;
-    }
-
     public List<TagChildBean> getUserList() {
         return userList;
-    }
-
-    public void setUserList(List<TagChildBean> userList) {
-        this.userList = userList;
     }
 
     public boolean isAll() {

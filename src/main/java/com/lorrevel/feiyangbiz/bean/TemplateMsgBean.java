@@ -13,23 +13,11 @@ public class TemplateMsgBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getTitleCode() {
         return titleCode;
     }
 
-    public void setTitleCode(int titleCode) {
-        this.titleCode = titleCode;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }
