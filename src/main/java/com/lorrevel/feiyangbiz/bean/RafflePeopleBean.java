@@ -13,31 +13,15 @@ public class RafflePeopleBean {
         return alias;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
-    }
-
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getHeadImgurl() {
         return headImgurl;
     }
 
-    public void setHeadImgurl(String headImgurl) {
-        this.headImgurl = headImgurl;
-    }
-
     public long getCreated() {
         return created;
-    }
-
-    public void setCreated(long created) {
-        this.created = created;
     }
 }

@@ -13,31 +13,15 @@ public class RaffleRankBean {
         return alias;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
-    }
-
     public String getHeadImgurl() {
         return headImgurl;
-    }
-
-    public void setHeadImgurl(String headImgurl) {
-        this.headImgurl = headImgurl;
     }
 
     public int getInviteNums() {
         return inviteNums;
     }
 
-    public void setInviteNums(int inviteNums) {
-        this.inviteNums = inviteNums;
-    }
-
     public int getRankRate() {
         return rankRate;
-    }
-
-    public void setRankRate(int rankRate) {
-        this.rankRate = rankRate;
     }
 }
