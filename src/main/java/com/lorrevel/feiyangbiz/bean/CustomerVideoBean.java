@@ -14,39 +14,19 @@ public class CustomerVideoBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getVideoUrl() {
         return videoUrl;
     }
 
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
-    }
-
     public String getFrontImage() {
         return frontImage;
     }
 
-    public void setFrontImage(String frontImage) {
-        this.frontImage = frontImage;
-    }
-
     public String getTimeLength() {
         return timeLength;
-    }
-
-    public void setTimeLength(String timeLength) {
-        this.timeLength = timeLength;
     }
 }

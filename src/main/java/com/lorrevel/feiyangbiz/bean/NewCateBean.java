@@ -29,8 +29,4 @@ public class NewCateBean {
     public List<NewCateBean> getChildren() {
         return children;
     }
-
-    public void setChildren(List<NewCateBean> children) {
-        this.children = children;
-    }
 }

@@ -13,31 +13,15 @@ public class StoreActivateRecordBean {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
     public int getActivationType() {
         return activationType;
-    }
-
-    public void setActivationType(int activationType) {
-        this.activationType = activationType;
     }
 
     public String getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
     public String getActivationCode() {
         return activationCode;
-    }
-
-    public void setActivationCode(String activationCode) {
-        this.activationCode = activationCode;
     }
 }

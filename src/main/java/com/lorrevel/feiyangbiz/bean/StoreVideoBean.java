@@ -12,23 +12,11 @@ public class StoreVideoBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getPictureUrl() {
         return pictureUrl;
     }
 
-    public void setPictureUrl(String pictureUrl) {
-        this.pictureUrl = pictureUrl;
-    }
-
     public String getVideoFrontImage() {
         return videoFrontImage;
-    }
-
-    public void setVideoFrontImage(String videoFrontImage) {
-        this.videoFrontImage = videoFrontImage;
     }
 }
