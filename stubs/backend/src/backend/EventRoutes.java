@@ -173,7 +173,7 @@ final class EventRoutes extends Api {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject s : newestFirst(db.where("eventTickets", "activityId", Db.s(e, "id")), "paymentTime")) {
                 JsonObject t = db.first("activityTickets", "id", Db.s(s, "ticketId"));
-                out.add(o("orderNo", Db.s(s, "orderNo"), "ticketName", t == null ? "" : Db.s(t, "ticketName"),
+                out.add(o("ticketName", t == null ? "" : Db.s(t, "ticketName"),
                         "payment", s.get("payment"), "paymentTime", s.get("paymentTime"),
                         "checkTicketType", Db.b(s, "checked") ? 1 : 0, "applyinfo", Db.list(s, "applyinfo")));
             }
