@@ -39,8 +39,8 @@ final class RaffleRoutes extends Api {
         });
         m.put("storeDraw/getMyStoreDrawInfo", r -> {
             JsonObject d = draw(r);
-            JsonObject o = pick(d, "id", "title", "mainImage", "detailDesc", "content", "awardNums", "personNums",
-                    "payAmount", "browseNum", "shareNum", "status");
+            JsonObject o = pick(d, "title", "mainImage", "detailDesc", "content", "awardNums", "personNums",
+                    "payAmount", "browseNum", "shareNum");
             List<JsonObject> pics = new ArrayList<>();
             for (JsonElement p : Db.list(d, "otherPictures")) {
                 pics.add(o("pictureUrl", p.getAsString()));
