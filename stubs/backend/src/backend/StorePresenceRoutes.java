@@ -91,8 +91,7 @@ final class StorePresenceRoutes extends Api {
         m.put("store/getStoreTeamList", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject t : team(store(r, user(r)))) {
-                out.add(pick(t, "id", "tearcherName", "tearcherRole", "tearcherMotto", "introduction", "phone",
-                        "frontImgUrl", "picList", "wxImage", "video", "videoFrontImage"));
+                out.add(pick(t, "id", "tearcherName", "tearcherRole", "introduction", "frontImgUrl"));
             }
             return array(out);
         });
@@ -151,8 +150,7 @@ final class StorePresenceRoutes extends Api {
             st.addProperty("name", name);
         } else if (r.fields.containsKey("itemType")) {
             String id = r.need("itemType", "请选择店铺分类");
-            JsonObject type = db.first("storeTypes", "id", id);
-            type = type != null ? type : db.first("itemCats", "id", id);
+            JsonObject type = db.first("itemCats", "id", id);
             if (type == null) {
                 throw new Fail("店铺分类不存在");
             }
