@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Routes of the store's presence (店铺管理): cover, profile fields and logo, store categories, the
  * photo album ("storeAlbums"), store videos ("storeVideos"), customer testimonial videos
- * ("storeWitnesses"), the team ("storeTeams", in "sort" order) and the activation records.
+ * ("storeWitnesses") and the team ("storeTeams", in "sort" order).
  */
 final class StorePresenceRoutes extends Api {
 
@@ -118,17 +118,6 @@ final class StorePresenceRoutes extends Api {
         m.put("store/delStoreTeam", r -> remove(r, "storeTeams", "teamId", "成员不存在"));
         m.put("store/turnUpStoreTeam", r -> move(r, -1, "已经是第一位了"));
         m.put("store/turnDownStoreTeam", r -> move(r, 1, "已经是最后一位了"));
-
-        // ---- activation records: the activation codes the store used ----
-        m.put("storeActivation/getStoreActivationList", r -> {
-            JsonObject st = store(r, user(r));
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : db.where("activationCodes", "storeId", Db.s(st, "id"))) {
-                out.add(o("createTime", Db.has(c, "usedTime") ? Db.l(c, "usedTime") : Db.l(st, "activationStartTime"),
-                        "activationType", 3, "activationCode", Db.s(c, "code")));
-            }
-            return array(newestFirst(out, "createTime"));
-        });
     }
 
     /** Sets the one profile field the request carries; the store is named by "id". */
