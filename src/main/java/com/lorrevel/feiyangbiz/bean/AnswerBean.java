@@ -11,32 +11,16 @@ public class AnswerBean {
     private String token;
     private List<MyAnswer> storeQanswerList;
 
-    public String getStoreId() {
-        return storeId;
-    }
-
     public void setStoreId(String storeId) {
         this.storeId = storeId;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public void setUserId(String userId) {
         this.userId = userId;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public List<MyAnswer> getStoreQanswerList() {
-        return storeQanswerList;
     }
 
     public void setStoreQanswerList(List<MyAnswer> storeQanswerList) {
@@ -47,16 +31,8 @@ public class AnswerBean {
         private String question;
         private String answer;
 
-        public String getQuestion() {
-            return question;
-        }
-
         public void setQuestion(String question) {
             this.question = question;
-        }
-
-        public String getAnswer() {
-            return answer;
         }
 
         public void setAnswer(String answer) {

@@ -16,39 +16,19 @@ public class CashRecordBean {
         return amount;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
-    }
-
     public String getBankName() {
         return bankName;
-    }
-
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
     }
 
     public String getCardNo() {
         return cardNo;
     }
 
-    public void setCardNo(String cardNo) {
-        this.cardNo = cardNo;
-    }
-
     public long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
     public int getPayState() {
         return payState;
-    }
-
-    public void setPayState(int payState) {
-        this.payState = payState;
     }
 }

@@ -12,23 +12,11 @@ public class ClerkShowBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getAlias() {
         return alias;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
-    }
-
     public String getHeadImgurl() {
         return headImgurl;
-    }
-
-    public void setHeadImgurl(String headImgurl) {
-        this.headImgurl = headImgurl;
     }
 }

@@ -28,10 +28,6 @@ public class CrowdOrderBean {
         return orderNo;
     }
 
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -44,95 +40,47 @@ public class CrowdOrderBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public long getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getMainImage() {
         return mainImage;
-    }
-
-    public void setMainImage(String mainImage) {
-        this.mainImage = mainImage;
     }
 
     public String getSetmealTitle() {
         return setmealTitle;
     }
 
-    public void setSetmealTitle(String setmealTitle) {
-        this.setmealTitle = setmealTitle;
-    }
-
     public String getSinglePrice() {
         return singlePrice;
-    }
-
-    public void setSinglePrice(String singlePrice) {
-        this.singlePrice = singlePrice;
     }
 
     public int getPayNum() {
         return payNum;
     }
 
-    public void setPayNum(int payNum) {
-        this.payNum = payNum;
-    }
-
     public String getPostPrice() {
         return postPrice;
-    }
-
-    public void setPostPrice(String postPrice) {
-        this.postPrice = postPrice;
     }
 
     public String getTotlePrice() {
         return totlePrice;
     }
 
-    public void setTotlePrice(String totlePrice) {
-        this.totlePrice = totlePrice;
-    }
-
     public String getBuyUserName() {
         return buyUserName;
-    }
-
-    public void setBuyUserName(String buyUserName) {
-        this.buyUserName = buyUserName;
     }
 
     public String getBuyUserPhone() {
         return buyUserPhone;
     }
 
-    public void setBuyUserPhone(String buyUserPhone) {
-        this.buyUserPhone = buyUserPhone;
-    }
-
     public String getBuyUserAddress() {
         return buyUserAddress;
-    }
-
-    public void setBuyUserAddress(String buyUserAddress) {
-        this.buyUserAddress = buyUserAddress;
     }
 }

@@ -40,31 +40,15 @@ public class MainShowBean {
         return asset;
     }
 
-    public void setAsset(String asset) {
-        this.asset = asset;
-    }
-
     public int getSendNum() {
         return sendNum;
-    }
-
-    public void setSendNum(int sendNum) {
-        this.sendNum = sendNum;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public int getImgId() {
         return imgId;
-    }
-
-    public void setImgId(int imgId) {
-        this.imgId = imgId;
     }
 }

@@ -13,23 +13,11 @@ public class MyBankShowBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getCardNo() {
         return cardNo;
     }
 
-    public void setCardNo(String cardNo) {
-        this.cardNo = cardNo;
-    }
-
     public BankChooseBean getBank() {
         return bank;
-    }
-
-    public void setBank(BankChooseBean bank) {
-        this.bank = bank;
     }
 }

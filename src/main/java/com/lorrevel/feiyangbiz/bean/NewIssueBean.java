@@ -12,10 +12,6 @@ public class NewIssueBean {
     private int qType;
     private List<QuestionBean> answerList;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -6,7 +6,6 @@ package com.lorrevel.feiyangbiz.bean;
  */
 public class OrderInfoBean {
 
-    private int orderId;
     private String orderNo;
     private String storeName;
     private String receiverName;
@@ -32,14 +31,6 @@ public class OrderInfoBean {
     private String totalFee;
     // the order's discount, on its first row
     private double discountMoney;
-
-    public int getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(int orderId) {
-        this.orderId = orderId;
-    }
 
     public String getOrderNo() {
         return orderNo;
@@ -101,10 +92,6 @@ public class OrderInfoBean {
         return paymentType;
     }
 
-    public void setPaymentType(int paymentType) {
-        this.paymentType = paymentType;
-    }
-
     public long getOrderCreated() {
         return orderCreated;
     }
@@ -141,40 +128,20 @@ public class OrderInfoBean {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getPicPath() {
         return picPath;
-    }
-
-    public void setPicPath(String picPath) {
-        this.picPath = picPath;
     }
 
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public int getNum() {
         return num;
     }
 
-    public void setNum(int num) {
-        this.num = num;
-    }
-
     public String getPostFee() {
         return postFee;
-    }
-
-    public void setPostFee(String postFee) {
-        this.postFee = postFee;
     }
 
     public String getTotalFee() {
@@ -187,9 +154,5 @@ public class OrderInfoBean {
 
     public double getDiscountMoney() {
         return discountMoney;
-    }
-
-    public void setDiscountMoney(double discountMoney) {
-        this.discountMoney = discountMoney;
     }
 }

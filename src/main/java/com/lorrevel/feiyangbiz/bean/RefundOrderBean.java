@@ -25,10 +25,6 @@ public class RefundOrderBean {
         return refundId;
     }
 
-    public void setRefundId(int refundId) {
-        this.refundId = refundId;
-    }
-
     public int getRefundStatus() {
         return refundStatus;
     }
@@ -41,79 +37,39 @@ public class RefundOrderBean {
         return userId;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public int getOrderId() {
         return orderId;
-    }
-
-    public void setOrderId(int orderId) {
-        this.orderId = orderId;
     }
 
     public String getOrderNo() {
         return orderNo;
     }
 
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
     public int getPostType() {
         return postType;
-    }
-
-    public void setPostType(int postType) {
-        this.postType = postType;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getPicPath() {
         return picPath;
-    }
-
-    public void setPicPath(String picPath) {
-        this.picPath = picPath;
     }
 
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public int getNum() {
         return num;
-    }
-
-    public void setNum(int num) {
-        this.num = num;
     }
 
     public String getPostFee() {
         return postFee;
     }
 
-    public void setPostFee(String postFee) {
-        this.postFee = postFee;
-    }
-
     public String getTotalFee() {
         return totalFee;
-    }
-
-    public void setTotalFee(String totalFee) {
-        this.totalFee = totalFee;
     }
 }

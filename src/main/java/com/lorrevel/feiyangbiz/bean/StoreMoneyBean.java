@@ -22,63 +22,31 @@ public class StoreMoneyBean {
         return changeTime;
     }
 
-    public void setChangeTime(long changeTime) {
-        this.changeTime = changeTime;
-    }
-
     public int getChangeType() {
         return changeType;
-    }
-
-    public void setChangeType(int changeType) {
-        this.changeType = changeType;
     }
 
     public String getChangeTypeName() {
         return changeTypeName;
     }
 
-    public void setChangeTypeName(String changeTypeName) {
-        this.changeTypeName = changeTypeName;
-    }
-
     public String getOrderNo() {
         return orderNo;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
     }
 
     public String getPayType() {
         return payType;
     }
 
-    public void setPayType(String payType) {
-        this.payType = payType;
-    }
-
     public double getStoreMoney() {
         return storeMoney;
-    }
-
-    public void setStoreMoney(double storeMoney) {
-        this.storeMoney = storeMoney;
     }
 
     public double getServiceMoney() {
         return serviceMoney;
     }
 
-    public void setServiceMoney(double serviceMoney) {
-        this.serviceMoney = serviceMoney;
-    }
-
     public double getTotalMoney() {
         return totalMoney;
-    }
-
-    public void setTotalMoney(double totalMoney) {
-        this.totalMoney = totalMoney;
     }
 }

@@ -20,10 +20,6 @@ public class ZeroOrderBean {
         return orderNo;
     }
 
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -36,47 +32,23 @@ public class ZeroOrderBean {
         return postType;
     }
 
-    public void setPostType(int postType) {
-        this.postType = postType;
-    }
-
     public String getGoodsTitle() {
         return goodsTitle;
-    }
-
-    public void setGoodsTitle(String goodsTitle) {
-        this.goodsTitle = goodsTitle;
     }
 
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getGoodsPrice() {
         return goodsPrice;
-    }
-
-    public void setGoodsPrice(String goodsPrice) {
-        this.goodsPrice = goodsPrice;
     }
 
     public int getBuyNum() {
         return buyNum;
     }
 
-    public void setBuyNum(int buyNum) {
-        this.buyNum = buyNum;
-    }
-
     public String getPayAmount() {
         return payAmount;
-    }
-
-    public void setPayAmount(String payAmount) {
-        this.payAmount = payAmount;
     }
 }
