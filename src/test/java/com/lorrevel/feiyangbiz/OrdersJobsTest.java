@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -131,9 +130,10 @@ public class OrdersJobsTest {
     @Test
     public void shipProductOrdersByExpressAndCourier() throws Exception {
         Steps.ownerHome(host);
-        // Home's wait-send figure opens the to-ship tab
+        // Home's wait-send figure opens the product orders
         Steps.click(host, R.id.layout_waitSend_store_homeFm);
-        assertEquals(2, ((ViewPager) host.current().findViewById(R.id.vp_fm_ordersAt)).getCurrentItem());
+        assertEquals(OrdersActivity.class, host.current().getClass());
+        tapText("待发货");
         List<String> toShip = rowNos(R.id.rv_waitSendOrderFm);
         // by express
         ship(R.id.rv_waitSendOrderFm, toShip.indexOf("D202401010002"));

@@ -495,7 +495,7 @@ public class HomeFragment extends Fragment {
                 break;
             case R.id.layout_waitSend_store_homeFm:
                 //待发货
-                startActivity(new Intent(getContext(), OrdersActivity.class).putExtra("tab", 2));
+                startActivity(new Intent(getContext(), OrdersActivity.class));
                 break;
             case R.id.layout_waitRefund_store_homeFm:
                 //待退款

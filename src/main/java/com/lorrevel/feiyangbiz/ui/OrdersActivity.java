@@ -61,8 +61,6 @@ public class OrdersActivity extends AppCompatActivity implements View.OnClickLis
         // The library builds a fragment adapter from this activity's fragment manager and links
         // the tabs to the pager.
         slidingTabLayout.setViewPager(mViewPager, mTitles, this, mFragments);
-        // 首页"待发货"打开时直接显示待发货标签
-        mViewPager.setCurrentItem(getIntent().getIntExtra("tab", 0));
     }
 
     private void initListener(){
