@@ -21,10 +21,6 @@ public class MyShapeView extends View {
     private final Path path = new Path();
     private int shape = CIRCLE;
 
-    public MyShapeView(Context context) {
-        this(context, null);
-    }
-
     public MyShapeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class MyStepView extends View {
     private int maxStep;
     private int currentStep;
 
-    public MyStepView(Context context) {
-        this(context, null);
-    }
-
     public MyStepView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
