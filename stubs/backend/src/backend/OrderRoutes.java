@@ -199,7 +199,6 @@ final class OrderRoutes extends Api {
                 throw new Fail("参数格式不正确：status");
             }
             rf.addProperty("refundStatus", Integer.parseInt(status));
-            rf.addProperty("handleTime", now());
             return null;
         });
     }
