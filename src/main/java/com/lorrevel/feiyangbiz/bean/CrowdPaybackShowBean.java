@@ -17,63 +17,31 @@ public class CrowdPaybackShowBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getDetail() {
         return detail;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
-    }
-
     public double getPrice() {
         return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
     }
 
     public int getTotalNum() {
         return totalNum;
     }
 
-    public void setTotalNum(int totalNum) {
-        this.totalNum = totalNum;
-    }
-
     public int getMaxNum() {
         return maxNum;
-    }
-
-    public void setMaxNum(int maxNum) {
-        this.maxNum = maxNum;
     }
 
     public int getStock() {
         return stock;
     }
 
-    public void setStock(int stock) {
-        this.stock = stock;
-    }
-
     public double getPostPrice() {
         return postPrice;
-    }
-
-    public void setPostPrice(double postPrice) {
-        this.postPrice = postPrice;
     }
 }

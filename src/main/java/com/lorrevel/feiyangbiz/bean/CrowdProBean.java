@@ -15,47 +15,23 @@ public class CrowdProBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getMainImage() {
         return mainImage;
     }
 
-    public void setMainImage(String mainImage) {
-        this.mainImage = mainImage;
-    }
-
     public String getTargetAmount() {
         return targetAmount;
-    }
-
-    public void setTargetAmount(String targetAmount) {
-        this.targetAmount = targetAmount;
     }
 
     public String getTotlePrice() {
         return totlePrice;
     }
 
-    public void setTotlePrice(String totlePrice) {
-        this.totlePrice = totlePrice;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 }
