@@ -63,7 +63,7 @@ final class CrowdRoutes extends Api {
         });
         m.put("crowdfunding/getCrowdfundingDetail", r -> {
             JsonObject g = goods(r, "crowdfundingGoodsId");
-            return pick(g, "id", "title", "sellPoint", "targetAmount", "promoterRate", "mainImage", "endTime",
+            return pick(g, "title", "sellPoint", "targetAmount", "promoterRate", "mainImage", "endTime",
                     "goodsDetail", "goodsType", "payNum", "totlePrice", "status");
         });
         m.put("crowdfunding/createGoods", r -> {

@@ -40,12 +40,12 @@ final class ProductRoutes extends Api {
                     rows.add(pick(it, "id", "image", "title", "price", "num", "saledNum", "status"));
                 }
             }
-            return o("result_list", array(page(rows, r.pageNum(), PAGE)), "total", rows.size());
+            return o("result_list", array(page(rows, r.pageNum(), PAGE)));
         });
         m.put("item/selectGoodsById", r -> {
             JsonObject it = ownItem(r, user(r), "itemId");
-            JsonObject out = pick(it, "id", "image", "videoUrl", "sellPoint", "title", "originalPrice", "price",
-                    "num", "saledNum", "limitNum", "typeId", "cid", "promoterRate", "status", "itemAttrList");
+            JsonObject out = pick(it, "image", "sellPoint", "title", "originalPrice", "price", "num", "limitNum",
+                    "typeId", "cid", "promoterRate", "itemAttrList");
             JsonArray pics = new JsonArray();
             for (JsonObject p : db.where("itemPictures", "itemId", Db.s(it, "id"))) {
                 pics.add(pick(p, "id", "pictureUrl"));
@@ -132,7 +132,7 @@ final class ProductRoutes extends Api {
                     rows.add(pick(z, "id", "image", "goodsTitle", "goodsPrice", "goodsInventory", "status"));
                 }
             }
-            return o("result_list", array(page(rows, r.pageNum(), PAGE)), "total", rows.size());
+            return o("result_list", array(page(rows, r.pageNum(), PAGE)));
         });
         m.put("store/createZerobuy", r -> {
             JsonObject st = ownStore(r, user(r));
@@ -195,7 +195,7 @@ final class ProductRoutes extends Api {
                     rows.add(pick(g, "id", "image", "goodsTitle", "goodsPrice", "saleNum", "sellPoint", "status"));
                 }
             }
-            return o("result_list", array(page(rows, r.pageNum(), PAGE)), "total", rows.size());
+            return o("result_list", array(page(rows, r.pageNum(), PAGE)));
         });
         m.put("createPromoterGoods", r -> {
             JsonObject st = ownStore(r, user(r));
