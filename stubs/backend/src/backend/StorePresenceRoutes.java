@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Routes of the store's presence (店铺管理): cover, profile fields and logo, store categories, the
  * photo album ("storeAlbums"), store videos ("storeVideos"), customer testimonial videos
- * ("storeWitnesses"), the team ("storeTeams", in "sort" order) and the activation records.
+ * ("storeWitnesses") and the team ("storeTeams", in "sort" order).
  */
 final class StorePresenceRoutes extends Api {
 
@@ -91,8 +91,7 @@ final class StorePresenceRoutes extends Api {
         m.put("store/getStoreTeamList", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject t : team(store(r, user(r)))) {
-                out.add(pick(t, "id", "tearcherName", "tearcherRole", "tearcherMotto", "introduction", "phone",
-                        "frontImgUrl", "picList", "wxImage", "video", "videoFrontImage"));
+                out.add(pick(t, "id", "tearcherName", "tearcherRole", "introduction", "frontImgUrl"));
             }
             return array(out);
         });
@@ -119,17 +118,6 @@ final class StorePresenceRoutes extends Api {
         m.put("store/delStoreTeam", r -> remove(r, "storeTeams", "teamId", "成员不存在"));
         m.put("store/turnUpStoreTeam", r -> move(r, -1, "已经是第一位了"));
         m.put("store/turnDownStoreTeam", r -> move(r, 1, "已经是最后一位了"));
-
-        // ---- activation records: the activation codes the store used ----
-        m.put("storeActivation/getStoreActivationList", r -> {
-            JsonObject st = store(r, user(r));
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : db.where("activationCodes", "storeId", Db.s(st, "id"))) {
-                out.add(o("createTime", Db.has(c, "usedTime") ? Db.l(c, "usedTime") : Db.l(st, "activationStartTime"),
-                        "activationType", 3, "activationCode", Db.s(c, "code")));
-            }
-            return array(newestFirst(out, "createTime"));
-        });
     }
 
     /** Sets the one profile field the request carries; the store is named by "id". */
@@ -151,8 +139,7 @@ final class StorePresenceRoutes extends Api {
             st.addProperty("name", name);
         } else if (r.fields.containsKey("itemType")) {
             String id = r.need("itemType", "请选择店铺分类");
-            JsonObject type = db.first("storeTypes", "id", id);
-            type = type != null ? type : db.first("itemCats", "id", id);
+            JsonObject type = db.first("itemCats", "id", id);
             if (type == null) {
                 throw new Fail("店铺分类不存在");
             }
@@ -162,10 +149,6 @@ final class StorePresenceRoutes extends Api {
             String phone = r.need("mobile", "请输入店铺联系方式");
             checkPhone(phone);
             st.addProperty("mobile", phone);
-        } else if (r.fields.containsKey("address")) {
-            st.addProperty("address", r.need("address", "请选择店铺地址"));
-            st.addProperty("xpoint", r.get("xpoint"));
-            st.addProperty("ypoint", r.get("ypoint"));
         } else {
             String key = r.fields.containsKey("openTime") ? "openTime"
                     : r.fields.containsKey("storeImage") ? "storeImage"

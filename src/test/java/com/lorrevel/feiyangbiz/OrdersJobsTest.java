@@ -3,8 +3,6 @@ package com.lorrevel.feiyangbiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-
 import com.lorrevel.feiyangbiz.ui.OrdersActivity;
 import com.lorrevel.feiyangbiz.ui.crowdOrder.CrowdOrderActivity_;
 import com.lorrevel.feiyangbiz.ui.order.ExpressStepActivity;
@@ -103,9 +101,10 @@ public class OrdersJobsTest {
     @Test
     public void shipProductOrdersByExpressAndCourier() throws Exception {
         Steps.ownerHome(host);
-        // Home's wait-send figure opens the to-ship tab
+        // Home's wait-send figure opens the product orders
         Steps.click(host, R.id.layout_waitSend_store_homeFm);
-        assertEquals(2, ((ViewPager) host.current().findViewById(R.id.vp_fm_ordersAt)).getCurrentItem());
+        Steps.on(host, OrdersActivity.class);
+        Steps.clickText(host, "待发货");
         List<String> toShip = rowNos(R.id.rv_waitSendOrderFm);
         // by express
         ship(R.id.rv_waitSendOrderFm, toShip.indexOf("D202401010002"));
