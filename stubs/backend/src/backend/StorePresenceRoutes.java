@@ -149,6 +149,10 @@ final class StorePresenceRoutes extends Api {
             String phone = r.need("mobile", "请输入店铺联系方式");
             checkPhone(phone);
             st.addProperty("mobile", phone);
+        } else if (r.fields.containsKey("address")) {
+            st.addProperty("address", r.need("address", "请选择店铺地址"));
+            st.addProperty("xpoint", r.get("xpoint"));
+            st.addProperty("ypoint", r.get("ypoint"));
         } else {
             String key = r.fields.containsKey("openTime") ? "openTime"
                     : r.fields.containsKey("storeImage") ? "storeImage"

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
+import com.lorrevel.feiyangbiz.bean.MapPoiAddressBean;
 import com.lorrevel.feiyangbiz.ui.store.CustomerShowActivity;
+import com.lorrevel.feiyangbiz.ui.store.StoreAddressActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreAlbumActivity;
 import com.lorrevel.feiyangbiz.ui.store.StoreInfoActivity_;
 import com.lorrevel.feiyangbiz.ui.store.StoreIntroduceActivity;
@@ -35,7 +39,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.Color;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * The store-presence jobs of issue 13 (Home 店铺管理 → store management and the screens it opens),
@@ -148,6 +154,34 @@ public class StoreJobsTest {
         assertEquals("飞羊优选馆", Steps.text(host, R.id.tv_store_name_homeFm));
         Steps.click(host, R.id.tv_my_mainAt);
         assertEquals("飞羊优选馆", Steps.text(host, R.id.tvStoreName_show_myFm));
+    }
+
+    /** The map's place search (an outside service) answers this place near the pin. */
+    @SuppressWarnings("unchecked")
+    void placeFound(String json) throws Exception {
+        Field places = StoreAddressActivity.class.getDeclaredField("mDatas");
+        places.setAccessible(true);
+        ((List<MapPoiAddressBean>) places.get(host.current())).add(new Gson().fromJson(json, MapPoiAddressBean.class));
+        ((RecyclerView) host.current().findViewById(R.id.rv_storeAddressAt)).getAdapter().notifyDataSetChanged();
+    }
+
+    @Test
+    public void setTheAddress() throws Exception {
+        openManager();
+        Steps.click(host, R.id.tv_edit_storeManagerAt);
+        Steps.click(host, R.id.txt_storeAddress_storeInfoAt);
+        host.answerPermissions(true);
+        Steps.on(host, StoreAddressActivity.class);
+        Steps.click(host, R.id.tv_save_storeAddressAt);
+        assertEquals("请选择店铺地址", Steps.toast());
+
+        placeFound("{\"a\":\"西溪印象城\",\"b\":\"五常大道1号\",\"c\":\"浙江省杭州市余杭区\"}");
+        Steps.clickRow(host, R.id.rv_storeAddressAt, 0);
+        Steps.click(host, R.id.tv_save_storeAddressAt);
+        assertTrue(host.texts().toString(), host.texts().contains("店铺地址保存成功"));
+        Steps.click(host, cn.pedant.SweetAlert.R.id.confirm_button);
+        Steps.on(host, StoreInfoActivity_.class);
+        assertEquals("浙江省杭州市余杭区五常大道1号西溪印象城", Steps.text(host, R.id.txt_storeAddress_storeInfoAt));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class StoreAddressActivity extends AppCompatActivity {
         // Bounces the centre pin up 80 pixels and back down again, over 800 ms.
         mTransAnimator = ObjectAnimator.ofFloat(mIvCenterLocation, "translationY", 0, -80, 0);
         mTransAnimator.setDuration(800);
+        initAdapter();
 
 
                 tvSave.setOnClickListener(new View.OnClickListener() {

@@ -308,8 +308,9 @@ public class StoreInfoActivity extends AppCompatActivity {
                 break;
             // 修改地址
             case R.id.txt_storeAddress_storeInfoAt:
-                // The address cannot be edited from this screen; tapping it only shows a notice.
+                // A caution first; once location is allowed (1903) the address page opens.
                 Toast.makeText(this, "请联系客服，慎重修改", Toast.LENGTH_SHORT).show();
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1903);
                 break;
             default:
                 break;
