@@ -125,7 +125,7 @@ final class CouponRoutes extends Api {
                 throw new Fail("优惠券剩余数量不足");
             }
             for (String id : ids) {
-                db.add("couponHolds", o("couponId", c.get("id"), "customerId", Long.parseLong(id), "getTime", now()));
+                db.add("couponHolds", o("couponId", c.get("id"), "customerId", Long.parseLong(id)));
             }
             c.addProperty("surplusNum", Db.l(c, "surplusNum") - ids.size());
             r.msg = "优惠券已发送";

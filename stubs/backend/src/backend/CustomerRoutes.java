@@ -144,7 +144,7 @@ final class CustomerRoutes extends Api {
                     continue;
                 }
                 db.add("storeCustomers", o("storeId", st.get("id"), "customerId", c.get("id"),
-                        "groupId", groups(st).get(0).get("id"), "userSource", 2, "createTime", now()));
+                        "groupId", groups(st).get(0).get("id"), "userSource", 2));
                 added++;
             }
             if (added == 0) {
@@ -198,7 +198,7 @@ final class CustomerRoutes extends Api {
             user(r);
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject t : db.where("msgTemplates", "titleCode", r.need("titleCode"))) {
-                out.add(pick(t, "id", "content"));
+                out.add(pick(t, "content"));
             }
             return array(out);
         });
