@@ -115,7 +115,7 @@ public final class AppHost implements AutoCloseable {
             boolean changed = follow();
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
-            if (busyCalls() > 0) {
+            if (busyCalls() > 0 || compressing()) {
                 quiet = 0;
                 sleep();
             } else if (changed) {
@@ -302,6 +302,16 @@ public final class AppHost implements AutoCloseable {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The image compressor's worker (the Luban stand-in's thread) is still writing a file. */
+    private static boolean compressing() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && "Luban".equals(t.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void sleep() {
