@@ -93,21 +93,10 @@ final class AccountRoutes extends Api {
 
         // ---- activation, versions, invitations ----
         m.put("storeActivation/activateByAcode", r -> {
-            JsonObject st = ownStore(r, user(r));
+            ownStore(r, user(r));
             JsonObject code = db.first("activationCodes", "code", r.need("activationCode", "请输入激活码"));
-            if (code == null) {
-                throw new Fail("激活码无效");
-            }
-            if (Db.b(code, "used")) {
-                throw new Fail("激活码已被使用");
-            }
-            code.addProperty("used", true);
-            code.add("storeId", st.get("id"));
-            st.add("state", code.get("level"));
-            st.addProperty("activationStartTime", now());
-            st.addProperty("activationEndTime", now() + Db.l(code, "days") * DAY);
-            r.msg = "恭喜您，店铺激活成功";
-            return null;
+            // the licence service can't be had here: it refuses every code, none activates a store
+            throw new Fail(code != null && Db.b(code, "used") ? "激活码已被使用" : "激活码无效");
         });
         m.put("storeActivation/getStoreActivationMoneyNew", r -> {
             user(r);

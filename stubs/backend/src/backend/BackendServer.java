@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -118,6 +119,11 @@ public class BackendServer {
         String url = Db.s(set, "store_app_url");
         putFile(url.substring(url.lastIndexOf('/') + 1), ("installer " + version).getBytes(StandardCharsets.UTF_8),
                 "application/vnd.android.package-archive");
+    }
+
+    /** The live list of this name in the stand-in's state (the tests set up what only an operator could). */
+    public synchronized JsonArray data(String name) {
+        return db.arr(name);
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -2,7 +2,6 @@ package com.lorrevel.feiyangbiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +108,7 @@ public class BuiltJobsTest {
     }
 
     @Test
-    public void activateAClosedStoreWithACode() {
+    public void aClosedStoresActivationCodeIsRefused() {
         Steps.acceptAgreement(host);
         Steps.loginWithPassword(host, Steps.OWNER, "abc123");
         assertEquals("立即激活", Steps.rowText(host, R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore));
@@ -121,12 +120,16 @@ public class BuiltJobsTest {
         Steps.clickInRow(host, R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore);
         Steps.type(host, R.id.edt_code_storeActivateCode_dialog, "FYJH2024A001");
         Steps.click(host, R.id.tv_sure_storeActivateCode_dialog);
-        assertEquals("恭喜您，店铺激活成功", Steps.toast());
-        assertEquals("旗舰版", Steps.rowText(host, R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore));
+        assertEquals("激活码无效", Steps.toast());
+        assertEquals("立即激活", Steps.rowText(host, R.id.rv_myStoreShow, 1, R.id.item_text_state_myStore));
+        Steps.clickRow(host, R.id.rv_myStoreShow, 1);
+        Steps.tool(host, "抽奖工具");
+        Steps.on(host, StoreActivateActivity.class);
     }
 
     @Test
     public void switchToAnotherStore() {
+        Steps.activated(host, 103, 3);
         Steps.ownerHome(host);
         mine();
         Steps.click(host, R.id.layout_change_myFm);
@@ -406,6 +409,7 @@ public class BuiltJobsTest {
 
     @Test
     public void seeTheBailAndAskForItsRefund() {
+        Steps.bailPaid(host, 101);
         Steps.ownerHome(host);
         mine();
         Steps.click(host, R.id.layout_storeBail_myFm);
@@ -422,7 +426,7 @@ public class BuiltJobsTest {
     }
 
     @Test
-    public void activateTheVersionWithACodeAfterTheUnpaidPaidPath() {
+    public void activatingTheVersionStaysUnpaidAndItsCodeIsRefused() {
         Steps.storeHome(host, Steps.OWNER, 1);
         assertEquals("立即激活", Steps.text(host, R.id.tv_open_homeFm));
         Steps.tool(host, "企业券");
@@ -439,11 +443,15 @@ public class BuiltJobsTest {
         Steps.click(host, R.id.tv_toCode_storeActivateAt);
         Steps.type(host, R.id.edt_code_storeActivateCode_dialog, "FYJH2024A001");
         Steps.click(host, R.id.tv_sure_storeActivateCode_dialog);
-        assertTrue(host.texts().toString(), Steps.shows(host, "店铺成功，您已成功激活商家服务!"));
-        Steps.click(host, R.id.btn_cancel);
+        assertEquals("激活码无效", Steps.toast());
+        Steps.click(host, R.id.tv_toCode_storeActivateAt);
+        Steps.type(host, R.id.edt_code_storeActivateCode_dialog, "FYJH2023A009");
+        Steps.click(host, R.id.tv_sure_storeActivateCode_dialog);
+        assertEquals("激活码已被使用", Steps.toast());
+        Steps.back(host);
         Steps.on(host, MainActivity_.class);
-        assertEquals("旗舰版", Steps.text(host, R.id.tv_open_homeFm));
+        assertEquals("立即激活", Steps.text(host, R.id.tv_open_homeFm));
         Steps.tool(host, "企业券");
-        assertNotEquals(StoreActivateActivity.class, host.current().getClass());
+        Steps.on(host, StoreActivateActivity.class);
     }
 }

@@ -48,6 +48,7 @@ public class CashierJobsTest {
     @Before
     public void startHost() {
         host = AppHost.start();
+        Steps.activated(host, 101, 1);
         Steps.ownerHome(host);
     }
 

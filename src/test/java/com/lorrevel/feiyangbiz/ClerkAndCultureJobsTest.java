@@ -136,6 +136,7 @@ public class ClerkAndCultureJobsTest {
 
     @Test
     public void promotionShowsTotalsRankingInvitedStoresAndIncome() {
+        Steps.activated(host, 101, 1);
         Steps.ownerHome(host);
         Steps.click(host, R.id.tv_my_mainAt);
         Steps.click(host, R.id.layout_promote_myFm);

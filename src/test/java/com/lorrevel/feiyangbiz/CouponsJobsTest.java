@@ -32,6 +32,7 @@ public class CouponsJobsTest {
     @Before
     public void startHost() {
         host = AppHost.start();
+        Steps.activated(host, 101, 1);
         Steps.ownerHome(host);
     }
 

@@ -150,6 +150,7 @@ public class MoneyJobsTest {
 
     @Test
     public void financesShowBalancesAndExportTheStatementToMail() throws Exception {
+        Steps.bailPaid(host, 101);
         finances();
         assertEquals("2680.5", Steps.text(host, R.id.tv_canCashShow_storeFinanceAt));
         assertEquals("560.2", Steps.text(host, R.id.tv_pendingAllMoney_storeFinance));

@@ -44,6 +44,7 @@ public class ProductsJobsTest {
     public void startHost() {
         host = AppHost.start();
         Steps.allowStorage();
+        Steps.activated(host, 101, 1);
         Steps.ownerHome(host);
     }
 

@@ -40,6 +40,7 @@ public class RafflesJobsTest {
     @Before
     public void startHost() {
         host = AppHost.start();
+        Steps.activated(host, 101, 1);
     }
 
     @After

@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -108,7 +110,7 @@ final class Steps {
         host.settle();
     }
 
-    /** The seed owner logs in and opens the first store (飞羊生活馆, activated): the main screen. */
+    /** The seed owner logs in and opens the first store (飞羊生活馆, not activated): the main screen. */
     static void ownerHome(AppHost host) {
         storeHome(host, OWNER, 0);
     }
@@ -119,6 +121,32 @@ final class Steps {
         loginWithPassword(host, phone, "abc123");
         clickRow(host, R.id.rv_myStoreShow, row);
         on(host, MainActivity_.class);
+    }
+
+    // ---- behind the licence: what only the operator can do, set in the stand-in's data ----
+
+    /** This store is activated at this version (1 旗舰版, 3 专业版) for a year, before the app reads it. */
+    static void activated(AppHost host, int storeId, int state) {
+        for (JsonElement e : host.backend.data("stores")) {
+            JsonObject store = e.getAsJsonObject();
+            if (store.get("id").getAsInt() == storeId) {
+                store.addProperty("state", state);
+                store.addProperty("activationStartTime", System.currentTimeMillis());
+                store.addProperty("activationEndTime", System.currentTimeMillis() + 365 * 86400000L);
+            }
+        }
+    }
+
+    /** This store paid its bail of 1000 sixty days ago. */
+    static void bailPaid(AppHost host, int storeId) {
+        JsonObject bail = new JsonObject();
+        bail.addProperty("id", storeId);
+        bail.addProperty("storeId", storeId);
+        bail.addProperty("paymentMoney", 1000);
+        bail.addProperty("payTime", System.currentTimeMillis() - 60 * 86400000L);
+        bail.addProperty("payType", 1);
+        bail.addProperty("refundState", 0);
+        host.backend.data("bails").add(bail);
     }
 
     /** The seed clerk logs in and opens store 101: the clerk center. */

@@ -135,6 +135,7 @@ public class WayInTest {
 
     @Test
     public void aSavedOwnerLoginResumesIntoTheFirstOpenStore() {
+        Steps.activated(host, 101, 1);
         Activity main = resume(Steps.OWNER, "abc123");
         assertEquals(MainActivity_.class, main.getClass());
         assertEquals("飞羊生活馆", main.getIntent().getStringExtra("name"));
@@ -143,6 +144,7 @@ public class WayInTest {
 
     @Test
     public void aSavedClerkLoginResumesIntoTheTellerCenter() {
+        Steps.activated(host, 101, 1);
         assertEquals(TellerCenterActivity.class, resume(Steps.CLERK, "clerk123").getClass());
     }
 
