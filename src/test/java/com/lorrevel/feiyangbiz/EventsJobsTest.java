@@ -221,6 +221,7 @@ public class EventsJobsTest {
         Steps.click(host, R.id.tv_yes_myDialog);
         Steps.on(host, EventManagerActivity.class);
         assertEquals("春季茶艺体验课（第二期）", Steps.text(host, R.id.tv_title_eventManagerAt));
+        assertEquals("浙江省·杭州市 文三路88号二楼", Steps.text(host, R.id.tv_address_eventManagerAt));
         assertEquals("<p>新茶上市</p>", Steps.answer(host, "storeArtivity/getStoreActivityInfo", "storeActivityId", "302")
                 .getJSONObject("data").getString("detailImgs"));
     }

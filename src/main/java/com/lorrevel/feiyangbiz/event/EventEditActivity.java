@@ -422,7 +422,7 @@ public class EventEditActivity extends AppCompatActivity {
                 .add("enrollEndTime", eTime.getText().toString().trim())
                 .add("xpoint", xpoint)
                 .add("ypoint", ypoint)
-                .add("holdingAddress", "")
+                .add("holdingAddress", eventAddress)
                 .add("displayScope", "" + city_country)
                 .add("cityId", cityId)
                 .add("detailImgs", eventHtml)
