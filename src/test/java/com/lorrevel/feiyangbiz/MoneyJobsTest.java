@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
@@ -191,6 +192,14 @@ public class MoneyJobsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("信息_"));
         assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".xls"));
+
+        // a range without paid orders has no rows to export
+        Steps.click(host, R.id.tv_time1_storeFinance);
+        Steps.pickDate(host, Steps.daysAgo(400));
+        Steps.pickDate(host, Steps.daysAgo(370));
+        ShadowToast.reset();
+        Steps.click(host, R.id.tv_download_storeFinanceAt);
+        assertEquals("暂无数据", Steps.toast());
     }
 
     @Test

@@ -273,6 +273,8 @@ public class StoreFinanceActivity extends AppCompatActivity implements View.OnCl
 
                             mList = GsonUtil.jsonToList(data.toString(), StoreBillBean.class);
 
+                        } else {
+                            mList.clear();
                         }
 
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
