@@ -218,7 +218,7 @@ public class BackendServer {
                     JsonElement data = toJson(h.handle(r));
                     body = envelope(SUC, r.msg == null ? "操作成功" : r.msg, data);
                 } catch (Fail f) {
-                    body = envelope(f.status, f.getMessage(), JsonNull.INSTANCE);
+                    body = envelope(f.status, f.getMessage(), r.failTextToo ? toJson(f.getMessage()) : JsonNull.INSTANCE);
                 } catch (RuntimeException e) {
                     e.printStackTrace(System.out);
                     body = envelope(FAIL, "服务器异常：" + e, JsonNull.INSTANCE);

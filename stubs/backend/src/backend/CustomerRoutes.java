@@ -128,6 +128,7 @@ final class CustomerRoutes extends Api {
 
         // ---- adding customers: by phone, or the contacts' phones ----
         m.put("store/addStoreUser", r -> {
+            r.failTextToo = true;
             JsonObject st = store(r, user(r));
             int added = 0, had = 0;
             for (String phone : r.need("phones", "请输入客户手机号码").split(",")) {

@@ -1,6 +1,6 @@
 package backend;
 
-/** A refused request: answered as {"status": status, "msg": message, "data": null}. */
+/** A refused request: answered as {"status": status, "msg": message, "data": null} (or the message, see Req). */
 class Fail extends RuntimeException {
     final int status;
 

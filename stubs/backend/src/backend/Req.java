@@ -18,6 +18,8 @@ final class Req {
     String msg;
     /** The answer also carries the status as "code" (an outside service's envelope). */
     boolean codeToo;
+    /** A refusal also carries its text as "data" (callers that read the text from there). */
+    boolean failTextToo;
 
     Req(String route) {
         this.route = route;

@@ -157,6 +157,13 @@ public class CustomersJobsTest {
         Steps.click(host, R.id.tv_sure_singleAdd_showDialog);
         assertEquals("成功添加1位客户", Steps.toast());
         assertTrue(groups(), groups().contains("139****5678") && groups().contains("导入客户"));
+        // the same phone again: the refusal shows the stand-in's text
+        Steps.clickIn(host, listRow(R.id.lv_customerManagerAt, 0), R.id.more_img_customerGroup);
+        Steps.click(host, R.id.layoutAdd_group_more_dialog);
+        Steps.click(host, R.id.tvOne_single_add_choose_dialog);
+        Steps.type(host, R.id.edt_name_singleAdd_showDialog, "13912345678");
+        Steps.click(host, R.id.tv_sure_singleAdd_showDialog);
+        assertEquals("客户已在店铺中", Steps.toast());
     }
 
     /** The platform's contacts provider, holding two contacts. */
