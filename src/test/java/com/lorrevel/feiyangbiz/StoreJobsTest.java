@@ -128,10 +128,10 @@ public class StoreJobsTest {
         editDialog(R.id.txt_storeName_storeInfoAt, "飞羊优选馆");
         assertEquals("店铺名修改成功", Steps.toast());
         Steps.click(host, R.id.txt_storeCate_storeInfoAt);
-        Steps.pickInDialog(host, 2);
+        Steps.pickInDialog(host, 0);
         Steps.pickInDialog(host, 1);
         assertEquals("店铺分类修改成功", Steps.toast());
-        assertEquals("蔬菜", Steps.text(host, R.id.txt_storeCate_storeInfoAt));
+        assertEquals("小吃快餐", Steps.text(host, R.id.txt_storeCate_storeInfoAt));
         editDialog(R.id.txt_storePhone_storeInfoAt, "13900001111");
         assertEquals("联系方式修改成功", Steps.toast());
         editDialog(R.id.txt_storeTime_storeInfoAt, "09:00-21:00");
@@ -144,7 +144,7 @@ public class StoreJobsTest {
 
         JSONObject info = storeInfo();
         assertEquals("飞羊优选馆", info.getString("name"));
-        assertEquals("蔬菜", info.getString("itemTypeName"));
+        assertEquals("小吃快餐", info.getString("itemTypeName"));
         assertEquals("13900001111", info.getString("mobile"));
         assertEquals("09:00-21:00", info.getString("openTime"));
         assertTrue(info.getString("storeImage").startsWith(host.backend.url() + "/files/up"));
