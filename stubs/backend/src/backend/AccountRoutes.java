@@ -55,7 +55,6 @@ final class AccountRoutes extends Api {
             }
             return login(r, u);
         });
-        m.put("user/info", r -> userJson(user(r)));
         m.put("storeApp/version", r -> pick(db.settings(), "store_app_version", "store_app_url"));
 
         // ---- stores ----
@@ -112,12 +111,6 @@ final class AccountRoutes extends Api {
         m.put("storeActivation/getStoreActivationMoneyNew", r -> {
             user(r);
             return pick(db.settings(), "store_activation_new", "store_activation_original_new");
-        });
-        m.put("storeActivation/getStoreActivationInfo", r -> {
-            JsonObject st = store(r, user(r));
-            JsonObject o = pick(st, "state", "activationStartTime", "activationEndTime");
-            o.addProperty("surDays", surDays(st));
-            return o;
         });
         m.put("storeActivation/getStoreServiceCharge", r -> {
             JsonObject st = store(r, user(r));
@@ -272,14 +265,6 @@ final class AccountRoutes extends Api {
             }
             msg.addProperty("isRead", 1);
             return null;
-        });
-        m.put("alipush/getUserNotReadMessageCount", r -> {
-            JsonObject u = user(r);
-            int n = 0;
-            for (JsonObject msg : db.where("messages", "userId", Db.s(u, "id"))) {
-                n += Db.l(msg, "isRead") == 0 ? 1 : 0;
-            }
-            return o("count", n);
         });
 
         // ---- discovery ----

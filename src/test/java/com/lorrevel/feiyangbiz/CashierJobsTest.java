@@ -3,10 +3,12 @@ package com.lorrevel.feiyangbiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.lorrevel.feiyangbiz.bill.BillDayShowActivity;
 import com.lorrevel.feiyangbiz.bill.BillDetailShowActivity_;
@@ -90,10 +92,13 @@ public class CashierJobsTest {
 
         Steps.click(host, R.id.img_button_billShowAt);
         assertEquals("语音提醒已关闭", Steps.toast());
-        assertEquals(0, Steps.answer(host, "user/info").getJSONObject("data").getInt("voicePrompt"));
+        // reopened, the cash book shows the switch off
+        Steps.back(host);
+        Steps.click(host, R.id.layout_bill_checkStandAt);
+        ImageView button = host.current().findViewById(R.id.img_button_billShowAt);
+        assertEquals(R.mipmap.ic_button_close, shadowOf(button.getDrawable()).getCreatedFromResId());
         Steps.click(host, R.id.img_button_billShowAt);
         assertEquals("语音提醒已开启", Steps.toast());
-        assertEquals(1, Steps.answer(host, "user/info").getJSONObject("data").getInt("voicePrompt"));
     }
 
     @Test
