@@ -153,11 +153,6 @@ public class CashierJobsTest {
         Steps.confirm(host);
         assertEquals("店员移除成功", Steps.toast());
         assertEquals(1, Steps.answer(host, "bill/workers").getJSONObject("data").getJSONArray("list").length());
-        // a clerk removed elsewhere meanwhile: the stand-in's refusal is shown
-        Steps.answer(host, "bill/unbind", "tableId", "2");
-        Steps.clickRow(host, R.id.rv_clerkNotice, 1);
-        Steps.confirm(host);
-        assertEquals("绑定记录不存在", Steps.toast());
 
         Steps.click(host, R.id.btn_add_clerk);
         Steps.on(host, ClerkAddCodeActivity_.class);

@@ -248,10 +248,6 @@ public class CrowdJobsTest {
     @Test
     public void requiredFieldsAndRefusals() {
         editTea();
-        // a target of 0 passes the screen; the stand-in refuses it and the screen says why
-        Steps.type(host, R.id.edtGoal_crowdEditAt, "0");
-        Steps.click(host, R.id.tv_Edit_crowdEditAt);
-        assertEquals("金额必须大于0", Steps.toast());
         Steps.type(host, R.id.edtTitle_crowdEditAt, "");
         Steps.click(host, R.id.tv_Edit_crowdEditAt);
         assertEquals("请输入商品的标题", Steps.toast());

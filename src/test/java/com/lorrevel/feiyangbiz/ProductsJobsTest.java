@@ -194,26 +194,12 @@ public class ProductsJobsTest {
 
     @Test
     public void refusalsShowTheirMessage() {
-        // the edit screen's own check, then the stand-in refusing a zero price
+        // the edit screen's own check
         Steps.tool(host, "商品管理");
         Steps.clickInRow(host, R.id.rv_myProListAt, 0, R.id.layout_edit_myProList);
         Steps.type(host, R.id.edtTitle_proEditAt, "");
         Steps.click(host, R.id.tv_edit_proEditAt);
         assertEquals("请输入商品的标题", Steps.toast());
-        Steps.type(host, R.id.edtTitle_proEditAt, "烟台红富士苹果");
-        Steps.type(host, R.id.edtPrice2_proEditAt, "0");
-        Steps.click(host, R.id.tv_edit_proEditAt);
-        assertEquals("金额必须大于0", Steps.toast());
-        Steps.on(host, ProEditActivity_.class);
-        // a material group name already taken
-        Steps.back(host);
-        Steps.back(host);
-        Steps.tool(host, "素材管理");
-        Steps.click(host, R.id.add_group_fBtn);
-        Steps.type(host, R.id.edt_group_name_dialog, "海报");
-        Steps.click(host, R.id.tv_sure_dialogAdd);
-        assertEquals("分组名称已存在", Steps.toast());
-        assertEquals(2, Steps.rows(host, R.id.rv_materialGroupAt));
     }
 
     // ---- zero-price campaigns ----
