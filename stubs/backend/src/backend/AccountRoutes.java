@@ -194,7 +194,7 @@ final class AccountRoutes extends Api {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject b : newestFirst(db.where("bails", "storeId", Db.s(st, "id")), "payTime")) {
                 if (Db.l(b, "refundState") != 2) {
-                    out.add(pick(b, "id", "paymentMoney", "payTime", "payType", "refundState"));
+                    out.add(pick(b, "paymentMoney", "payTime", "payType"));
                 }
             }
             return array(out);
@@ -252,7 +252,7 @@ final class AccountRoutes extends Api {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject msg : newestFirst(db.where("messages", "userId", Db.s(u, "id")), "createTime")) {
                 if (Db.eq(msg, "messageType", type)) {
-                    out.add(pick(msg, "adminMessageId", "messageType", "title", "body", "image", "createTime", "isRead"));
+                    out.add(pick(msg, "adminMessageId", "title", "body", "image", "createTime", "isRead"));
                 }
             }
             return array(out);

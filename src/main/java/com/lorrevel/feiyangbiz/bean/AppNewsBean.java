@@ -6,7 +6,6 @@ package com.lorrevel.feiyangbiz.bean;
 public class AppNewsBean {
 
     private int adminMessageId;
-    private int messageType;
     private String title;
     private String body;
     private String image;
@@ -17,48 +16,20 @@ public class AppNewsBean {
         return adminMessageId;
     }
 
-    public void setAdminMessageId(int adminMessageId) {
-        this.adminMessageId = adminMessageId;
-    }
-
-    public int getMessageType() {
-        return messageType;
-    }
-
-    public void setMessageType(int messageType) {
-        this.messageType = messageType;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getBody() {
         return body;
     }
 
-    public void setBody(String body) {
-        this.body = body;
-    }
-
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public long getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
     }
 
     public int getIsRead() {

@@ -21,72 +21,36 @@ public class ArticleCommentBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getArticleId() {
         return articleId;
-    }
-
-    public void setArticleId(int articleId) {
-        this.articleId = articleId;
     }
 
     public int getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public String getCommentUserName() {
         return commentUserName;
-    }
-
-    public void setCommentUserName(String commentUserName) {
-        this.commentUserName = commentUserName;
     }
 
     public String getCommentUserHead() {
         return commentUserHead;
     }
 
-    public void setCommentUserHead(String commentUserHead) {
-        this.commentUserHead = commentUserHead;
-    }
-
     public String getCommentContent() {
         return commentContent;
-    }
-
-    public void setCommentContent(String commentContent) {
-        this.commentContent = commentContent;
     }
 
     public long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
     public String getState() {
         return state;
     }
 
-    public void setState(String state) {
-        this.state = state;
-    }
-
     public List<CommentChatListBean> getCommentChatList() {
         return commentChatList;
-    }
-
-    public void setCommentChatList(List<CommentChatListBean> commentChatList) {
-        this.commentChatList = commentChatList;
     }
 
     /**
@@ -102,32 +66,16 @@ public class ArticleCommentBean {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public int getPubUserId() {
             return pubUserId;
-        }
-
-        public void setPubUserId(int pubUserId) {
-            this.pubUserId = pubUserId;
         }
 
         public String getPubUserName() {
             return pubUserName;
         }
 
-        public void setPubUserName(String pubUserName) {
-            this.pubUserName = pubUserName;
-        }
-
         public boolean isAuthorFlag() {
             return authorFlag;
-        }
-
-        public void setAuthorFlag(boolean authorFlag) {
-            this.authorFlag = authorFlag;
         }
     }
 }

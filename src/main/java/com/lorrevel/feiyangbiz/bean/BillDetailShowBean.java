@@ -31,87 +31,43 @@ public class BillDetailShowBean {
         return alias;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
-    }
-
     public String getEmployeeName() {
         return employeeName;
-    }
-
-    public void setEmployeeName(String employeeName) {
-        this.employeeName = employeeName;
     }
 
     public String getTradeNo() {
         return tradeNo;
     }
 
-    public void setTradeNo(String tradeNo) {
-        this.tradeNo = tradeNo;
-    }
-
     public String getCouponName() {
         return couponName;
-    }
-
-    public void setCouponName(String couponName) {
-        this.couponName = couponName;
     }
 
     public String getIncomeName() {
         return incomeName;
     }
 
-    public void setIncomeName(String incomeName) {
-        this.incomeName = incomeName;
-    }
-
     public double getPayment() {
         return payment;
-    }
-
-    public void setPayment(double payment) {
-        this.payment = payment;
     }
 
     public double getDiscountsAmount() {
         return discountsAmount;
     }
 
-    public void setDiscountsAmount(double discountsAmount) {
-        this.discountsAmount = discountsAmount;
-    }
-
     public double getFee() {
         return fee;
-    }
-
-    public void setFee(double fee) {
-        this.fee = fee;
     }
 
     public double getRealPayment() {
         return realPayment;
     }
 
-    public void setRealPayment(double realPayment) {
-        this.realPayment = realPayment;
-    }
-
     public double getUserMoney() {
         return userMoney;
     }
 
-    public void setUserMoney(double userMoney) {
-        this.userMoney = userMoney;
-    }
-
     public long getChangeTime() {
         return changeTime;
-    }
-
-    public void setChangeTime(long changeTime) {
-        this.changeTime = changeTime;
     }
 }

@@ -17,10 +17,6 @@ public class CommentChatBean {
         this.content = content;
     }
 
-    public int getPubUserId() {
-        return pubUserId;
-    }
-
     public void setPubUserId(int pubUserId) {
         this.pubUserId = pubUserId;
     }
@@ -35,9 +31,5 @@ public class CommentChatBean {
 
     public boolean isOwnerFlag() {
         return ownerFlag;
-    }
-
-    public void setOwnerFlag(boolean ownerFlag) {
-        this.ownerFlag = ownerFlag;
     }
 }

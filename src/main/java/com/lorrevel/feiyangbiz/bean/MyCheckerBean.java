@@ -13,31 +13,15 @@ public class MyCheckerBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getUserPhone() {
         return userPhone;
     }
 
-    public void setUserPhone(String userPhone) {
-        this.userPhone = userPhone;
-    }
-
     public String getHeadImgurl() {
         return headImgurl;
-    }
-
-    public void setHeadImgurl(String headImgurl) {
-        this.headImgurl = headImgurl;
     }
 }

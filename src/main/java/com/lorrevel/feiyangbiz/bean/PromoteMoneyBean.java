@@ -15,47 +15,23 @@ public class PromoteMoneyBean {
         return changeTime;
     }
 
-    public void setChangeTime(long changeTime) {
-        this.changeTime = changeTime;
-    }
-
     public int getChangeType() {
         return changeType;
-    }
-
-    public void setChangeType(int changeType) {
-        this.changeType = changeType;
     }
 
     public String getChangeTypeName() {
         return changeTypeName;
     }
 
-    public void setChangeTypeName(String changeTypeName) {
-        this.changeTypeName = changeTypeName;
-    }
-
     public String getInviteStoreName() {
         return inviteStoreName;
-    }
-
-    public void setInviteStoreName(String inviteStoreName) {
-        this.inviteStoreName = inviteStoreName;
     }
 
     public String getStoreImage() {
         return storeImage;
     }
 
-    public void setStoreImage(String storeImage) {
-        this.storeImage = storeImage;
-    }
-
     public double getStoreMoney() {
         return storeMoney;
-    }
-
-    public void setStoreMoney(double storeMoney) {
-        this.storeMoney = storeMoney;
     }
 }

@@ -14,23 +14,11 @@ public class ProvinceModel {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getValue() {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
     public List<ProvinceModel> getChildren() {
         return children;
-    }
-
-    public void setChildren(List<ProvinceModel> children) {
-        this.children = children;
     }
 }

@@ -16,40 +16,20 @@ public class StoreCommentBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getAlias() {
         return alias;
-    }
-
-    public void setAlias(String alias) {
-        this.alias = alias;
     }
 
     public String getHeadImgurl() {
         return headImgurl;
     }
 
-    public void setHeadImgurl(String headImgurl) {
-        this.headImgurl = headImgurl;
-    }
-
     public int getPariseNums() {
         return pariseNums;
     }
 
-    public void setPariseNums(int pariseNums) {
-        this.pariseNums = pariseNums;
-    }
-
     public long getAddTime() {
         return addTime;
-    }
-
-    public void setAddTime(long addTime) {
-        this.addTime = addTime;
     }
 
     public int getStatus() {
@@ -64,10 +44,6 @@ public class StoreCommentBean {
         return item;
     }
 
-    public void setItem(ItemBean item) {
-        this.item = item;
-    }
-
     /** 被评价的商品 */
     public static class ItemBean {
         private String title;
@@ -79,32 +55,16 @@ public class StoreCommentBean {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public double getPrice() {
             return price;
-        }
-
-        public void setPrice(double price) {
-            this.price = price;
         }
 
         public String getSellPoint() {
             return sellPoint;
         }
 
-        public void setSellPoint(String sellPoint) {
-            this.sellPoint = sellPoint;
-        }
-
         public String getImage() {
             return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
         }
     }
 }

@@ -19,56 +19,28 @@ public class StudyShowBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getImgUrl() {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public String getImageWidth() {
         return imageWidth;
-    }
-
-    public void setImageWidth(String imageWidth) {
-        this.imageWidth = imageWidth;
     }
 
     public String getImageHeight() {
         return imageHeight;
     }
 
-    public void setImageHeight(String imageHeight) {
-        this.imageHeight = imageHeight;
-    }
-
     public String getStoreName() {
         return storeName;
     }
 
-    public void setStoreName(String storeName) {
-        this.storeName = storeName;
-    }
-
     public String getStoreImg() {
         return storeImg;
-    }
-
-    public void setStoreImg(String storeImg) {
-        this.storeImg = storeImg;
     }
 
     public int getFocusNum() {
@@ -77,10 +49,6 @@ public class StudyShowBean {
 
     public void setFocusNum(int focusNum) {
         this.focusNum = focusNum;
-    }
-
-    public boolean isFocusFlag() {
-        return focusFlag;
     }
 
     public void setFocusFlag(boolean focusFlag) {

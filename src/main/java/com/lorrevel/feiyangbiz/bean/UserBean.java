@@ -21,10 +21,6 @@ public class UserBean {
         this.alias = alias;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
@@ -37,24 +33,12 @@ public class UserBean {
         this.headImgurl = headImgurl;
     }
 
-    public int getIsRealname() {
-        return isRealname;
-    }
-
     public void setIsRealname(int isRealname) {
         this.isRealname = isRealname;
     }
 
-    public int getSex() {
-        return sex;
-    }
-
     public void setSex(int sex) {
         this.sex = sex;
-    }
-
-    public int getRentState() {
-        return rentState;
     }
 
     public void setRentState(int rentState) {

@@ -22,39 +22,15 @@ public class VersionShowBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public boolean isLevel1() {
         return level1;
-    }
-
-    public void setLevel1(boolean level1) {
-        this.level1 = level1;
-    }
-
-    public boolean isLevel2() {
-        return level2;
-    }
-
-    public void setLevel2(boolean level2) {
-        this.level2 = level2;
     }
 
     public boolean isLevel3() {
         return level3;
     }
 
-    public void setLevel3(boolean level3) {
-        this.level3 = level3;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 }
