@@ -55,7 +55,6 @@ final class AccountRoutes extends Api {
             }
             return login(r, u);
         });
-        m.put("user/info", r -> userJson(user(r)));
         m.put("storeApp/version", r -> pick(db.settings(), "store_app_version", "store_app_url"));
 
         // ---- stores ----
@@ -101,12 +100,6 @@ final class AccountRoutes extends Api {
         m.put("storeActivation/getStoreActivationMoneyNew", r -> {
             user(r);
             return pick(db.settings(), "store_activation_new", "store_activation_original_new");
-        });
-        m.put("storeActivation/getStoreActivationInfo", r -> {
-            JsonObject st = store(r, user(r));
-            JsonObject o = pick(st, "state", "activationStartTime", "activationEndTime");
-            o.addProperty("surDays", surDays(st));
-            return o;
         });
         m.put("storeActivation/getStoreServiceCharge", r -> {
             JsonObject st = store(r, user(r));
@@ -190,7 +183,7 @@ final class AccountRoutes extends Api {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject b : newestFirst(db.where("bails", "storeId", Db.s(st, "id")), "payTime")) {
                 if (Db.l(b, "refundState") != 2) {
-                    out.add(pick(b, "id", "paymentMoney", "payTime", "payType", "refundState"));
+                    out.add(pick(b, "paymentMoney", "payTime", "payType"));
                 }
             }
             return array(out);
@@ -248,7 +241,7 @@ final class AccountRoutes extends Api {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject msg : newestFirst(db.where("messages", "userId", Db.s(u, "id")), "createTime")) {
                 if (Db.eq(msg, "messageType", type)) {
-                    out.add(pick(msg, "adminMessageId", "messageType", "title", "body", "image", "createTime", "isRead"));
+                    out.add(pick(msg, "adminMessageId", "title", "body", "image", "createTime", "isRead"));
                 }
             }
             return array(out);
@@ -261,14 +254,6 @@ final class AccountRoutes extends Api {
             }
             msg.addProperty("isRead", 1);
             return null;
-        });
-        m.put("alipush/getUserNotReadMessageCount", r -> {
-            JsonObject u = user(r);
-            int n = 0;
-            for (JsonObject msg : db.where("messages", "userId", Db.s(u, "id"))) {
-                n += Db.l(msg, "isRead") == 0 ? 1 : 0;
-            }
-            return o("count", n);
         });
 
         // ---- discovery ----

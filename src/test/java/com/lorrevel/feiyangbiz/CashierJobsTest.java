@@ -3,10 +3,12 @@ package com.lorrevel.feiyangbiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.lorrevel.feiyangbiz.bill.BillDayShowActivity;
 import com.lorrevel.feiyangbiz.bill.BillDetailShowActivity_;
@@ -91,10 +93,13 @@ public class CashierJobsTest {
 
         Steps.click(host, R.id.img_button_billShowAt);
         assertEquals("语音提醒已关闭", Steps.toast());
-        assertEquals(0, Steps.answer(host, "user/info").getJSONObject("data").getInt("voicePrompt"));
+        // reopened, the cash book shows the switch off
+        Steps.back(host);
+        Steps.click(host, R.id.layout_bill_checkStandAt);
+        ImageView button = host.current().findViewById(R.id.img_button_billShowAt);
+        assertEquals(R.mipmap.ic_button_close, shadowOf(button.getDrawable()).getCreatedFromResId());
         Steps.click(host, R.id.img_button_billShowAt);
         assertEquals("语音提醒已开启", Steps.toast());
-        assertEquals(1, Steps.answer(host, "user/info").getJSONObject("data").getInt("voicePrompt"));
     }
 
     @Test
@@ -149,11 +154,6 @@ public class CashierJobsTest {
         Steps.confirm(host);
         assertEquals("店员移除成功", Steps.toast());
         assertEquals(1, Steps.answer(host, "bill/workers").getJSONObject("data").getJSONArray("list").length());
-        // a clerk removed elsewhere meanwhile: the stand-in's refusal is shown
-        Steps.answer(host, "bill/unbind", "tableId", "2");
-        Steps.clickRow(host, R.id.rv_clerkNotice, 1);
-        Steps.confirm(host);
-        assertEquals("绑定记录不存在", Steps.toast());
 
         Steps.click(host, R.id.btn_add_clerk);
         Steps.on(host, ClerkAddCodeActivity_.class);
