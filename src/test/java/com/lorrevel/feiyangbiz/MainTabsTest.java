@@ -52,7 +52,6 @@ public class MainTabsTest {
     @Test
     public void chosenStoreOpensTheMainScreenWithItsTabs() throws Exception {
         Steps.activated(host, 101, 1);
-        Steps.bailPaid(host, 101);
         Steps.ownerHome(host);
 
         // 首页

@@ -140,7 +140,6 @@ final class Steps {
     /** This store paid its bail of 1000 sixty days ago. */
     static void bailPaid(AppHost host, int storeId) {
         JsonObject bail = new JsonObject();
-        bail.addProperty("id", storeId);
         bail.addProperty("storeId", storeId);
         bail.addProperty("paymentMoney", 1000);
         bail.addProperty("payTime", System.currentTimeMillis() - 60 * 86400000L);
