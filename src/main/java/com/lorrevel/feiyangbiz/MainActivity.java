@@ -57,6 +57,12 @@ public class MainActivity extends AppCompatActivity {
         MyApplication.storeBean.setMobile(phone);
         fragments = new Fragment[]{HomeFragment_.builder().build(), MessageFragment_.builder().build(),
                 FindFragment_.builder().build(), MyFragment_.builder().build()};
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
         tabs = new TextView[]{tvHome, tvMsg, tvFind, tvMy};
         showTab(0);
     }
@@ -78,11 +84,17 @@ public class MainActivity extends AppCompatActivity {
         if (current >= 0) {
             transaction.hide(fragments[current]);
             tabs[current].setTextColor(ContextCompat.getColor(this, R.color.colorBlack9));
+        } else {
+            for (int i = 0; i < fragments.length; i++) {
+                if (i != index && fragments[i].isAdded()) {
+                    transaction.hide(fragments[i]);
+                }
+            }
         }
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.layout_content_mainAt, fragments[index]);
+            transaction.add(R.id.layout_content_mainAt, fragments[index], "tab" + index);
         }
         transaction.commit();
         tabs[index].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
