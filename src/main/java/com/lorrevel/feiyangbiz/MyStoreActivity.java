@@ -178,6 +178,7 @@ public class MyStoreActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toasty.error(MyStoreActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT, true).show();
                         }
                     }
 
