@@ -148,6 +148,14 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
         handler.sendEmptyMessageDelayed(WHAT, TIME);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeMessages(WHAT);
+        }
+    }
+
     /**
      * Callers check SDK_INT >= 23 before calling, as shouldShowRequestPermissionRationale and
      * requestPermissions require.
@@ -160,6 +168,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
                 new AlertDialog.Builder(this).setIcon(R.mipmap.ic_app_launcher)
                         .setTitle("申请权限")
                         .setMessage("授予定位权限，方便您管理店铺")
+                        .setCancelable(false)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -249,6 +258,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toIntentStore();
                 }
             }
 
