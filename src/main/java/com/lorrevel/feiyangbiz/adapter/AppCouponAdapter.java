@@ -109,7 +109,8 @@ public class AppCouponAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The placeholder holder binds no data, so only coupon rows read the list. Status 5 is the
-        // only branch that sets tvTime. A status other than 0, 3, 4 or 5 only hides imgStatus.
+        // only branch that fills tvTime; other statuses leave it blank. A status other than 0, 3, 4
+        // or 5 only hides imgStatus.
         if (holder instanceof MyHolder) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             //已过期使用过期背景，其他状态使用正常背景
@@ -131,6 +132,7 @@ public class AppCouponAdapter extends RecyclerView.Adapter {
             }
 
             ((MyHolder) holder).tName.setText("" + list.get(position).getName());
+            ((MyHolder) holder).tvTime.setText("");
 
 
             //0审核中，3未开放，4开放中，5已过期
