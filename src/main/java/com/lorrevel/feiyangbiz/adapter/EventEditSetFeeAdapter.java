@@ -111,9 +111,12 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if(s.toString().equals("")){
                         mDemoList.get(position).setTicketPrice(0);
                     }else{
-                        // The text must parse as a double; only the empty case is handled
-                        // separately.
-                        mDemoList.get(position).setTicketPrice(Double.parseDouble(s.toString()));
+                        // Text that does not parse as a double leaves the stored price as it
+                        // was; the empty case is handled separately.
+                        try {
+                            mDemoList.get(position).setTicketPrice(Double.parseDouble(s.toString()));
+                        } catch (NumberFormatException e) {
+                        }
                     }
 
                 }
@@ -135,9 +138,12 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (s.toString().equals("")){
                         mDemoList.get(position).setTicketNum(0);
                     }else{
-                        // The text must parse as an int; only the empty case is handled
-                        // separately.
-                        mDemoList.get(position).setTicketNum(Integer.parseInt(s.toString()));
+                        // Text that does not parse as an int leaves the stored count as it
+                        // was; the empty case is handled separately.
+                        try {
+                            mDemoList.get(position).setTicketNum(Integer.parseInt(s.toString()));
+                        } catch (NumberFormatException e) {
+                        }
                     }
 
                 }
