@@ -85,7 +85,10 @@ public class NewIssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if ((Integer) ((MyTxtHolder) holder).edtShow.getTag() == position) {
                 ((MyTxtHolder) holder).edtShow.setText(list.get(position).getAnswer());
             }
-            ((MyTxtHolder) holder).edtShow.addTextChangedListener(new TextWatcher() {
+            if (((MyTxtHolder) holder).watcher != null) {
+                ((MyTxtHolder) holder).edtShow.removeTextChangedListener(((MyTxtHolder) holder).watcher);
+            }
+            ((MyTxtHolder) holder).watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -104,7 +107,8 @@ public class NewIssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         list.get(position).setAnswer(s.toString());
                     }
                 }
-            });
+            };
+            ((MyTxtHolder) holder).edtShow.addTextChangedListener(((MyTxtHolder) holder).watcher);
         } else if (holder instanceof MyChoiceHolder) {
             ((MyChoiceHolder) holder).tvTitle.setText((position + 1) + "、" + list.get(position).getQuestion());
             // Logs this question's option list as JSON.
@@ -129,6 +133,7 @@ public class NewIssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     class MyTxtHolder extends RecyclerView.ViewHolder {
         private TextView tvTitle;
         private EditText edtShow;
+        private TextWatcher watcher;
 
         public MyTxtHolder(View itemView) {
             super(itemView);
