@@ -106,6 +106,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyHolder> {
             holder.tvStatus.setText("交易关闭");
         } else {
             holder.tROne.setVisibility(View.GONE);
+            holder.tvStatus.setText("");
         }
         holder.tOrderNo.setText("订单编号：" + list.get(i).getOrderNo());
         holder.title.setText(list.get(i).getGoodsTitle());
