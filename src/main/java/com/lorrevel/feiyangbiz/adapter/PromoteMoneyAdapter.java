@@ -1,6 +1,7 @@
 package com.lorrevel.feiyangbiz.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -81,14 +82,17 @@ public class PromoteMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Glide.with(context).load(mList.get(position).getStoreImage()).into(((MyHolder) holder).imgHeader);
 
             // Change types up to 10 are shown as income, with "+" in red. Types 11 to 20 are shown
-            // as deductions, with "-" in green. Types above 20 leave the amount's text and color
-            // as they were.
+            // as deductions, with "-" in green. Types above 20 show the amount without a sign, in
+            // the layout's own color.
             if (mList.get(position).getChangeType() <= 10) {
                 ((MyHolder) holder).tMoney.setText("+ " + mList.get(position).getStoreMoney());
                 ((MyHolder) holder).tMoney.setTextColor(Color.rgb(231, 0, 18));
             } else if (mList.get(position).getChangeType() >= 11 && mList.get(position).getChangeType() <= 20) {
                 ((MyHolder) holder).tMoney.setText("- " + mList.get(position).getStoreMoney());
                 ((MyHolder) holder).tMoney.setTextColor(Color.rgb(24, 171, 121));
+            } else {
+                ((MyHolder) holder).tMoney.setText("" + mList.get(position).getStoreMoney());
+                ((MyHolder) holder).tMoney.setTextColor(((MyHolder) holder).defaultMoneyColor);
             }
 
         }
@@ -113,12 +117,14 @@ public class PromoteMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         TextView tName, tPromoter, tMoney, tTime;
         CircleImageView imgHeader;
+        ColorStateList defaultMoneyColor;
 
         public MyHolder(View itemView) {
             super(itemView);
             tName = itemView.findViewById(R.id.tvStoreName_promoteMoney_show);
             tPromoter = itemView.findViewById(R.id.tvPromoteName_promoteMoney_show);
             tMoney = itemView.findViewById(R.id.tvMoney_promoteMoney_show);
+            defaultMoneyColor = tMoney.getTextColors();
             tTime = itemView.findViewById(R.id.tvTime_promoteMoney_show);
             imgHeader = itemView.findViewById(R.id.imgHeader_promoteMoney_show);
         }
