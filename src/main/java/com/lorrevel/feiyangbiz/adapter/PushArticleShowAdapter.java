@@ -138,7 +138,7 @@ public class PushArticleShowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View view) {
                     if (onDelClickListener != null) {
                         int pos = holder.getLayoutPosition();
-                        onDelClickListener.noDelClick(((MyHolder) holder).layoutDel, pos, 1);
+                        onDelClickListener.noDelClick(((MyHolder) holder).layoutEdit, pos, 1);
                     }
                 }
             });
