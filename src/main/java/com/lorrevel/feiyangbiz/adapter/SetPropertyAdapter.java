@@ -69,8 +69,8 @@ public class SetPropertyAdapter
         } else {
             demoHolder.imageView.setVisibility(View.VISIBLE);
         }
-        // Each field is tagged with its bound position. Watchers left on a recycled holder from
-        // earlier binds see a different tag and skip the write.
+        // Each field is tagged with its bound position. The previous bind's watchers are still
+        // attached during the setText calls below; they see a different tag and skip the write.
         demoHolder.edtName.setTag(position);
         demoHolder.edtName.setText(mBean.getAttrName());
         demoHolder.edtContent.setTag(position);
@@ -80,7 +80,10 @@ public class SetPropertyAdapter
         } else {
             demoHolder.edtContent.setText("" + mBean.getAttrValue());
         }
-        demoHolder.edtName.addTextChangedListener(new TextWatcher() {
+        if (demoHolder.nameWatcher != null) {
+            demoHolder.edtName.removeTextChangedListener(demoHolder.nameWatcher);
+        }
+        demoHolder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -99,8 +102,12 @@ public class SetPropertyAdapter
                     mDemoList.get(position).setAttrName(s.toString());
                 }
             }
-        });
-        demoHolder.edtContent.addTextChangedListener(new TextWatcher() {
+        };
+        demoHolder.edtName.addTextChangedListener(demoHolder.nameWatcher);
+        if (demoHolder.contentWatcher != null) {
+            demoHolder.edtContent.removeTextChangedListener(demoHolder.contentWatcher);
+        }
+        demoHolder.contentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,7 +129,8 @@ public class SetPropertyAdapter
                     }
                 }
             }
-        });
+        };
+        demoHolder.edtContent.addTextChangedListener(demoHolder.contentWatcher);
         ((DemoHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,6 +158,8 @@ public class SetPropertyAdapter
         ContainsEmojiEditText edtName;
         ContainsEmojiEditText edtContent;
         ImageView imageView;
+        TextWatcher nameWatcher;
+        TextWatcher contentWatcher;
 
         public DemoHolder(View itemView) {
             super(itemView);
