@@ -154,6 +154,9 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }else {
                 ((MyHolder)holder).imageView.setVisibility(View.VISIBLE);
             }
+            ((MyHolder) holder).mEtDemo.removeTextChangedListener(((MyHolder) holder).nameWatcher);
+            ((MyHolder) holder).mEtDemo2.removeTextChangedListener(((MyHolder) holder).moneyWatcher);
+            ((MyHolder) holder).mEtDemo3.removeTextChangedListener(((MyHolder) holder).countWatcher);
             ((MyHolder) holder).mEtDemo.setTag(pos);
             ((MyHolder) holder).mEtDemo.setText(mBean.getFeeName());
             ((MyHolder) holder).mEtDemo2.setTag(pos);
@@ -172,7 +175,7 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((MyHolder) holder).mEtDemo3.setText("" + mBean.getFeeCount());
             }
 
-            ((MyHolder) holder).mEtDemo.addTextChangedListener(new TextWatcher() {
+            ((MyHolder) holder).mEtDemo.addTextChangedListener(((MyHolder) holder).nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -185,10 +188,9 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // The tag is reset to the current pos on every bind. A watcher left from an
-                    // earlier bind of this recycled view holds an older pos and skips the write.
-                    // This includes the setText calls above, so they don't overwrite another
-                    // entry.
+                    // The tag is reset to the current pos on every bind, and each bind removes
+                    // this row's earlier watchers before the setText calls above, so they don't
+                    // overwrite another entry.
                     int tag = (Integer) ((MyHolder) holder).mEtDemo.getTag();
                     if (tag == pos) {
                         list.get(pos).setFeeName(s.toString());
@@ -196,7 +198,7 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            ((MyHolder) holder).mEtDemo2.addTextChangedListener(new TextWatcher() {
+            ((MyHolder) holder).mEtDemo2.addTextChangedListener(((MyHolder) holder).moneyWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -211,18 +213,22 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void afterTextChanged(Editable s) {
                     int tag = (Integer) ((MyHolder) holder).mEtDemo2.getTag();
                     if (tag == pos) {
-                        // Empty text stores 0. Any other text goes to Double.parseDouble, which
-                        // throws NumberFormatException on input it cannot read.
+                        // Empty text stores 0. Any other text goes to Double.parseDouble; input
+                        // it cannot read also stores 0.
                         if (s.toString().equals("")) {
                             list.get(pos).setFeeMoney(0);
                         } else {
-                            list.get(pos).setFeeMoney(Double.parseDouble(s.toString()));
+                            try {
+                                list.get(pos).setFeeMoney(Double.parseDouble(s.toString()));
+                            } catch (NumberFormatException e) {
+                                list.get(pos).setFeeMoney(0);
+                            }
                         }
                     }
                 }
             });
 
-            ((MyHolder) holder).mEtDemo3.addTextChangedListener(new TextWatcher() {
+            ((MyHolder) holder).mEtDemo3.addTextChangedListener(((MyHolder) holder).countWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -237,12 +243,16 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void afterTextChanged(Editable s) {
                     int tag = (Integer) ((MyHolder) holder).mEtDemo3.getTag();
                     if (tag == pos) {
-                        // Empty text stores 0. Any other text goes to Integer.parseInt, which
-                        // throws NumberFormatException on non-integer or out-of-range input.
+                        // Empty text stores 0. Any other text goes to Integer.parseInt;
+                        // non-integer or out-of-range input also stores 0.
                         if (s.toString().equals("")) {
                             list.get(pos).setFeeCount(0);
                         } else {
-                            list.get(pos).setFeeCount(Integer.parseInt(s.toString()));
+                            try {
+                                list.get(pos).setFeeCount(Integer.parseInt(s.toString()));
+                            } catch (NumberFormatException e) {
+                                list.get(pos).setFeeCount(0);
+                            }
                         }
                     }
                 }
@@ -355,6 +365,7 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         EditText mEtDemo2;
         EditText mEtDemo3;
         ImageView imageView;
+        TextWatcher nameWatcher, moneyWatcher, countWatcher;
 
 
         public MyHolder(View itemView) {
