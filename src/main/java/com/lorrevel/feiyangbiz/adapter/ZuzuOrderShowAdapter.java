@@ -78,7 +78,7 @@ public class ZuzuOrderShowAdapter extends RecyclerView.Adapter<ZuzuOrderShowAdap
     public void onBindViewHolder(final MyHolder holder, int position) {
 
         // Only status 2 shows the button; 1, 4, 5, 6 and any other code hide it. Codes other than
-        // these five set no status text.
+        // these five clear the status text.
         if (list.get(position).getStatus() == 1) {
             holder.tROne.setVisibility(View.GONE);
             holder.tvStatus.setText("待付款");
@@ -97,6 +97,7 @@ public class ZuzuOrderShowAdapter extends RecyclerView.Adapter<ZuzuOrderShowAdap
             holder.tvStatus.setText("交易关闭");
         } else {
             holder.tROne.setVisibility(View.GONE);
+            holder.tvStatus.setText("");
         }
         holder.tOrderNo.setText("订单编号：" + list.get(position).getOrderNo());
         holder.title.setText(list.get(position).getTitle());
