@@ -103,8 +103,8 @@ public class BillDayFragment extends Fragment {
                 .add("storeId",storeId)
                 .add("pageNum",i+"")
                 .build();
-        // adapter exists only after getData received a non-empty first page. Appending here
-        // depends on that.
+        // adapter exists only after getData received a non-empty first page. If it is still
+        // missing, the rows found here build it instead of being appended.
         HttpUtil.postAsynHttp(APIContent.getHeadLocalBill() + APIContent.getBillDayList(), formbody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
@@ -122,7 +122,13 @@ public class BillDayFragment extends Fragment {
                         JSONArray jsonArray=jsonObject.optJSONArray("data");
                         if (jsonArray.length()>0){
                             nList = GsonUtil.jsonToList(jsonArray.toString(),BillDayListBean.class);
-                            adapter.addData(nList);
+                            if (adapter == null) {
+                                tEmpty.setVisibility(View.GONE);
+                                mList = nList;
+                                initAdapter();
+                            } else {
+                                adapter.addData(nList);
+                            }
                         } else {
                             Toast.makeText(getContext(), "已经到底了…", Toast.LENGTH_SHORT).show();
                             // An empty page marks the end. Stepping back keeps the next pull-up
