@@ -44,7 +44,7 @@ public class BillDayShowActivity extends AppCompatActivity {
     private ImageView imgBack;
     /**
      * Page number last asked for by load-more. Refresh resets it to 1, each pull-up raises it
-     * before the request, and an empty page steps it back.
+     * before the request, and an empty or failed page steps it back.
      */
     private int i=1;
     private String userId,token,storeId;
@@ -125,11 +125,12 @@ public class BillDayShowActivity extends AppCompatActivity {
                 .add("storeId",storeId)
                 .add("pageNum",i+"")
                 .build();
-        // adapter is created only by a non-empty first page. Appending here depends on that.
+        // adapter is created by a non-empty first page, or here if that page never arrived.
         HttpUtil.postAsynHttp(APIContent.getHeadLocalBill() + APIContent.getBillDayList(), formbody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
                 Log.i("getBillDayListMore", "onFailure");
+                i--;
                 Toast.makeText(BillDayShowActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -143,7 +144,12 @@ public class BillDayShowActivity extends AppCompatActivity {
                         JSONArray jsonArray=jsonObject.optJSONArray("data");
                         if (jsonArray.length()>0){
                             nList = GsonUtil.jsonToList(jsonArray.toString(),BillDayListBean.class);
-                            adapter.addData(nList);
+                            if (adapter == null) {
+                                mList.addAll(nList);
+                                initAdapter();
+                            } else {
+                                adapter.addData(nList);
+                            }
                         } else {
                             Toast.makeText(BillDayShowActivity.this, "已经到底了…", Toast.LENGTH_SHORT).show();
                             // An empty page marks the end. Stepping back makes the next pull-up
@@ -151,8 +157,10 @@ public class BillDayShowActivity extends AppCompatActivity {
                             i--;
                         }
                     } else if (jsonObject.optInt("status")==MyApplication.dataStateFail){
+                        i--;
                         Toast.makeText(BillDayShowActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     } else {
+                        i--;
                         Toast.makeText(BillDayShowActivity.this, ""+msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
