@@ -175,6 +175,7 @@ public class BillDetailShowActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("appBillDetails","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
