@@ -58,7 +58,7 @@ public class BillOtherDetailsActivity extends AppCompatActivity {
     private BillMasterShowAdapter adapter;
     /**
      * Page number of the last page requested. It is 1 after a refresh, raised by load-more, and
-     * lowered again when a page comes back empty.
+     * lowered again when a page comes back empty or fails.
      */
     private int i = 1;
 
@@ -111,7 +111,8 @@ public class BillOtherDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the next page to the adapter built by the last successful getData.
+     * Appends the next page to the adapter built by the last successful getData, or builds the
+     * adapter first if no first page has arrived.
      */
     private void loadMore() {
         // The same user id is sent as both userId and workerId.
@@ -126,6 +127,7 @@ public class BillOtherDetailsActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getBillOtherListMore", "onFailure");
                 Toast.makeText(BillOtherDetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                i--;
             }
 
             @Override
@@ -138,6 +140,9 @@ public class BillOtherDetailsActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), BillMasterBean.class);
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.addData(nList);
                         } else {
                             Toast.makeText(BillOtherDetailsActivity.this, "已经到底了…", Toast.LENGTH_SHORT).show();
@@ -148,8 +153,10 @@ public class BillOtherDetailsActivity extends AppCompatActivity {
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(BillOtherDetailsActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+                        i--;
                     } else {
                         Toast.makeText(BillOtherDetailsActivity.this, msg + "", Toast.LENGTH_SHORT).show();
+                        i--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
