@@ -141,12 +141,29 @@ public class BillOtherSetActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("isGetMasterPush", "onFailure");
+                revertPush(flag);
                 Toast.makeText(BillOtherSetActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(String result) {
                 Log.i("isGetMasterPush", result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.optInt("status") != MyApplication.dataStateSuc) {
+                        revertPush(flag);
+                        if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                            Toast.makeText(BillOtherSetActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(BillOtherSetActivity.this, jsonObject.optString("msg") + "", Toast.LENGTH_SHORT).show();
+                        }
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    revertPush(flag);
+                    return;
+                }
                 if(flag.equals("1")){
                     sBtnPush.setChecked(true);
                     Toast.makeText(BillOtherSetActivity.this,"推送已开启",Toast.LENGTH_SHORT).show();
@@ -162,6 +179,15 @@ public class BillOtherSetActivity extends AppCompatActivity {
             }
         });
     }
+    private void revertPush(String flag) {
+        if (!flag.equals("1") && !flag.equals("0")) {
+            return;
+        }
+        sBtnPush.setOnCheckedChangeListener(null);
+        sBtnPush.setChecked(!flag.equals("1"));
+        initButton();
+    }
+
     private void initButton(){
         sBtnPush.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
