@@ -156,7 +156,11 @@ public class BillOtherTodayActivity extends AppCompatActivity {
                                     nList = GsonUtil.jsonToList(jsonArray.toString(), BillDetailShowBean.class);
                                     // Load-more appends to the adapter built by the last
                                     // successful getData.
-                                    adapter.addData(nList);
+                                    if (adapter != null) {
+                                        adapter.addData(nList);
+                                    } else {
+                                        i = i -1;
+                                    }
                                 }else {
                                     // An empty page means the list is exhausted. Undo the
                                     // increment so a later load-more retries this page instead of
@@ -172,6 +176,7 @@ public class BillOtherTodayActivity extends AppCompatActivity {
                                 Toast.makeText(BillOtherTodayActivity.this, msg + "", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            i = i -1;
                             e.printStackTrace();
                         }
                     }
@@ -246,8 +251,10 @@ public class BillOtherTodayActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this,
-                DividerItemDecoration.VERTICAL));
+        if (mRecyclerView.getAdapter() == null) {
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this,
+                    DividerItemDecoration.VERTICAL));
+        }
         mRecyclerView.setAdapter(adapter);
         // scale-in load animation
         adapter.openLoadAnimation(2);
