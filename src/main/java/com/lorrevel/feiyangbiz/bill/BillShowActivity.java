@@ -409,7 +409,7 @@ public class BillShowActivity extends AppCompatActivity {
             Intent email = new Intent(android.content.Intent.ACTION_SEND);
             email.setType("application/octet-stream");
             //收件人
-            String emailReciver[] = {path};
+            String emailReciver[] = {};
             //邮件标题
             String emailTitle = "信息_" + time;
             //邮件内容
@@ -493,6 +493,10 @@ public class BillShowActivity extends AppCompatActivity {
             // normally, so onPostExecute runs anyway and toSend finds no new file.
             try {
                 Thread.sleep(1000);
+                if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                    cancel(false);
+                    return null;
+                }
                 exportExcel();
             } catch (InterruptedException e) {
                 e.printStackTrace();
