@@ -62,7 +62,7 @@ public class ClerkNoticeActivity extends AppCompatActivity {
 
     /**
      * Current page number, starting at 1. A refresh resets it to 1, each load-more advances it,
-     * and an empty page steps it back.
+     * and an empty or failed page steps it back.
      */
     private int i = 1;
     /**
@@ -132,7 +132,7 @@ public class ClerkNoticeActivity extends AppCompatActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request; initDatasMore steps it back if that
-                // page comes back empty.
+                // page comes back empty or fails.
                 i = i + 1;
                 initDatasMore();
                 refreshlayout.finishLoadmore(800);
@@ -158,6 +158,9 @@ public class ClerkNoticeActivity extends AppCompatActivity {
     private void getDataPull() {
         // Always reloads page 1; the caller has already reset the page number.
         mList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         mRecyclerView.scrollTo(0, 0);
         RequestBody formbody = new FormBody.Builder().add("token", token)
                 .add("userId", userid).add("storeId", storeId).add("pageNum", "1").build();
@@ -175,15 +178,15 @@ public class ClerkNoticeActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("getBillWorkerPull", result);
-                // Detaches the shared header from the previous adapter before initAdapter2 adds it
-                // to a new one, since a view can have only one parent.
-                if (adapter != null) {
-                    adapter.removeHeaderView(header);
-                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
+                        // Detaches the shared header from the previous adapter before initAdapter2 adds it
+                        // to a new one, since a view can have only one parent.
+                        if (adapter != null) {
+                            adapter.removeHeaderView(header);
+                        }
                         JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
                         // A missing list is handled like an empty page: an empty adapter plus the
                         // empty-state view.
@@ -277,7 +280,7 @@ public class ClerkNoticeActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
-                        if (jsonArray.length() > 0) {
+                        if (jsonArray != null && jsonArray.length() > 0) {
                             viewEmpty.setVisibility(View.GONE);
                             mList = GsonUtil.jsonToList(jsonArray.toString(),
                                     ClerkShowBean.class);
@@ -391,6 +394,7 @@ public class ClerkNoticeActivity extends AppCompatActivity {
                 formBody, new HttpUtil.RequestCallBack() {
                     @Override
                     public void onFailure() {
+                        i = i - 1;
                         Toast.makeText(ClerkNoticeActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -402,7 +406,7 @@ public class ClerkNoticeActivity extends AppCompatActivity {
                             String msg = jsonObject.optString("msg");
                             if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                                 JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
-                                if (jsonArray.length() > 0) {
+                                if (jsonArray != null && jsonArray.length() > 0) {
                                     nList = GsonUtil.jsonToList(jsonArray.toString(),
                                             ClerkShowBean.class);
                                     // New rows are appended to the adapter after those already
@@ -416,8 +420,10 @@ public class ClerkNoticeActivity extends AppCompatActivity {
                                     Toast.makeText(ClerkNoticeActivity.this, "已经到底了…", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                                i = i - 1;
                                 Toast.makeText(ClerkNoticeActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                             } else {
+                                i = i - 1;
                                 Toast.makeText(ClerkNoticeActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
