@@ -78,7 +78,7 @@ public class StoreCheckerActivity extends AppCompatActivity {
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
 
-        // The dialog is shown before the first load and dismissed in onSuccess. Reloads after an
+        // The dialog is shown before the first load and dismissed when it answers. Reloads after an
         // add do not show it again.
         ProgressDialogUtil.showProgressDialog(this,"加载中…");
         getData();
@@ -110,6 +110,7 @@ public class StoreCheckerActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getStoreCheckerList(), body, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getStoreCheckerList","onFailure");
             }
 
