@@ -79,7 +79,6 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
         super.onCreate(savedInstanceState);
         // Keeps the keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
-                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.activity_new_issue);
         // Transparent status bar on API 23+; older versions get colorBar.
@@ -112,7 +111,10 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
             public void onClick(View v) {
                 // Next is allowed only once the newest question, the last in mList, has a
                 // non-blank answer.
-                if (mList.get(mList.size()-1).getAnswer().trim() != null && mList.get(mList.size()-1).getAnswer().trim().length()>0) {
+                if (mList.isEmpty()) {
+                    ProgressDialogUtil.showProgressDialog(NewIssueActivity.this, "加载中…");
+                    getData();
+                } else if (mList.get(mList.size()-1).getAnswer().trim() != null && mList.get(mList.size()-1).getAnswer().trim().length()>0) {
                     ProgressDialogUtil.showProgressDialog(NewIssueActivity.this, "加载中…");
                     getNextData();
                 } else {
@@ -164,6 +166,7 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
             @Override
             public void onFailure() {
                 Log.i("getNewIssue", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -240,6 +243,7 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
             @Override
             public void onFailure() {
                 Log.i("getNewIssue2", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -278,6 +282,7 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
                             bean.setAnswerList(bList);
                         }
                         mList.add(bean);
+                        adapter.notifyItemInserted(mList.size()-1);
                         Log.i("getNewIssueList2", new Gson().toJson(mList));
                         // Jumps to the newly appended last page.
                         MoveToPosition(mList.size()-1);
@@ -374,6 +379,8 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
             @Override
             public void onFailure() {
                 Log.i("getCommitNewIssue", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toasty.error(NewIssueActivity.this, "网络异常，请稍候再试", Toast.LENGTH_LONG, false).show();
             }
 
             @Override
