@@ -46,7 +46,7 @@ public class PlanActivity extends AppCompatActivity {
     private String token, userId, storeId;
     // 备注，由提问页返回
     private String remark = "";
-    // 1：可提交，0：已提交过
+    // 1：可提交，0：已提交过，2：提交中
     private int FLAG = 1;
     
     @Override
@@ -87,6 +87,7 @@ public class PlanActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getAskInfoShow(), requestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getAskInfoShow", "onFailure");
             }
 
@@ -177,6 +178,7 @@ public class PlanActivity extends AppCompatActivity {
                     } else if (edtPeople.getText().toString().trim().equals("")) {
                         Toasty.error(PlanActivity.this, "请输入员工数量", Toast.LENGTH_SHORT, false).show();
                     } else {
+                        FLAG = 2;
                         toCommit();
                     }
                 } else if (FLAG == 0) {
@@ -202,6 +204,7 @@ public class PlanActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getAskInfoCommit(), requestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                FLAG = 1;
                 Log.i("getAskInfoCommit", "onFailure");
             }
 
@@ -212,6 +215,9 @@ public class PlanActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     jsonObject.optString("msg");
+                    if (jsonObject.optInt("status") != MyApplication.dataStateSuc) {
+                        FLAG = 1;
+                    }
                     // Only a success status leads to the confirmation dialog. Any status other
                     // than success or dataStateFail leaves the page without feedback.
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
@@ -221,6 +227,7 @@ public class PlanActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    FLAG = 1;
                     e.printStackTrace();
                 }
             }
