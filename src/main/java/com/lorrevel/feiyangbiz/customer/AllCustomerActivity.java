@@ -107,7 +107,7 @@ public class AllCustomerActivity extends AppCompatActivity {
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
 
-        // The dialog is shown before the request starts and is dismissed in onSuccess.
+        // The dialog is shown before the request starts and is dismissed in onSuccess or onFailure.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         getData();
 
@@ -157,6 +157,8 @@ public class AllCustomerActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getAllCustomer","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(AllCustomerActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
