@@ -149,6 +149,7 @@ public class ArticleSendActivity extends AppCompatActivity {
                     public void onFailure() {
                         ProgressDialogUtil.dismissProgressDialog();
                         Log.i("getMassArticles", "onFailure");
+                        Toasty.error(ArticleSendActivity.this, "网络异常，请稍候再试", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -172,8 +173,9 @@ public class ArticleSendActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             // The dialog is already closed by this point, so a body that cannot be
-                            // parsed leaves the screen with no message.
+                            // parsed shows the unknown-error toast.
                             e.printStackTrace();
+                            Toasty.error(ArticleSendActivity.this, "未知错误", Toast.LENGTH_LONG).show();
                         }
                     }
 
