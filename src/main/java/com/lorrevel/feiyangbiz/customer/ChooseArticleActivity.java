@@ -84,7 +84,7 @@ public class ChooseArticleActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(manager);
         tvWrite = (TextView) findViewById(R.id.tv_write_chooseArticleAt);
 
-        // This dialog is closed in onSuccess, which is also where the list is bound.
+        // This dialog is closed in onSuccess or onFailure; the list is bound in onSuccess.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         getData();
         tvWrite.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +109,7 @@ public class ChooseArticleActivity extends AppCompatActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getPushArticleShow", "onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
 
                     @Override
