@@ -72,7 +72,7 @@ public class CustomerCouponActivity extends AppCompatActivity {
     private int POS = 0;
     /**
      * Current page number, 1-based. A refresh resets it to 1, load-more increments it, and an
-     * empty page rolls it back.
+     * empty or failed page rolls it back.
      */
     private int i = 1;
 
@@ -191,6 +191,7 @@ public class CustomerCouponActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCouponListShowM", "onFailure");
+                i=i-1;
             }
 
             @Override
@@ -205,9 +206,14 @@ public class CustomerCouponActivity extends AppCompatActivity {
                         JSONArray jsonArray = contentObj.optJSONArray("result_list");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList=GsonUtil.jsonToList(jsonArray.toString(),CouponShowBean.class);
-                            // mAdapter is created only in initAdapter, so this depends on a first
-                            // page having loaded successfully.
-                            mAdapter.update(nList);
+                            // mAdapter is created only in initAdapter, so it is built here if no
+                            // first page has loaded successfully yet.
+                            if (mAdapter == null) {
+                                mList.addAll(nList);
+                                initAdapter();
+                            } else {
+                                mAdapter.update(nList);
+                            }
                         } else {
                             // Nothing came back for page i, so the counter steps back. The next
                             // pull asks for the same page again instead of skipping past it.
@@ -215,9 +221,13 @@ public class CustomerCouponActivity extends AppCompatActivity {
                             ToastUtils.showToast(CustomerCouponActivity.this, "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i=i-1;
                         ToastUtils.showToast(CustomerCouponActivity.this, "" + msg);
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i=i-1;
                         ToastUtils.showToast(CustomerCouponActivity.this, "服务器异常");
+                    } else {
+                        i=i-1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
