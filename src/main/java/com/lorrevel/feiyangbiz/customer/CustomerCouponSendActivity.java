@@ -103,7 +103,7 @@ public class CustomerCouponSendActivity extends AppCompatActivity {
                 // couponId is set only in onActivityResult, so sending is blocked until a coupon
                 // has been picked.
                 if (couponId!=null&&couponId.length()>0){
-                    // Only onSuccess dismisses this dialog.
+                    // onSuccess and onFailure dismiss this dialog.
                     ProgressDialogUtil.showProgressDialog(CustomerCouponSendActivity.this,"请稍候…");
                     toMassCoupon();
                 }else {
@@ -144,6 +144,7 @@ public class CustomerCouponSendActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getMassCoupon(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getMassCoupon","onFailure");
             }
 
