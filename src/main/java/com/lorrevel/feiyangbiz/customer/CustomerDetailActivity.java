@@ -236,8 +236,11 @@ public class CustomerDetailActivity extends AppCompatActivity {
                         }
                         // Glide is bound to this activity, so the load follows the activity's
                         // lifecycle.
-                        Glide.with(CustomerDetailActivity.this).load(headImgurl)
-                                .into(imgHeader);
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
+                                || !CustomerDetailActivity.this.isDestroyed()) {
+                            Glide.with(CustomerDetailActivity.this).load(headImgurl)
+                                    .into(imgHeader);
+                        }
                     }else if(jsonObject.optInt("status") == MyApplication.dataStateFail){
                         Toast.makeText(CustomerDetailActivity.this,""+msg,Toast.LENGTH_SHORT).show();
 
