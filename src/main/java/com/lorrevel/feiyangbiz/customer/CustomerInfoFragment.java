@@ -84,8 +84,8 @@ public class CustomerInfoFragment extends Fragment {
                     String msg = jsonObject.optString("msg");
                     if(jsonObject.optInt("status") == MyApplication.dataStateSuc){
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data") ;
-                        String alias = jsonObject1.optString("alias") ;
-                        String realName = jsonObject1.optString("realName") ;
+                        String alias = jsonObject1.isNull("alias") ? "" : jsonObject1.optString("alias") ;
+                        String realName = jsonObject1.isNull("realName") ? "" : jsonObject1.optString("realName") ;
                         // optDouble gives NaN when the field is missing, and NaN > 0.0 is false,
                         // so a missing amount shows ￥0.0.
                         double money = jsonObject1.optDouble("monetary") ;
@@ -93,7 +93,7 @@ public class CustomerInfoFragment extends Fragment {
                         // placeholders below.
                         long lastLogin = jsonObject1.optLong("lastLogin") ;
                         int userSource = jsonObject1.optInt("userSource") ;
-                        String phone =jsonObject1.optString("phone") ;
+                        String phone =jsonObject1.isNull("phone") ? "" : jsonObject1.optString("phone") ;
                         long birthday = jsonObject1.optLong("birthday") ;
                         String remark = jsonObject1.optString("remark") ;
                         // An empty realName shows the unverified placeholder.
@@ -150,6 +150,8 @@ public class CustomerInfoFragment extends Fragment {
                             tvLogin.setText("客户未登录");
                         }
 
+                    }else if(getContext() == null){
+                        Log.i("getUserEventReleased","detached: "+msg);
                     }else if(jsonObject.optInt("status") == MyApplication.dataStateFail){
                         Toast.makeText(getContext(),msg+"",Toast.LENGTH_SHORT).show();
 
