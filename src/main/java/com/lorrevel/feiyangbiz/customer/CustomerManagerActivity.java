@@ -122,7 +122,7 @@ public class CustomerManagerActivity extends AppCompatActivity {
         userId= mySharedPreferences.getString("userid","");
         token=mySharedPreferences.getString("usertoken","");
         storeId=mySharedPreferences.getString("storeId","");
-        // The loading dialog stays up until a request callback's onSuccess dismisses it.
+        // The loading dialog stays up until getGroup's callback (onSuccess or onFailure) dismisses it.
         ProgressDialogUtil.showProgressDialog(CustomerManagerActivity.this, "加载中…");
         getGroup();
     }
@@ -139,6 +139,8 @@ public class CustomerManagerActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreCustomerGroup","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CustomerManagerActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -154,13 +156,16 @@ public class CustomerManagerActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {//成功
 
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
-                        // When "data" is missing or empty, groupList and the adapter keep their
-                        // previous contents, so the screen goes on showing the last loaded groups.
+                        // When "data" is missing or empty, groupList is emptied and the adapter
+                        // rebuilt, so no stale groups stay on screen.
                         if (null != jsonArray && jsonArray.length() > 0) {
                             // This replaces the list reference rather than filling the old one.
                             // The adapter built from the old list is dropped and a new one is made
                             // in initData.
                             groupList = GsonUtil.jsonToList(jsonArray.toString(), FansGroupBean.class);
+                            initData();
+                        } else {
+                            groupList = new ArrayList<>();
                             initData();
                         }
 
@@ -387,7 +392,7 @@ public class CustomerManagerActivity extends AppCompatActivity {
                 } else {
                     if (isMobile(edtPhone.getText().toString().trim())) {
                         dialog.dismiss();
-                        toAddSingle(edtPhone.getText().toString());
+                        toAddSingle(edtPhone.getText().toString().trim());
                     } else {
                         Toast.makeText(CustomerManagerActivity.this, "手机号码格式有误，请重新输入", Toast.LENGTH_SHORT).show();
                     }
