@@ -253,6 +253,7 @@ public class CustomerMessageActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CustomerMessageActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
