@@ -155,7 +155,7 @@ public class CustomerOrderFragment extends Fragment {
     }
 
     /**
-     * Requests page i; the load-more indicator is closed only once a response arrives.
+     * Requests page i; the load-more indicator is closed when the request answers or fails.
      */
     private void getDataMore() {
         RequestBody formBody = new FormBody.Builder()
@@ -170,6 +170,8 @@ public class CustomerOrderFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getCustomerOrderM", "onFailure");
+                refreshLayout.finishLoadmore();
+                i--;
             }
 
             @Override
@@ -183,8 +185,11 @@ public class CustomerOrderFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), CustomerOrderBean.class);
-                            // The page goes to the adapter built by getData; mList itself is not
-                            // touched here.
+                            // The page goes to the adapter built by getData (or here, if the first
+                            // page never loaded).
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         } else {
                             // Steps i back so the next load-more asks for the same page again
@@ -199,6 +204,8 @@ public class CustomerOrderFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    i--;
+                    Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
 
