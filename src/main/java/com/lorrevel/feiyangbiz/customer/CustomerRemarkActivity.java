@@ -72,9 +72,10 @@ public class CustomerRemarkActivity extends AppCompatActivity {
             // getInt returns 0 when "id" is missing, and 0 is treated as "no member", so the
             // screen closes.
             id = bundle.getInt("id");
-            if (id == 0) {
-                finish();
-            }
+        }
+        if (id == 0) {
+            finish();
+            return;
         }
 
 
@@ -98,7 +99,7 @@ public class CustomerRemarkActivity extends AppCompatActivity {
                 toSave();
             }
         });
-        // The dialog is shown here before loading; only the load's onSuccess dismisses it.
+        // The dialog is shown here before loading; the load's onSuccess or onFailure dismisses it.
         ProgressDialogUtil.showProgressDialog(CustomerRemarkActivity.this, "加载中…");
         getData();
     }
@@ -117,6 +118,8 @@ public class CustomerRemarkActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCustomerRemark", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toasty.error(CustomerRemarkActivity.this, "网络异常，请稍候再试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -169,6 +172,7 @@ public class CustomerRemarkActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(CustomerRemarkActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                 }
             }
 
