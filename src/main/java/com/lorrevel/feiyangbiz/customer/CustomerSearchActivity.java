@@ -156,6 +156,8 @@ public class CustomerSearchActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCustomerSearch", "onFailure");
+                mRefreshLayout.finishRefresh();
+                Toasty.error(CustomerSearchActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -269,6 +271,7 @@ public class CustomerSearchActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCustomerSearchM", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -284,6 +287,9 @@ public class CustomerSearchActivity extends AppCompatActivity {
                             // nList holds only the page just fetched, which is handed to the
                             // adapter.
                             nList = GsonUtil.jsonToList(jsonArray.toString(), CustomerSearchBean.class);
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         } else {
                             // No rows came back, so the page counter steps back. With i at 3 and
