@@ -114,6 +114,8 @@ public class CustomerTagActivity extends AppCompatActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getCustomerTag", "onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
+                        Toast.makeText(CustomerTagActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -145,6 +147,7 @@ public class CustomerTagActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CustomerTagActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -392,6 +395,14 @@ public class CustomerTagActivity extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 98) {
+            getData();
+        }
     }
 
     @Click({R.id.back_img_customerTagAt})
