@@ -122,7 +122,8 @@ public class CustomerTagMassActivity extends AppCompatActivity {
                         phones= new ArrayList<String>();
                         for (int i = 0; i < childList.size(); i++) {
                             for (int j = 0; j < childList.get(i).size(); j++) {
-                                if (childList.get(i).get(j).isCheck()) {
+                                if (childList.get(i).get(j).isCheck()
+                                        && !phones.contains(childList.get(i).get(j).getPhone())) {
                                     phones.add(childList.get(i).get(j).getPhone());
                                 }
                             }
