@@ -97,7 +97,7 @@ public class MessageTemplateActivity extends AppCompatActivity {
                 // typeList stays empty until getCate succeeds, so a pull-to-refresh before then
                 // fetches nothing.
                 if (POS < typeList.size()) {
-                    getNext(typeList.get(POS).getId());
+                    getNext(typeList.get(POS).getTitleCode());
                 }
                 // The refresh animation ends after 400 ms whether or not the request has finished.
                 refreshlayout.finishRefresh(400);
@@ -183,7 +183,7 @@ public class MessageTemplateActivity extends AppCompatActivity {
                 if(POS!=position){
                     ProgressDialogUtil.showProgressDialog(MessageTemplateActivity.this, "加载中…");
                     tAdapter.setSelectedPosition(position);
-                    getNext(typeList.get(position).getId());
+                    getNext(typeList.get(position).getTitleCode());
                     // POS is updated here so that a later refresh reloads this category.
                     POS=position;
                 }
