@@ -175,6 +175,9 @@ public class EventAllPeopleActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
+                        }
                         // Both branches replace mList and rebuild the adapter, so an empty reply
                         // clears the shown list. They differ only in whether the export button is
                         // visible.
@@ -216,6 +219,10 @@ public class EventAllPeopleActivity extends AppCompatActivity {
         // Recreated on each export, because getRecordData appends to recordList. Without this, a
         // second export would repeat every earlier row.
         recordList = new ArrayList<>();
+        if (getSDPath() == null) {
+            Toast.makeText(EventAllPeopleActivity.this, "存储不可用", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The target directory must exist before ExcelUtils creates the workbook inside it.
         file = new File(getSDPath() + "/FeiYangActivity");
         makeDir(file);
@@ -261,7 +268,7 @@ public class EventAllPeopleActivity extends AppCompatActivity {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();
         }
-        String dir = sdDir.toString();
+        String dir = sdDir == null ? null : sdDir.toString();
         return dir;
     }
 
