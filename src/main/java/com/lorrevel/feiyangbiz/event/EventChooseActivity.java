@@ -218,6 +218,8 @@ public class EventChooseActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUserEventReleased", "onFailure");
+                refreshLayout.finishLoadmore();
+                i--;
             }
 
             @Override
@@ -233,6 +235,9 @@ public class EventChooseActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), EventShowBean.class);
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         } else {
                             // Undoes the earlier increment so the next pull asks for the same page
@@ -243,11 +248,14 @@ public class EventChooseActivity extends AppCompatActivity {
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         // With the fail status, the server's own msg is shown as it stands.
+                        i--;
                         Toast.makeText(EventChooseActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else {
+                        i--;
                         Toast.makeText(EventChooseActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }
