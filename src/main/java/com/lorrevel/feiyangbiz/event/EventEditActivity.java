@@ -125,8 +125,8 @@ public class EventEditActivity extends AppCompatActivity {
         userId = mySharedPreferences.getString("userid", "");
         token = mySharedPreferences.getString("usertoken", "");
         storeId = mySharedPreferences.getString("storeId", "");
-        // Only the onSuccess handlers of getStoreData and getData dismiss this dialog, whichever
-        // answers first.
+        // The onSuccess and onFailure handlers of getStoreData and getData dismiss this dialog,
+        // whichever answers first.
         ProgressDialogUtil.showProgressDialog(EventEditActivity.this, "加载中…");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -174,6 +174,8 @@ public class EventEditActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreInfo", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(EventEditActivity.this, "加载失败，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -219,6 +221,8 @@ public class EventEditActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getEventInfo", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(EventEditActivity.this, "加载失败，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -431,6 +435,7 @@ public class EventEditActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getEventNewEdit", "onFailure");
+                Toast.makeText(EventEditActivity.this, "网络异常，编辑未保存，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -486,6 +491,7 @@ public class EventEditActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(EventEditActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();
@@ -512,6 +518,8 @@ public class EventEditActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUploadPosterImage", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(EventEditActivity.this, "海报图上传失败，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -616,7 +624,7 @@ public class EventEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Only RESULT_OK results are handled. Poster flow: REQUEST_CODE_CHOOSE picks an image,
+     * RESULT_OK results are handled, plus UCrop.RESULT_ERROR. Poster flow: REQUEST_CODE_CHOOSE picks an image,
      * UCrop.REQUEST_CROP crops it, then toLuBan compresses it and uploads it.
      */
     @Override
@@ -655,7 +663,7 @@ public class EventEditActivity extends AppCompatActivity {
                         cropUri = UCrop.getOutput(data);
                         imgPath = UriUtils.getRealPathFromUri(this, cropUri);
                         Log.i("imgPath", "" + imgPath);
-                        // Dismissed in upLoadPoster's onSuccess.
+                        // Dismissed when compression fails or the upload answers.
                         ProgressDialogUtil.showProgressDialog(EventEditActivity.this, "图片上传中…");
                         toLuBan();
                     } else {
@@ -665,6 +673,8 @@ public class EventEditActivity extends AppCompatActivity {
                 default:
                     break;
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
         }
     }
 
