@@ -272,6 +272,7 @@ public class EventEditSetActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure() {
                 Log.i("getUpdateEventApplyInfo","onFailure");
+                Toast.makeText(EventEditSetActivity.this, "服务器忙碌，请稍候再试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onSuccess(String result) {
@@ -290,6 +291,7 @@ public class EventEditSetActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EventEditSetActivity.this, "服务器忙碌，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
