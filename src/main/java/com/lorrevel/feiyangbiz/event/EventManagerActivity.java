@@ -259,6 +259,7 @@ public class EventManagerActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure() {
                 Log.i("getUploadPosterImage", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
