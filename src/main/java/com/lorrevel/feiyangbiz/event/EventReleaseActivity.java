@@ -150,7 +150,7 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
         imgCheckCountry = (ImageView)findViewById(R.id.img_check_country_releaseShowAt);
 
 
-        // This dialog is dismissed in getStoreData's onSuccess callback.
+        // This dialog is dismissed in getStoreData's onSuccess or onFailure callback.
         ProgressDialogUtil.showProgressDialog(EventReleaseActivity.this,"加载中");
         try {
             // This must run before setPicker, since it fills options1Items, options2Items and
@@ -199,6 +199,7 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFailure() {
                         Log.i("getStoreInfo","onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
 
                     @Override
@@ -268,8 +269,8 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
                             }
                         }).setType(new boolean[]{true, true, true, true, true, false})
                         .setLabel("年", "月", "日", "时", "分", "")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(EventReleaseActivity.this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(EventReleaseActivity.this, R.color.colorAccent))
                         .isCenterLabel(false)
                         .setTitleText("活动开始时间").build();
                 pvTime.show();
@@ -284,8 +285,8 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
                             }
                         }).setType(new boolean[]{true, true, true, true, true, false})
                         .setLabel("年", "月", "日", "时", "分", "")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(EventReleaseActivity.this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(EventReleaseActivity.this, R.color.colorAccent))
                         .isCenterLabel(false)
                         .setTitleText("报名截止时间").build();
                 pvTime2.show();
@@ -295,7 +296,7 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.tv_next_eventReleaseAt:
                 //判断
-                if(mSelected.size()<1){
+                if(mSelected.size()<1||posterUrl.equals("")){
                     Toast.makeText(this,"请添加活动海报",Toast.LENGTH_SHORT).show();
                 }else if(edtTitle.getText().toString().trim().equals("")){
                     Toast.makeText(this,"请填写活动主题",Toast.LENGTH_SHORT).show();
@@ -431,7 +432,7 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
                         cropUri = UCrop.getOutput(data);
                         imgPath = UriUtils.getRealPathFromUri(EventReleaseActivity.this, cropUri);
                         Log.i("imgPath",imgPath+"");
-                        // This dialog is dismissed in upLoadPoster's onSuccess callback.
+                        // Dismissed when compression fails or the upload answers.
                         ProgressDialogUtil.showProgressDialog(this,"图片上传中…");
                         toLuBan();
                     } else {
@@ -444,6 +445,8 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
                 default:
                     break;
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -469,6 +472,7 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(EventReleaseActivity.this, "图片压缩异常\n"+e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();
@@ -493,6 +497,7 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFailure() {
                         Log.i("getUploadPosterImage", "失败");
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
 
                     @Override
