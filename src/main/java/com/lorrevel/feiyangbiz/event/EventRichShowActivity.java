@@ -368,7 +368,8 @@ public class EventRichShowActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure() {
                 Log.i("getUpLoadEventImgs","失败");
-
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(EventRichShowActivity.this,"网络异常，图片上传失败，请稍候再试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
