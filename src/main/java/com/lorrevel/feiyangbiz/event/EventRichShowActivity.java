@@ -499,7 +499,9 @@ public class EventRichShowActivity extends AppCompatActivity implements View.OnC
                         // through their static references. FirstEvent(405) is posted before the
                         // confirmation dialog appears.
                         EventReleaseActivity.mEventReleaseActivity.finish();
-                        TicketSetActivity.mTicketSetActivity.finish();
+                        if (TicketSetActivity.mTicketSetActivity != null) {
+                            TicketSetActivity.mTicketSetActivity.finish();
+                        }
                         TicketInfoActivity.mTicketInfoActivity.finish();
                         EventBus.getDefault().post(new FirstEvent(405));//发送活动发布成功的事件
 

@@ -162,4 +162,12 @@ public class TicketSetActivity extends AppCompatActivity {
         nList.add(mBean);
         adapter.update(nList);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTicketSetActivity == this) {
+            mTicketSetActivity = null;
+        }
+        super.onDestroy();
+    }
 }
