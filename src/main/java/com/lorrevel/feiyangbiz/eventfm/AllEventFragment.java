@@ -255,7 +255,10 @@ public class AllEventFragment extends Fragment  {
                         JSONArray jArray = jObject.optJSONArray("data");
                         if(jArray != null && jArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jArray.toString(), EventShowBean.class);
-                            // Relies on adapter having been created by a successful getData.
+                            // Builds the adapter here if no successful getData has created it yet.
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         }else {
                             // Example: page 3 comes back empty, page returns to 2, and the next
@@ -277,6 +280,8 @@ public class AllEventFragment extends Fragment  {
             @Override
             public void onFailure() {
                 Log.i("getUserEventReleased", "onFailure");
+                page = page - 1;
+                refreshLayout.finishLoadmore(); //上拉加载结束
             }
 
             @Override
