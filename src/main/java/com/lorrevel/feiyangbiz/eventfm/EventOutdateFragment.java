@@ -220,8 +220,11 @@ public class EventOutdateFragment extends Fragment {
                         JSONArray jArray = jObject.optJSONArray("data");
                         if(jArray != null && jArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jArray.toString(), EventShowBean.class);
-                            // Appends through the adapter built by getData, so the first page must
-                            // have loaded.
+                            // Appends through the adapter, building it first if the first page
+                            // never loaded.
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         }else {
                             // Example: page 4 returns nothing, page drops to 3, and the next pull
@@ -233,11 +236,14 @@ public class EventOutdateFragment extends Fragment {
                     }  else if (jObject.optInt("status") == MyApplication.dataStateFail) {
                         // optString yields an empty string when "msg" is absent, so the toast
                         // never shows null.
+                        page = page - 1;
                         Toast.makeText(getContext(), mString + "", Toast.LENGTH_SHORT).show();
                     }  else {
+                        page = page - 1;
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    page = page - 1;
                     e.printStackTrace();
                 }
             }
@@ -245,6 +251,8 @@ public class EventOutdateFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getUserEventReleased", "onFailure");
+                refreshLayout.finishLoadmore();
+                page = page - 1;
             }
 
             @Override
