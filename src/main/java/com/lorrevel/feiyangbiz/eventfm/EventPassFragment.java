@@ -223,6 +223,8 @@ public class EventPassFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getUserEventReleased", "onFailure");
+                refreshLayout.finishLoadmore();
+                i--;
             }
 
             @Override
@@ -237,13 +239,19 @@ public class EventPassFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if(jsonArray != null && jsonArray.length() > 0){
                             nList = GsonUtil.jsonToList(jsonArray.toString(), EventShowBean.class);
-                            adapter.update(nList);
+                            if (adapter != null) {
+                                adapter.update(nList);
+                            } else {
+                                i--;
+                            }
                         }else{
                             // An empty page means there is no more data. Stepping back keeps i on
                             // the last page that had items, so the next pull asks for the same
                             // page number again.
                             i--;
-                            Toast.makeText(getContext(), "--已经到底了--", Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "--已经到底了--", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
