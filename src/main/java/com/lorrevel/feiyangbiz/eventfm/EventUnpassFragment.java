@@ -178,8 +178,8 @@ public class EventUnpassFragment extends Fragment {
     }
 
     /**
-     * Depends on the adapter from the latest successful getData. New items go through
-     * adapter.update, and mList is not reassigned.
+     * Uses the adapter from the latest successful getData, building it if there is none yet. New
+     * items go through adapter.update, and mList is not reassigned.
      */
     private void getDataMore() {
         RequestBody formBody = new FormBody.Builder()
@@ -194,6 +194,8 @@ public class EventUnpassFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getUserEventReleased", "onFailure");
+                refreshLayout.finishLoadmore();
+                i--;
             }
 
             @Override
@@ -210,6 +212,9 @@ public class EventUnpassFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if(jsonArray != null && jsonArray.length() > 0){
                             nList = GsonUtil.jsonToList(jsonArray.toString(), EventShowBean.class);
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         }else{
                             // Undoes the increment from onLoadmore when the page is empty. If page
@@ -219,8 +224,10 @@ public class EventUnpassFragment extends Fragment {
                             Toast.makeText(getContext(), "--已经到底了--", Toast.LENGTH_SHORT).show();
                         }
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i--;
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
                     } else {
+                        i--;
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
