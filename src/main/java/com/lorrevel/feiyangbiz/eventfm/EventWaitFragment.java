@@ -178,8 +178,8 @@ public class EventWaitFragment extends Fragment {
     }
 
     /**
-     * Works on the adapter from the last successful getData and passes each new page to
-     * adapter.update; mList stays the same object.
+     * Works on the adapter from the last successful getData (built here if there is none yet) and
+     * passes each new page to adapter.update; mList stays the same object.
      */
     private void getDataMore() {
         RequestBody formBody = new FormBody.Builder()
@@ -194,6 +194,8 @@ public class EventWaitFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getUserEventReleased", "onFailure");
+                refreshLayout.finishLoadmore();
+                i--;
             }
 
             @Override
@@ -209,6 +211,9 @@ public class EventWaitFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if(jsonArray != null && jsonArray.length() > 0){
                             nList = GsonUtil.jsonToList(jsonArray.toString(), EventShowBean.class);
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         }else{
                             // No items means the end is reached. Lowering i keeps it on the last
@@ -218,8 +223,10 @@ public class EventWaitFragment extends Fragment {
                             Toast.makeText(getContext(), "--已经到底了--", Toast.LENGTH_SHORT).show();
                         }
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i--;
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
                     } else {
+                        i--;
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
