@@ -100,7 +100,11 @@ public class FindFragment extends Fragment {
                                 // This assigns a new list object to mList, so any adapter built
                                 // earlier still holds the old list. initAdapter therefore builds a
                                 // fresh adapter instead of notifying the old one.
-                                mList = GsonUtil.jsonToList(jsonArray.toString(), StudyShowBean.class);
+                                if (jsonArray != null) {
+                                    mList = GsonUtil.jsonToList(jsonArray.toString(), StudyShowBean.class);
+                                } else {
+                                    mList = new ArrayList<>();
+                                }
                             } else {
                                 // Any status other than dataStateSuc empties the list, which makes
                                 // initAdapter show one column with no items.
