@@ -130,6 +130,9 @@ public class MyFragment extends Fragment {
                 // The progress dialog is only dismissed here in onSuccess, before parsing, so
                 // every status branch closes it.
                 ProgressDialogUtil.dismissProgressDialog();
+                if (getContext() == null || getView() == null) {
+                    return;
+                }
                 Log.i("MyFragment", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -187,6 +190,7 @@ public class MyFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(getContext(), "未知错误", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -341,8 +345,8 @@ public class MyFragment extends Fragment {
 
     /**
      * Matches the register in onCreateView. Unregistering in onDestroy, not onDestroyView, keeps
-     * events arriving while the view is gone, and getData can then touch views that MyFragment_
-     * has nulled.
+     * events arriving while the view is gone; getData's callback then skips the views, which
+     * MyFragment_ has nulled.
      */
     @Override
     public void onDestroy() {
