@@ -74,8 +74,9 @@ public class ExcelUtils {
     }
 
     private static void create(String fileName, String sheetName, String[] colName) {
+        WritableWorkbook workbook = null;
         try {
-            WritableWorkbook workbook = Workbook.createWorkbook(new File(fileName));
+            workbook = Workbook.createWorkbook(new File(fileName));
             WritableSheet sheet = workbook.createSheet(sheetName, 0);
             for (int col = 0; colName != null && col < colName.length; col++) {
                 sheet.addCell(new Label(col, 0, colName[col]));
@@ -84,6 +85,13 @@ public class ExcelUtils {
             workbook.close();
         } catch (Exception e) {
             Log.e(TAG, "create " + fileName, e);
+            if (workbook != null) {
+                try {
+                    workbook.close();
+                } catch (Exception ignored) {
+                }
+                new File(fileName).delete();
+            }
         }
     }
 
@@ -100,10 +108,12 @@ public class ExcelUtils {
      * 在 init 写好的表后面接上数据行（和合计行）
      */
     private static void append(ArrayList<ArrayList<String>> objList, String fileName, Context c, List<String> lastRow) {
+        Workbook old = null;
+        WritableWorkbook workbook = null;
         try {
             File file = new File(fileName);
-            Workbook old = Workbook.getWorkbook(file);
-            WritableWorkbook workbook = Workbook.createWorkbook(file, old);
+            old = Workbook.getWorkbook(file);
+            workbook = Workbook.createWorkbook(file, old);
             WritableSheet sheet = workbook.getSheet(0);
             List<List<String>> rows = new ArrayList<List<String>>(objList);
             if (lastRow != null) {
@@ -120,6 +130,15 @@ public class ExcelUtils {
             old.close();
         } catch (Exception e) {
             Log.e(TAG, "write " + fileName, e);
+            if (workbook != null) {
+                try {
+                    workbook.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (old != null) {
+                old.close();
+            }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
