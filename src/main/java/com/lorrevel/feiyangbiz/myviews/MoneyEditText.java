@@ -35,7 +35,7 @@ public class MoneyEditText extends EditText {
                 if (result.equals(".")) {
                     return "0.";
                 }
-                return "";
+                return dest.subSequence(dstart, dend);
             }
         }});
     }
