@@ -21,6 +21,7 @@ public class MyImageView extends AppCompatImageView {
         super(context, attrs);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MyImageView);
         ratio = attributes.getFloat(0, 0);
+        attributes.recycle();
     }
 
     @Override
