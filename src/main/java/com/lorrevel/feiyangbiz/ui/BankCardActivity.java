@@ -62,6 +62,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
     private String userid, token;
     private int id;//商户id
     private String cardAttr="1";//1个人 2公司
+    private Thread countThread;//倒计时线程
 
 
     //倒计时
@@ -259,8 +260,8 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    // Only these three status values give feedback. Any other status, or
-                    // unparsable JSON, leaves the form silently re-enabled.
+                    // Only these three status values give feedback. Any other status leaves the
+                    // form silently re-enabled.
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         showDialog("操作提示", "绑定成功", 1);
 
@@ -274,6 +275,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(BankCardActivity.this, "服务器忙碌，请稍后再试", Toast.LENGTH_SHORT, false).show();
                 }
             }
 
@@ -362,9 +364,9 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toasty.success(BankCardActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
-                        Toasty.success(BankCardActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
+                        Toasty.error(BankCardActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                        Toasty.success(BankCardActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+                        Toasty.error(BankCardActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     } else {
                         Toasty.error(BankCardActivity.this, "未知错误", Toast.LENGTH_SHORT).show();
                     }
@@ -388,7 +390,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
         tGetCode.setClickable(false);
         // Runs off the main thread and posts to the handler. Starting from 60, it sends ticks
         // showing 60 down to 1, one per second, then -2 once i reaches 0.
-        new Thread(new Runnable() {
+        countThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The link stays unclickable until -2 arrives, so a second tap cannot start
@@ -402,12 +404,23 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     i--;
                 }
                 handler.sendEmptyMessage(-2);
             }
-        }).start();
+        });
+        countThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
