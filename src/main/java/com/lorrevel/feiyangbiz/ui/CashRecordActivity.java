@@ -231,7 +231,8 @@ public class CashRecordActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCashRecord", "onFailure");
-
+                i--;
+                mRefreshLayout.finishLoadmore();
             }
 
             @Override
@@ -249,10 +250,16 @@ public class CashRecordActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         JSONArray jsonArray = jsonObject1.optJSONArray("result_list");
-                        if (jsonArray.length() > 0) {
+                        if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), CashRecordBean.class);
-                            // Hands only the new page to the adapter. mList is not touched here.
-                            adapter.update(nList);
+                            // Hands only the new page to the adapter. mList is not touched here
+                            // unless no adapter exists yet.
+                            if (adapter == null) {
+                                mList = nList;
+                                initAdapter();
+                            } else {
+                                adapter.update(nList);
+                            }
                         } else {
                             i--;
                             Toasty.error(CashRecordActivity.this, "已经到底了", Toast.LENGTH_SHORT).show();
@@ -268,6 +275,7 @@ public class CashRecordActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }
