@@ -26,8 +26,10 @@ import com.lorrevel.feiyangbiz.ui.data.DailyMoneyActivity_;
 import com.lorrevel.feiyangbiz.ui.data.DialyOrderActivity_;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
@@ -77,10 +79,11 @@ public class DataAnalyzeActivity extends AppCompatActivity {
 
     /**
      * Needs countNum greater than zero. Each rate is rounded to two decimals through DecimalFormat
-     * before charting. For example, 1 of 3 orders gives 0.33 and 0.67, drawn as about 33 and 67.
+     * before charting, with Locale.US symbols so that parseFloat reads the text back in any
+     * locale. For example, 1 of 3 orders gives 0.33 and 0.67, drawn as about 33 and 67.
      */
     private void initChart1(int toDayNum, int countNum) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         float dayRate = Float.parseFloat(df.format((float) toDayNum / countNum));
         float restRate = Float.parseFloat(df.format((float) (countNum - toDayNum) / countNum));
 
