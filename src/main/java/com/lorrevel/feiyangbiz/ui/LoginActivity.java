@@ -152,6 +152,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure() {
                 Log.i("getUserLogin", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toasty.error(LoginActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT, true).show();
             }
 
             @Override
