@@ -180,6 +180,7 @@ public class LoginMsgActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure() {
                 Log.i("getLoginCode", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
