@@ -96,7 +96,7 @@ class MsgShowActivity extends AppCompatActivity {
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // This dialog is dismissed only in onSuccess of getData.
+        // This dialog is dismissed in onSuccess or onFailure of getData.
         ProgressDialogUtil.showProgressDialog(this, "数据加载中……");
         tvTitle.setText(title);
         getData();
@@ -113,6 +113,7 @@ class MsgShowActivity extends AppCompatActivity {
             @Override
             public
             void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("myNewsShow10", "onFailure");
             }
 
