@@ -146,7 +146,26 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);
         vibrator.hasVibrator();
-        vibrator.cancel();
+    }
+
+    private void showRequestError() {
+        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
+                .setTitleText("操作失败")
+                .setContentText("服务器异常，请稍候再试")
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
+                        mZXingView.startSpotAndShowRect();
+                    }
+                })
+                .show();
+    }
+
+    private String between(String data, String open, String close) {
+        int start = data.indexOf(open) + 1;
+        int end = data.lastIndexOf(close);
+        return end < start ? null : data.substring(start, end);
     }
 
     @Override
@@ -190,26 +209,34 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                 // Everything after the first ':' up to the end, so the order part is included too.
                 // With the sample above, buyUserId is "feiyangstore/sendgoods/u7?o=42&z".
                 String buyUserId = data.substring(data.indexOf(":") + 1);
-                // Needs a '=' before the last '&', otherwise substring throws. For
+                // A code whose last '&' is not after the first '=' is rejected. For
                 // "x:feiyangstore/sendgoods/u7?o=42&z", orderId is "42".
-                String orderId = data.substring(data.indexOf("=") + 1, data.lastIndexOf("&"));
-                ToSendGoods(buyUserId, orderId);
+                String orderId = between(data, "=", "&");
+                if (orderId == null) {
+                    Toasty.error(this, data, Toast.LENGTH_LONG, false).show();
+                } else {
+                    ToSendGoods(buyUserId, orderId);
+                }
             } else if (data.contains("feiyangstore/sendzerogoods/")) {
                 String buyUserId = data.substring(data.indexOf(":") + 1);
-                String orderId = data.substring(data.indexOf("=") + 1, data.lastIndexOf("&"));
-                ToSendZeroGoods(buyUserId, orderId);
+                String orderId = between(data, "=", "&");
+                if (orderId == null) {
+                    Toasty.error(this, data, Toast.LENGTH_LONG, false).show();
+                } else {
+                    ToSendZeroGoods(buyUserId, orderId);
+                }
             } else if (data.contains("checkStoreActivityTicket/event=")) {
                 // Each value sits between the first and last copy of its delimiter: '@' for buyer,
                 // '=' for orderNo, '#' for itemId. For
                 // "checkStoreActivityTicket/event=N5=@u1@#a2#" this gives buyer "u1", orderNo "N5"
                 // and itemId "a2".
-                String buyer = data.substring(data.indexOf("@") + 1, data.lastIndexOf("@"));
+                String buyer = between(data, "@", "@");
                 // The first '=' is at the latest the one in "event=", so the content needs a
                 // second '=' after the order number.
-                String orderNo = data.substring(data.indexOf("=") + 1, data.lastIndexOf("="));
-                String itemId = data.substring(data.indexOf("#") + 1, data.lastIndexOf("#"));
-                // A delimiter that appears only once makes substring throw before this check runs.
-                // The check only rejects an empty pair such as "##".
+                String orderNo = between(data, "=", "=");
+                String itemId = between(data, "#", "#");
+                // A delimiter that is missing or appears only once, or an empty pair such as "##",
+                // is rejected here.
                 if (buyer != null && buyer.length() > 0 && orderNo != null && orderNo.length() > 0 && itemId != null && itemId.length() > 0) {
                     ToCheckTicket(buyer, orderNo, itemId);
                 } else {
@@ -250,9 +277,10 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getRaffleCheck(), requestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
-                // A network failure only logs. No dialog appears and spotting is not restarted
-                // here. The other checks behave the same way.
+                // A network failure logs and shows the error dialog, which restarts spotting. The
+                // other checks behave the same way.
                 Log.i("getRaffleCheck", "onFailure");
+                showRequestError();
             }
 
             @Override
@@ -306,8 +334,9 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                                 .show();
                     }
                 } catch (JSONException e) {
-                    // A reply that is not JSON shows no dialog and leaves spotting off.
+                    // A reply that is not JSON shows the error dialog, which restarts spotting.
                     e.printStackTrace();
+                    showRequestError();
                 }
 
 
@@ -337,6 +366,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
             @Override
             public void onFailure() {
                 Log.i("getZeroGoodsSend", "onFailure");
+                showRequestError();
             }
 
             @Override
@@ -386,6 +416,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRequestError();
                 }
 
             }
@@ -414,6 +445,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
             @Override
             public void onFailure() {
                 Log.i("getGoodsSend", "onFailure");
+                showRequestError();
             }
 
             @Override
@@ -462,6 +494,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRequestError();
                 }
 
             }
@@ -491,6 +524,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
             @Override
             public void onFailure() {
                 Log.i("getCheckEventTicket", "onFailure");
+                showRequestError();
             }
 
             @Override
@@ -542,6 +576,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRequestError();
                 }
 
 
@@ -568,6 +603,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
             @Override
             public void onFailure() {
                 Log.i("getScenicCheck", "onFailure");
+                showRequestError();
             }
 
             @Override
@@ -616,6 +652,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRequestError();
                 }
 
 
@@ -643,6 +680,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
             @Override
             public void onFailure() {
                 Log.i("getPerformanceCheck", "onFailure");
+                showRequestError();
             }
 
             @Override
@@ -691,6 +729,7 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRequestError();
                 }
 
 
