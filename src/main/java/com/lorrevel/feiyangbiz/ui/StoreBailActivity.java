@@ -146,6 +146,7 @@ public class StoreBailActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure() {
                 Log.i("getStoreBailAmount","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -198,6 +199,7 @@ public class StoreBailActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure() {
                 Log.i("bailPay","onFailure");
+                tPay.setEnabled(true);
             }
 
             @Override
