@@ -86,7 +86,7 @@ public class StoreBankShowActivity extends AppCompatActivity implements View.OnC
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         initListener();
-        // Dismissed in onSuccess of getData.
+        // Dismissed in onSuccess and onFailure of getData.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         getData();
 
@@ -105,6 +105,7 @@ public class StoreBankShowActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure() {
                 Log.i("getAllBankList","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
