@@ -271,6 +271,7 @@ public class StoreCashActivity extends AppCompatActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(StoreCashActivity.this,"提现结果未知，请查看提现记录",Toast.LENGTH_LONG).show();
                 }
             }
 
