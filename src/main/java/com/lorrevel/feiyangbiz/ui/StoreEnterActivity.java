@@ -116,6 +116,7 @@ public class StoreEnterActivity extends AppCompatActivity {
      * countdown thread and the handler.
      */
     private int i = 60;
+    private Thread codeThread;
     private List<NewCateBean> mCateList = new ArrayList<>();
     private List<KindBean> typeList = new ArrayList<>();
     private String typeId;
@@ -179,9 +180,8 @@ public class StoreEnterActivity extends AppCompatActivity {
                 String tx2 = "";
                 String tx3 = "";
                 provinceId = mList.get(options1).getValue() + "";
-                // provinceId is always replaced. The region text, cityId and districtId change
-                // only when the province has cities, so picking a province without cities leaves
-                // them as they were.
+                // provinceId is always replaced. A province without cities clears cityId and
+                // districtId and shows only the province name.
                 if (mList.get(options1).getChildren() != null && mList.get(options1).getChildren().size() > 0) {
                     tx2 = mList.get(options1).getChildren().get(options2).getText() + "";
                     cityId = mList.get(options1).getChildren().get(options2).getValue() + "";
@@ -193,6 +193,10 @@ public class StoreEnterActivity extends AppCompatActivity {
                         tvRegion.setText(tx1 + tx2 + tx3);
                         districtId = "";
                     }
+                } else {
+                    cityId = "";
+                    districtId = "";
+                    tvRegion.setText(tx1);
                 }
                 Log.i("showShow", "省：" + provinceId + "\n市：" + cityId + "\n区：" + districtId);
             }
@@ -283,8 +287,8 @@ public class StoreEnterActivity extends AppCompatActivity {
                     Toast.makeText(StoreEnterActivity.this, "请选择店铺类别", Toast.LENGTH_SHORT).show();
                 } else {
                     // Submission is a chain: compress the cropped image, upload it, store the
-                    // returned URL, then post the application. This dialog is dismissed only
-                    // inside getToApply's callbacks.
+                    // returned URL, then post the application. This dialog is dismissed when a
+                    // step fails or inside getToApply's callbacks.
                     ProgressDialogUtil.showProgressDialog(StoreEnterActivity.this, "数据提交中…");
                     toLuBan();
                 }
@@ -438,6 +442,15 @@ public class StoreEnterActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (codeThread != null) {
+            codeThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
@@ -566,7 +579,7 @@ public class StoreEnterActivity extends AppCompatActivity {
      */
     private void test() {
         tvMsgCode.setClickable(false);
-        new Thread(new Runnable() {
+        codeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (i > 0) {
@@ -578,12 +591,14 @@ public class StoreEnterActivity extends AppCompatActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     i--;
                 }
                 handler.sendEmptyMessage(-2);
             }
-        }).start();
+        });
+        codeThread.start();
     }
 
     /**
@@ -613,8 +628,8 @@ public class StoreEnterActivity extends AppCompatActivity {
                     if (data != null) {
                         // maxSelectable(1) limits the result to a single image, so the first entry
                         // is the only one.
-                        mSelected = Matisse.obtainResult(data);
-                        startUCrop(mSelected.get(0));
+                        List<Uri> picked = Matisse.obtainResult(data);
+                        startUCrop(picked.get(0));
                     }
                     break;
                 case UCrop.REQUEST_CROP:
@@ -623,6 +638,8 @@ public class StoreEnterActivity extends AppCompatActivity {
                         // Later compression works on the cropped image.
                         cropUri = UCrop.getOutput(data);
                         imgPath = UriUtils.getRealPathFromUri(this, cropUri);
+                        mSelected.clear();
+                        mSelected.add(cropUri);
                         Log.i("imgPath", imgPath + "");
                         layoutChoose.setVisibility(View.GONE);
                         imgDel.setVisibility(View.VISIBLE);
@@ -663,6 +680,7 @@ public class StoreEnterActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(StoreEnterActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     })
@@ -692,6 +710,7 @@ public class StoreEnterActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp("https://api.shopapp.example/activity/uploadImg", multiBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getStoreImgShow", "失败");
                 Toast.makeText(StoreEnterActivity.this, "上传图片接口异常", Toast.LENGTH_SHORT).show();
 
@@ -709,8 +728,10 @@ public class StoreEnterActivity extends AppCompatActivity {
                         imgUrl = jsonObject.optString("data");
                         getToApply();
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(StoreEnterActivity.this, backMsg + "", Toast.LENGTH_SHORT).show();
                     } else {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(StoreEnterActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
