@@ -178,6 +178,10 @@ public class StoreFinanceActivity extends AppCompatActivity implements View.OnCl
                     titles[15] = "核销人员";
                     titles[16] = "核销时间";
 
+                    if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                        Toast.makeText(StoreFinanceActivity.this, "存储卡不可用", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     new MyTask().execute();
 
                 }
@@ -198,8 +202,8 @@ public class StoreFinanceActivity extends AppCompatActivity implements View.OnCl
                     }
                 }).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("年", "月", "日", "", "", "")
-                .setSubmitColor(R.color.colorAccent)
-                .setCancelColor(R.color.colorAccent)
+                .setSubmitColor(ContextCompat.getColor(StoreFinanceActivity.this, R.color.colorAccent))
+                .setCancelColor(ContextCompat.getColor(StoreFinanceActivity.this, R.color.colorAccent))
                 .isCenterLabel(false)
                 .setTitleText("开始时间")
                 .build();
@@ -229,8 +233,8 @@ public class StoreFinanceActivity extends AppCompatActivity implements View.OnCl
                     }
                 }).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("年", "月", "日", "", "", "")
-                .setSubmitColor(R.color.colorAccent)
-                .setCancelColor(R.color.colorAccent)
+                .setSubmitColor(ContextCompat.getColor(StoreFinanceActivity.this, R.color.colorAccent))
+                .setCancelColor(ContextCompat.getColor(StoreFinanceActivity.this, R.color.colorAccent))
                 .isCenterLabel(false)
                 .setTitleText("结束时间")
                 .build();
@@ -253,6 +257,8 @@ public class StoreFinanceActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure() {
                 Log.i("getStoreBillShow", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(StoreFinanceActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -448,6 +454,8 @@ public class StoreFinanceActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure() {
                 Log.i("getStoreMoneyInfo", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(StoreFinanceActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -571,7 +579,7 @@ public class StoreFinanceActivity extends AppCompatActivity implements View.OnCl
         if (file.exists()) {
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setType("application/octet-stream");
-            String[] emailReciver = {path};
+            String[] emailReciver = {};
             String emailTitle = "信息_" + time;
             String emailContent = "核验信息";
             email.putExtra(Intent.EXTRA_EMAIL, emailReciver);
