@@ -134,8 +134,8 @@ public class StoreMoneyShowActivity extends AppCompatActivity {
                     // The data object is only read when the status equals dataStateSuc.
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         final JSONArray jsonArray = jsonObject1.optJSONArray("result_list");
-                        // On a null or empty list, only the empty text is shown and any current
-                        // adapter is left in place.
+                        // On a null or empty list, the empty text is shown and the list is
+                        // replaced with an empty one.
                         if(jsonArray != null && jsonArray.length()>0){
                             if (tEmpty!=null){
                                 tEmpty.setVisibility(View.GONE);
@@ -148,6 +148,8 @@ public class StoreMoneyShowActivity extends AppCompatActivity {
                             if (tEmpty!=null){
                                 tEmpty.setVisibility(View.VISIBLE);
                             }
+                            mList = new ArrayList<>();
+                            initAdapter();
                         }
                     }  else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreMoneyShowActivity.this,"" + msg, Toast.LENGTH_SHORT).show();
@@ -213,14 +215,19 @@ public class StoreMoneyShowActivity extends AppCompatActivity {
                     final JSONObject jsonObject = new JSONObject(result);
                     final String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
-                        // Unlike getData, this reads data and result_list without checking for
-                        // null.
-                        final JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("result_list");
-                        if(jsonArray.length()>0) {
+                        // As in getData, a missing data object or result_list is treated as an
+                        // empty page.
+                        final JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                        final JSONArray jsonArray = jsonObject1 == null ? null : jsonObject1.optJSONArray("result_list");
+                        if(jsonArray != null && jsonArray.length()>0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), StoreMoneyBean.class);
-                            // Depends on the adapter that getData created when the first page was
-                            // non-empty.
-                            adapter.update(nList);
+                            // Builds the adapter here if getData has not created one yet.
+                            if (adapter == null) {
+                                mList = nList;
+                                initAdapter();
+                            } else {
+                                adapter.update(nList);
+                            }
                         }else {
                             // An empty page means there is nothing further, so the counter steps
                             // back to the last page that had items.
@@ -243,6 +250,7 @@ public class StoreMoneyShowActivity extends AppCompatActivity {
 
             @Override
             public void onFailure() {
+                i = i -1;
                 Log.i("getStoreMoneyShow","onFailure");
             }
 
