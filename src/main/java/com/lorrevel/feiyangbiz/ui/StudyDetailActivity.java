@@ -236,9 +236,12 @@ public class StudyDetailActivity extends AppCompatActivity {
             bean1.setId(mList.get(i).getId());
             bean1.setType(1);
             bean1.setUserId(mList.get(i).getUserId());
-            // State arrives as a string; a value that isn't numeric throws NumberFormatException,
-            // which the JSONException catch in getComment does not handle.
-            bean1.setState(Integer.parseInt(mList.get(i).getState()));
+            // State arrives as a string; a value that isn't numeric leaves the state unset.
+            try {
+                bean1.setState(Integer.parseInt(mList.get(i).getState()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             aList.add(bean1);
             for (int j = 0; j < mList.get(i).getCommentChatList().size(); j++) {
                 MyFindCommentBean bean2 = new MyFindCommentBean();
@@ -444,9 +447,9 @@ public class StudyDetailActivity extends AppCompatActivity {
     //初始化WEB
     private void initWeb() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // From API 21 on, mixed content is blocked by default; this lets http resources load
-            // inside the https page.
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // From API 21 on, mixed content is blocked by default; this lets passive http
+            // resources such as images load inside the https page, while http scripts stay blocked.
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 与js交互
         mWebView.getSettings().setJavaScriptEnabled(true);
