@@ -168,7 +168,7 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page number is raised before the request. getDataMore lowers it again if the
-                // page comes back empty.
+                // page comes back empty or the request does not succeed.
                 ++i;
                 getDataMore();
                 refreshlayout.finishLoadmore(800);
@@ -204,6 +204,7 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure() {
                 Log.i("getRecordAppCoupon", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -222,7 +223,8 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
                         // The whole list is replaced and a new adapter is built each time. This is
                         // how a tab switch or refresh discards rows loaded under the previous
                         // status or pages.
-                        mList = GsonUtil.jsonToList(jsonArray.toString(), AppCouponBean.class);
+                        mList = jsonArray == null ? new ArrayList<AppCouponBean>()
+                                : GsonUtil.jsonToList(jsonArray.toString(), AppCouponBean.class);
 
                         initAdapter();
                     } else if (jsonObject.optInt("status")==MyApplication.dataStateFail){
@@ -256,6 +258,7 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure() {
                 Log.i("getRecordAppCoupon", "onFailure");
+                i--;
             }
 
             @Override
@@ -271,7 +274,12 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
                     // of the list, rather than as an error.
                     if (jsonArray != null && jsonArray.length() > 0){
                         nList = GsonUtil.jsonToList(jsonArray.toString(), AppCouponBean.class);
-                        mAdapter.update(nList);
+                        if (mAdapter == null) {
+                            mList.addAll(nList);
+                            initAdapter();
+                        } else {
+                            mAdapter.update(nList);
+                        }
 
                     }else {
                         // An empty or missing page means the list is exhausted, so the page
@@ -285,8 +293,10 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
 
 
                 } else if (jsonObject.optInt("status")==MyApplication.dataStateFail){
+                    i--;
                     Toast.makeText(AppCouponActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }else {
+                    i--;
                     Toast.makeText(AppCouponActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                 }
                 } catch (JSONException e) {
@@ -685,6 +695,7 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
         // Only a finished application (RESULT_OK from request 301) reloads page 1 of the current
         // tab.
         if (requestCode == 301 && resultCode == RESULT_OK){
+            i = 1;
             getData();
         }
 
