@@ -115,6 +115,7 @@ public class ApplyAppCouponActivity extends AppCompatActivity {
             public void onFailure() {
                 ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getAppCouponShow", "onFailure");
+                if (i > 1) i--;
             }
 
             @Override
@@ -137,8 +138,10 @@ public class ApplyAppCouponActivity extends AppCompatActivity {
                             ToastUtils.showToast(ApplyAppCouponActivity.this, "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        if (i > 1) i--;
                         Toast.makeText(ApplyAppCouponActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     } else {
+                        if (i > 1) i--;
                         Toast.makeText(ApplyAppCouponActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
