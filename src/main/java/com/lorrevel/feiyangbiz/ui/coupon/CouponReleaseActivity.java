@@ -115,12 +115,16 @@ public class CouponReleaseActivity extends AppCompatActivity {
                 break;
             case R.id.tv_startTime_couponRelease:   //生效时间
                 // The picker shows year to minute with no seconds column, and getTime writes
-                // seconds as "00". The start time is not compared with fTime here. The order check
-                // only runs when an end time is picked.
+                // seconds as "00". Once an end time is set, the start time must stay before it.
                 TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {//选中事件回调
-                        sTime.setText(getTime(date) + "");
+                        String end = fTime.getText().toString().trim();
+                        if (end.equals("") || end.equals("未设置") || DateUtils.isDate2Bigger(getTime(date), end)) {
+                            sTime.setText(getTime(date) + "");
+                        } else {
+                            Toast.makeText(CouponReleaseActivity.this, "结束时间应大于生效时间", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 })
                         .setType(new boolean[]{true, true, true, true, true, false})
@@ -135,10 +139,10 @@ public class CouponReleaseActivity extends AppCompatActivity {
                 TimePickerView pvTime2 = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {//选中事件回调
-                        // An end time can only be picked after the start text is non-empty. It is
+                        // An end time can only be picked after a start time is set. It is
                         // accepted only when DateUtils.isDate2Bigger(start, end) holds. Otherwise
                         // fTime keeps its previous text.
-                        if (sTime.getText().toString().trim().equals("")) {
+                        if (sTime.getText().toString().trim().equals("") || sTime.getText().toString().trim().equals("未设置")) {
                             Toast.makeText(CouponReleaseActivity.this, "请设置现金券生效时间", Toast.LENGTH_SHORT).show();
                         } else {
                             if (DateUtils.isDate2Bigger(sTime.getText().toString().trim(), getTime(date))) {
