@@ -204,7 +204,7 @@ public class MassCouponActivity extends AppCompatActivity implements View.OnClic
                             mList = GsonUtil.jsonToList(jsonArray.toString(), CustomerShowBean.class);
                             initAdapter();
                         } else {
-                            mList = GsonUtil.jsonToList(jsonArray.toString(), CustomerShowBean.class);
+                            mList = jsonArray != null ? GsonUtil.jsonToList(jsonArray.toString(), CustomerShowBean.class) : new ArrayList<CustomerShowBean>();
                             initAdapter();
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
@@ -231,8 +231,8 @@ public class MassCouponActivity extends AppCompatActivity implements View.OnClic
                 .add("pageNum", "" + i)
                 .add("storeId", storeId)
                 .build();
-        // This request leaves out nameAndPhone. New rows go through mAdapter.update, so getData
-        // must already have created mAdapter.
+        // This request leaves out nameAndPhone. New rows go through mAdapter.update, or become
+        // mList with a new adapter when getData has not created mAdapter yet.
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCustomerShow(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
@@ -250,7 +250,12 @@ public class MassCouponActivity extends AppCompatActivity implements View.OnClic
                         JSONArray jsonArray = jsonObject2.optJSONArray("result_list");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), CustomerShowBean.class);
-                            mAdapter.update(nList);
+                            if (mAdapter == null) {
+                                mList = nList;
+                                initAdapter();
+                            } else {
+                                mAdapter.update(nList);
+                            }
                         } else {
                             // The page counter is rolled back so that the next load-more asks for
                             // the same page again.
