@@ -68,7 +68,7 @@ public class StoreCouponActivity extends AppCompatActivity {
     private String userid, token, storeId;
     /**
      * POS is the row chosen for bulk sending and mPos the row targeted by open, close or delete.
-     * Both are read again later, when the dialog is confirmed or the server replies.
+     * Both are read again later, when the dialog is confirmed or the request is built.
      */
     private int POS = 0, mPos;
     private CouponShowAdapter mAdapter;
@@ -132,7 +132,7 @@ public class StoreCouponActivity extends AppCompatActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The counter is advanced before the request; getDataMore steps it back when the
-                // page comes back empty.
+                // page comes back empty or the request does not succeed.
                 i = i + 1;
                 getDataMore();
                 refreshlayout.finishLoadmore(800);
@@ -163,6 +163,7 @@ public class StoreCouponActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCouponListShow", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -219,6 +220,7 @@ public class StoreCouponActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCouponListShowM", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -233,6 +235,9 @@ public class StoreCouponActivity extends AppCompatActivity {
                         JSONArray jsonArray = j.optJSONArray("result_list");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), CouponShowBean.class);
+                            if (mAdapter == null) {
+                                initAdapter();
+                            }
                             mAdapter.update(nList);
                         } else {
                             // Undoes the increment from onLoadmore, so the next pull asks for the
@@ -241,9 +246,13 @@ public class StoreCouponActivity extends AppCompatActivity {
                             ToastUtils.showToast(StoreCouponActivity.this, "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i = i - 1;
                         ToastUtils.showToast(StoreCouponActivity.this, "" + msg);
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i - 1;
                         ToastUtils.showToast(StoreCouponActivity.this, "服务器异常");
+                    } else {
+                        i = i - 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -311,6 +320,7 @@ public class StoreCouponActivity extends AppCompatActivity {
      * current status tab.
      */
     private void toOpen() {
+        final CouponShowBean bean = mList.get(mPos);
         RequestBody formBody = new FormBody.Builder()
                 .add("userId", userid)
                 .add("token", token)
@@ -331,7 +341,11 @@ public class StoreCouponActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     // 判断返回状态码
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
-                        mAdapter.removeItem(mPos);
+                        // Found again by its bean: an earlier reply or a reload may have moved it.
+                        int pos = mList.indexOf(bean);
+                        if (pos >= 0) {
+                            mAdapter.removeItem(pos);
+                        }
                         Toast.makeText(StoreCouponActivity.this, "现金券已开放使用", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(StoreCouponActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
@@ -353,6 +367,7 @@ public class StoreCouponActivity extends AppCompatActivity {
      * Closes the coupon at mPos. On success the row leaves the current tab's list.
      */
     private void toClose() {
+        final CouponShowBean bean = mList.get(mPos);
         RequestBody formBody = new FormBody.Builder()
                 .add("userId", userid)
                 .add("token", token)
@@ -373,7 +388,11 @@ public class StoreCouponActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     // 判断返回状态码
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
-                        mAdapter.removeItem(mPos);
+                        // Found again by its bean: an earlier reply or a reload may have moved it.
+                        int pos = mList.indexOf(bean);
+                        if (pos >= 0) {
+                            mAdapter.removeItem(pos);
+                        }
                         Toast.makeText(StoreCouponActivity.this, "现金券已关闭使用", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(StoreCouponActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
@@ -395,6 +414,7 @@ public class StoreCouponActivity extends AppCompatActivity {
      * Deletes the coupon at mPos and drops its row on success.
      */
     private void toDelete() {
+        final CouponShowBean bean = mList.get(mPos);
         RequestBody formBody = new FormBody.Builder()
                 .add("userId", userid)
                 .add("token", token)
@@ -415,7 +435,11 @@ public class StoreCouponActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     // 判断返回状态码
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
-                        mAdapter.removeItem(mPos);
+                        // Found again by its bean: an earlier reply or a reload may have moved it.
+                        int pos = mList.indexOf(bean);
+                        if (pos >= 0) {
+                            mAdapter.removeItem(pos);
+                        }
                         Toast.makeText(StoreCouponActivity.this, "优惠券已删除", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(StoreCouponActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
@@ -481,7 +505,7 @@ public class StoreCouponActivity extends AppCompatActivity {
                 mTabLayout.setCurrentTab(position);
                 ProgressDialogUtil.showProgressDialog(StoreCouponActivity.this, "加载中…");
                 // Switching tabs resets paging and reloads page 1 with the new status; the
-                // progress dialog shown above is closed in getData's success path.
+                // progress dialog shown above is closed in getData's callbacks.
                 status = attr[position];
                 i = 1;
                 getData();
@@ -515,6 +539,7 @@ public class StoreCouponActivity extends AppCompatActivity {
         // Reloads from page 1 only when the release screen reports success, so a newly released
         // coupon appears in the list.
         if (requestCode == 119 && resultCode == RESULT_OK) {
+            i = 1;
             getData();
         }
     }
