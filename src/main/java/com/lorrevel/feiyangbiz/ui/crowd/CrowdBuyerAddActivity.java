@@ -70,8 +70,8 @@ public class CrowdBuyerAddActivity extends AppCompatActivity {
     private ImageView ivHeader;
     private Uri cropUri;
     /**
-     * Replaced wholesale by the picker result. A non-empty list is what the submit button treats
-     * as "image chosen".
+     * Replaced wholesale by the picker result. A non-empty list, with imgPath set by a finished
+     * crop, is what the submit button treats as "image chosen".
      */
     private List<Uri> mSelected = new ArrayList<>();
     private String imgUrl = "";
@@ -133,12 +133,12 @@ public class CrowdBuyerAddActivity extends AppCompatActivity {
             }
         });
         // The image is checked before the name. The progress dialog stays up across compression
-        // and upload and is dismissed in goToApply's callbacks.
+        // and upload and is dismissed when a step fails or in goToApply's callbacks.
         tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //判断图片否
-                if (mSelected.size() < 1) {
+                if (mSelected.size() < 1 || imgPath == null) {
                     Toast.makeText(CrowdBuyerAddActivity.this, "请选择买家头像", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -210,6 +210,7 @@ public class CrowdBuyerAddActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         //当压缩过程出现问题时调用
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(CrowdBuyerAddActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
@@ -242,6 +243,7 @@ public class CrowdBuyerAddActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp("http://api.mallapp.example/activity/uploadImg", multiBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getStoreImgShow", "失败");
             }
 
@@ -251,19 +253,23 @@ public class CrowdBuyerAddActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String backMsg = jsonObject.optString("msg");
-                    // Only a success status moves on to the submit step. Every other status just
-                    // shows a toast.
+                    // Only a success status moves on to the submit step. Every other status
+                    // closes the progress dialog and shows a toast.
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         imgUrl = jsonObject.optString("data");
                         //提交数据
                         goToApply();
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(CrowdBuyerAddActivity.this, "" + backMsg, Toast.LENGTH_SHORT).show();
                     } else {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(CrowdBuyerAddActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(CrowdBuyerAddActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -388,9 +394,9 @@ public class CrowdBuyerAddActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored for every request code.
-        if (resultCode == RESULT_OK) {
-            switch (requestCode) {
+        // Cancelled results are ignored for every request code. A failed crop shows a message.
+        if (resultCode == RESULT_OK || resultCode == UCrop.RESULT_ERROR) {
+            switch (resultCode == UCrop.RESULT_ERROR ? UCrop.RESULT_ERROR : requestCode) {
                 case REQUEST_CODE_CHOOSE:
                     if (data != null) {
                         mSelected = Matisse.obtainResult(data);
