@@ -126,7 +126,7 @@ public class CrowdChooseActivity extends AppCompatActivity {
         mLinearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
-        // Dismissed in getData's onSuccess callback.
+        // Dismissed in getData's onSuccess or onFailure callback.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         getData();
 
@@ -154,6 +154,7 @@ public class CrowdChooseActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                  Log.i("getCrowdList","onFailure");
+                 ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -203,6 +204,7 @@ public class CrowdChooseActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCrowdProListM","onFailure");
+                i--;
             }
 
             @Override
@@ -217,7 +219,12 @@ public class CrowdChooseActivity extends AppCompatActivity {
                         if(jsonArray!=null&&jsonArray.length()>0){
                             nList=GsonUtil.jsonToList(jsonArray+"",CrowdProBean.class);
                             // Only the new page is passed, not the whole list.
-                            mAdapter.update(nList);
+                            if(mAdapter==null){
+                                mList=nList;
+                                initAdapter();
+                            }else {
+                                mAdapter.update(nList);
+                            }
                         }else {
                             // Roll back so the next load-more asks for the same page number again
                             // rather than skipping past it.
@@ -225,8 +232,10 @@ public class CrowdChooseActivity extends AppCompatActivity {
                             ToastUtils.showToast(CrowdChooseActivity.this,"已全部加载");
                         }
                     }else if(jsonObject.optInt("status")==MyApplication.localFail){
+                        i--;
                         ToastUtils.showToast(CrowdChooseActivity.this,msg+"");
                     }else if(jsonObject.optInt("status")==MyApplication.dataStateFail){
+                        i--;
                         ToastUtils.showToast(CrowdChooseActivity.this,"服务器异常");
                     }
                 } catch (JSONException e) {
