@@ -218,9 +218,9 @@ public class CrowdEditActivity extends AppCompatActivity {
                         String sellPoint = data.optString("sellPoint");
                         double targetAmount = data.optDouble("targetAmount");
                         // The server sends promoterRate as a fraction, and the edit field shows it
-                        // as a whole percent. The value is multiplied by 100 and the cast
-                        // truncates it, so 0.155 shows as "15" and 0.05 shows as "5".
-                        mRate = ""+(int)( data.optDouble("promoterRate") *100);
+                        // as a whole percent. The value is rounded to hundredths of a percent and
+                        // then truncated to a whole percent, so 0.155 shows as "15" and 0.05 shows as "5".
+                        mRate = ""+(int)( Math.round(data.optDouble("promoterRate") *10000) /100);
                         String mainImage = data.optString("mainImage");
                         long endTime = data.optLong("endTime");
                         eventHtml = data.optString("goodsDetail");
@@ -440,6 +440,7 @@ public class CrowdEditActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(CrowdEditActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();
@@ -468,6 +469,7 @@ public class CrowdEditActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getToUpLoadCrowdPoster", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -547,7 +549,7 @@ public class CrowdEditActivity extends AppCompatActivity {
                 .add("userId", userId)
                 .add("storeId", storeId)
                 .add("id",id+"")
-                .add("mainImage",posterUrl)
+                .add("mainImage",posterUrl == null ? "" : posterUrl)
                 .add("promoterRate",mRate)
                 .add("targetAmount",edtGoal.getText().toString().trim())
                 .add("title",edtTitle.getText().toString().trim())
@@ -560,6 +562,7 @@ public class CrowdEditActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCrowdEdit","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -648,8 +651,8 @@ public class CrowdEditActivity extends AppCompatActivity {
                 })
                         .setType(new boolean[]{true,true,true,true,true,false})//显示年月日时分，不显示秒
                         .setLabel("年","月","日","时","分","")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.colorAccent))
                         .isCenterLabel(false)
                         .setTitleText("项目的结束时间")
                         .build();
@@ -729,7 +732,7 @@ public class CrowdEditActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result other than RESULT_OK is ignored for every request code.
+        // Apart from a crop error, any result other than RESULT_OK is ignored for every request code.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CHOOSE://选择图片返回
@@ -745,8 +748,8 @@ public class CrowdEditActivity extends AppCompatActivity {
                         cropUri = UCrop.getOutput(data);
                         imgPath = UriUtils.getRealPathFromUri(this, cropUri);
                         Log.i("imgPath", "" + imgPath);
-                        // This progress dialog is dismissed in the upload response callback in
-                        // upLoadPoster.
+                        // This progress dialog is dismissed when compression fails or when the
+                        // upload in upLoadPoster answers or fails.
                         ProgressDialogUtil.showProgressDialog(CrowdEditActivity.this, "上传中…");
                         toLuBan();
                     }
@@ -762,6 +765,8 @@ public class CrowdEditActivity extends AppCompatActivity {
                     }
                     break;
             }
+        } else if (resultCode == UCrop.RESULT_ERROR && requestCode == UCrop.REQUEST_CROP) {
+            Toast.makeText(this,"该图片裁剪异常，请选择其他图片",Toast.LENGTH_SHORT).show();
         }
     }
 }
