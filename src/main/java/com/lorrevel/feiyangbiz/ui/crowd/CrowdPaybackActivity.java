@@ -199,7 +199,7 @@ public class CrowdPaybackActivity extends AppCompatActivity {
     启动ucrop图片裁剪能力类
      */
     private void startUCrop(Uri mUri) {
-        // Dismissed in upLoadPoster's onSuccess.
+        // Dismissed once the upload answers or a step before it fails.
         ProgressDialogUtil.showProgressDialog(this,"图片处理中");
         //裁剪参数
         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "fybiz"+(System.currentTimeMillis()+6)+".png"));
@@ -277,6 +277,7 @@ public class CrowdPaybackActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(CrowdPaybackActivity.this,"图片压缩异常\n"+e.toString(),Toast.LENGTH_SHORT).show();
                     }
                 }).launch();    //启动压缩
@@ -299,6 +300,8 @@ public class CrowdPaybackActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getPaybackPoster","失败");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CrowdPaybackActivity.this,"图片上传异常，请稍候再试",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -318,6 +321,7 @@ public class CrowdPaybackActivity extends AppCompatActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(CrowdPaybackActivity.this,"图片上传异常，请稍候再试",Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -340,7 +344,8 @@ public class CrowdPaybackActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results other than RESULT_OK, such as a cancelled pick, are ignored.
+        // Results other than RESULT_OK, such as a cancelled pick, are ignored, except that a
+        // failed or cancelled crop closes the progress dialog.
         if (resultCode == RESULT_OK) {
             switch(requestCode) {
                 case UCrop.REQUEST_CROP:
@@ -353,6 +358,7 @@ public class CrowdPaybackActivity extends AppCompatActivity {
                         if (imgPath != null && imgPath.length() > 0) {
                             toLuBan();
                         } else {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(this, "图片裁剪回调异常", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -371,6 +377,11 @@ public class CrowdPaybackActivity extends AppCompatActivity {
 
                     }
                     break;
+            }
+        } else if (requestCode == UCrop.REQUEST_CROP) {
+            ProgressDialogUtil.dismissProgressDialog();
+            if (resultCode == UCrop.RESULT_ERROR) {
+                Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
             }
         }
     }
