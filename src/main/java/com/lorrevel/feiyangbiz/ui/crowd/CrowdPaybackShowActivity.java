@@ -154,6 +154,7 @@ public class CrowdPaybackShowActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CrowdPaybackShowActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -197,7 +198,7 @@ public class CrowdPaybackShowActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The progress dialog opened here is closed in the delete request's
-                            // onSuccess.
+                            // onSuccess or onFailure.
                             ProgressDialogUtil.showProgressDialog(CrowdPaybackShowActivity.this, "正在删除…");
                             ToDelPayback(mList.get(position).getId(), position);
                         }
@@ -222,6 +223,8 @@ public class CrowdPaybackShowActivity extends AppCompatActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getDelPayback", "onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
+                        Toast.makeText(CrowdPaybackShowActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
