@@ -84,8 +84,13 @@ public class CrowdProListActivity extends AppCompatActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                i++;
-                getDataMore();
+                if (mAdapter == null) {
+                    i = 1;
+                    getData();
+                } else {
+                    i++;
+                    getDataMore();
+                }
                 refreshlayout.finishLoadmore(800);
             }
         });
@@ -110,6 +115,7 @@ public class CrowdProListActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCrowdProList(), listBody(1), new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getCrowdProList", "onFailure");
             }
 
@@ -146,6 +152,7 @@ public class CrowdProListActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCrowdProList(), listBody(i), new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                i--;
                 Log.i("getCrowdProListM", "onFailure");
             }
 
@@ -163,8 +170,10 @@ public class CrowdProListActivity extends AppCompatActivity {
                             ToastUtils.showToast(CrowdProListActivity.this, "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i--;
                         ToastUtils.showToast(CrowdProListActivity.this, jsonObject.optString("msg") + "");
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i--;
                         ToastUtils.showToast(CrowdProListActivity.this, "服务器异常");
                     }
                 } catch (JSONException e) {
@@ -226,6 +235,7 @@ public class CrowdProListActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + route, body, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getCrowdOpenClose", "onFailure");
             }
 
