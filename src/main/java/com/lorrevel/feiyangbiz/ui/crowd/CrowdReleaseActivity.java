@@ -206,7 +206,7 @@ public class CrowdReleaseActivity extends AppCompatActivity {
             case R.id.tv_release_crowdReleaseAt:
                 // The checks run in this order and stop at the first failure, so only one message
                 // shows per tap.
-                if (mSelected.size() < 1) {
+                if (mSelected.size() < 1 || imgPath == null) {
                     Toasty.error(this, "请添加商品封面", Toast.LENGTH_SHORT, false).show();
                 } else if (edtTitle.getText().toString().trim().equals("")) {
                     Toasty.error(this, "请输入众筹商品的标题", Toast.LENGTH_SHORT, false).show();
@@ -221,7 +221,7 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                 } else if (feeList == null || feeList.size() <= 0) {
                     Toasty.error(this, "请设置众筹回报", Toast.LENGTH_SHORT, false).show();
                 } else if (myHtml.equals("")) {
-                    Toasty.success(this, "请添加", Toast.LENGTH_SHORT, false).show();
+                    Toasty.error(this, "请添加众筹商品的详情", Toast.LENGTH_SHORT, false).show();
                 } else if (cateID == 0 || tCatePro.getText().toString().trim().equals("请选择")) {
                     Toasty.error(this, "请设置分类", Toast.LENGTH_SHORT, false).show();
 
@@ -454,6 +454,7 @@ public class CrowdReleaseActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(CrowdReleaseActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();
@@ -491,12 +492,16 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(CrowdReleaseActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure() {
                 Log.i("getToUpLoadCrowdPoster", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CrowdReleaseActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -593,6 +598,8 @@ public class CrowdReleaseActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCrowdRelease", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CrowdReleaseActivity.this, "发布失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -642,13 +649,13 @@ public class CrowdReleaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored for every request code.
+        // Results other than RESULT_OK are ignored, except a crop error.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CHOOSE://相册
                     if (data != null) {
-                        // mSelected is filled before cropping. The release check reads its size as
-                        // "a cover was chosen".
+                        // mSelected is filled before cropping. The release check reads its size,
+                        // together with imgPath set by the crop, as "a cover was chosen".
                         mSelected = Matisse.obtainResult(data);
                         startUCrop(mSelected.get(0));
                     }
@@ -664,9 +671,6 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                     }
                     break;
 
-                case UCrop.RESULT_ERROR:
-                    Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
-                    break;
                 case 87:
                     if (data != null) {
                         mUrl = data.getExtras().getString("imgUrl");
@@ -690,6 +694,8 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                 default:
                     break;
             }
+        } else if (requestCode == 69 && resultCode == UCrop.RESULT_ERROR) {
+            Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
         }
     }
 }
