@@ -93,6 +93,7 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
      * new image and reusing posterUrl.
      */
     private int NEW_PIC = 0;//是否更换了图片,1是，0不是
+    private boolean saving = false;//是否正在保存
 
     private double postPrice;
     private int maxNum;
@@ -149,7 +150,7 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
         tvSave.setOnClickListener(this);
 
         // Only edit mode loads existing data. The progress dialog shown here is dismissed in
-        // getData's onSuccess.
+        // getData's onSuccess or onFailure.
         if (From == 2) {//编辑
             //加载进度条
             ProgressDialogUtil.showProgressDialog(this, "数据加载中…");
@@ -168,6 +169,7 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCrowdPaybackDetail(), requestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getCrowdPaybackMore", "onFailure");
             }
 
@@ -257,6 +259,9 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.tvSave_paybackEditAt://保存并完成
+                if (saving) {
+                    return;
+                }
                 if (TextUtils.isEmpty(edtContent.getText().toString().trim())) {
                     Toasty.error(this, "请输入回报内容", Toast.LENGTH_SHORT, false).show();
                     return;
@@ -278,6 +283,7 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
                 if (From == 2) {//编辑
                     // In edit mode without a new crop, the URL loaded by getData is resent
                     // unchanged and no upload happens.
+                    saving = true;
                     if (NEW_PIC == 1) {//是新加的图片
                         toLuBan();//压缩，上传；；；接着执行修改回报的接口
                     } else {//不是新加的图片
@@ -288,6 +294,7 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
                     if (imgPath == null || imgPath.length() <= 0) {
                         Toasty.error(this, "请选择众筹回报的图片", Toast.LENGTH_SHORT, false).show();
                     } else {
+                        saving = true;
                         toLuBan();//压缩，上传；；；接着执行新加回报的接口
                     }
                 }
@@ -329,6 +336,11 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
                     break;
             }
+        } else if (requestCode == UCrop.REQUEST_CROP) {
+            ProgressDialogUtil.dismissProgressDialog();
+            if (resultCode == UCrop.RESULT_ERROR) {
+                Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -369,6 +381,7 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
+                        saving = false;
                         Toast.makeText(PaybackEditActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }).launch();    //启动压缩
@@ -409,6 +422,7 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCrowdPayBackShow(), requestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                saving = false;
                 Log.i("getPaybackPoster", "失败");
             }
 
@@ -430,10 +444,13 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
                             toSave();//保存
                         }
                     } else {
+                        saving = false;
                         Toast.makeText(PaybackEditActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    saving = false;
+                    Toast.makeText(PaybackEditActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -476,12 +493,14 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getAddPaybackShow(), requestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                saving = false;
                 Log.i("toAdd", "onFailure");
             }
 
             @Override
             public void onSuccess(String json) {
                 ProgressDialogUtil.dismissProgressDialog();
+                saving = false;
                 Log.i("toAdd", json);
                 try {
                     JSONObject jsonObject =new JSONObject(json);
@@ -538,12 +557,14 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCrowdPaybackUpdate(), requestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                saving = false;
                 Log.i("toSave", "onFailure");
             }
 
             @Override
             public void onSuccess(String json) {
                 ProgressDialogUtil.dismissProgressDialog();
+                saving = false;
                 Log.i("toSave", json);
                 try {
                     JSONObject jsonObject =new JSONObject(json);
