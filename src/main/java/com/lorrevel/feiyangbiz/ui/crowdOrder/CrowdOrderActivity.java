@@ -126,7 +126,7 @@ public class CrowdOrderActivity extends AppCompatActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request. getDataMore steps it back if the page
-                // comes back empty, so the next pull asks for the same page again.
+                // comes back empty or the request fails, so the next pull asks for it again.
                 i++;
                 getDataMore();
                 refreshlayout.finishLoadmore(800);
@@ -206,6 +206,7 @@ public class CrowdOrderActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCrowdOrderShow","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -259,8 +260,8 @@ public class CrowdOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends page i to the existing list. It relies on mAdapter having been created by a
-     * successful getData.
+     * Appends page i to the existing list. Before a successful getData has created mAdapter, it
+     * loads page 1 instead.
      */
     private void getDataMore(){
         RequestBody formBody=new FormBody.Builder()
@@ -274,6 +275,7 @@ public class CrowdOrderActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCrowdOrderShowM","onFailure");
+                i--;
             }
 
             @Override
@@ -290,7 +292,13 @@ public class CrowdOrderActivity extends AppCompatActivity {
                             // nList holds only the new page; the adapter merges it into the rows
                             // it already shows.
                             nList= GsonUtil.jsonToList(jsonArray.toString(),CrowdOrderBean.class);
-                            mAdapter.update(nList);
+                            if (mAdapter==null){
+                                // No first page is shown yet, so paging restarts from it.
+                                i=1;
+                                getData();
+                            }else {
+                                mAdapter.update(nList);
+                            }
                         }else {
                             i--;
                             ToastUtils.showToast(CrowdOrderActivity.this, "已全部加载");
@@ -301,6 +309,7 @@ public class CrowdOrderActivity extends AppCompatActivity {
                         ToastUtils.showToast(CrowdOrderActivity.this, "服务器异常");
                     }
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }
@@ -383,6 +392,7 @@ public class CrowdOrderActivity extends AppCompatActivity {
                 .add("postName",expressCompany)
                 .add("postId",expressNumber)
                 .build();
+        final CrowdOrderAdapter adapter=mAdapter;
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCrowdOrderSend(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
@@ -398,13 +408,15 @@ public class CrowdOrderActivity extends AppCompatActivity {
                     String backMsg=jsonObject.optString("msg");
                     if (jsonObject.optInt("status")==MyApplication.dataStateSuc){
                         // A shipped order leaves this list, so its row is removed at the position
-                        // captured when the dialog opened.
-                        mAdapter.remove(position);
+                        // captured when the dialog opened, if the list has not been rebuilt since.
+                        if (adapter!=null && adapter==mAdapter){
+                            mAdapter.remove(position);
+                        }
                         Toasty.success(CrowdOrderActivity.this, "发货成功", Toast.LENGTH_SHORT,false).show();
                     }else if (jsonObject.optInt("status")==MyApplication.localFail){
-                        Toasty.success(CrowdOrderActivity.this, ""+backMsg, Toast.LENGTH_SHORT,false).show();
+                        Toasty.error(CrowdOrderActivity.this, ""+backMsg, Toast.LENGTH_SHORT,false).show();
                     }else if (jsonObject.optInt("status")==MyApplication.dataStateFail){
-                        Toasty.success(CrowdOrderActivity.this, "服务器忙不过来了", Toast.LENGTH_SHORT,false).show();
+                        Toasty.error(CrowdOrderActivity.this, "服务器忙不过来了", Toast.LENGTH_SHORT,false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
