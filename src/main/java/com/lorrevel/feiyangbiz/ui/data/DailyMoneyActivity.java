@@ -121,7 +121,7 @@ public class DailyMoneyActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-        // The dialog is dismissed only in getData's onSuccess.
+        // The dialog is dismissed in getData's onSuccess or onFailure.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         getData();
     }
@@ -138,6 +138,7 @@ public class DailyMoneyActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getDailyOrderMoney", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -176,6 +177,9 @@ public class DailyMoneyActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mList = new ArrayList<DailyMoneyBean>();
+                    initAdapter();
+                    Toast.makeText(DailyMoneyActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -274,8 +278,8 @@ public class DailyMoneyActivity extends AppCompatActivity {
                 })
                         .setType(new boolean[]{true, true, false, false, false, false})
                         .setLabel("年", "月", "", "", "", "")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(DailyMoneyActivity.this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(DailyMoneyActivity.this, R.color.colorAccent))
                         .isCenterLabel(false)
                         .setTitleText("时间选择")
                         .build();
