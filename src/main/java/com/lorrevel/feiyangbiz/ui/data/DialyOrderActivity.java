@@ -121,7 +121,7 @@ public class DialyOrderActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-        // The dialog is only dismissed in getData's onSuccess.
+        // The dialog is dismissed in getData's onSuccess or onFailure.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         getData();
     }
@@ -138,6 +138,8 @@ public class DialyOrderActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getDailyOrderCount", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(DialyOrderActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -176,6 +178,9 @@ public class DialyOrderActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mList = new ArrayList<DailyOrderBean>();
+                    initAdapter();
+                    Toast.makeText(DialyOrderActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -273,8 +278,8 @@ public class DialyOrderActivity extends AppCompatActivity {
                 })
                         .setType(new boolean[]{true, true, false, false, false, false})
                         .setLabel("年", "月", "", "", "", "")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.colorAccent))
                         .isCenterLabel(false)
                         .setTitleText("时间选择")
                         .build();
