@@ -160,12 +160,14 @@ public class ArticleCommentActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getArticleCommentShow", "onFailure");
+                refreshLayout.finishLoadmore();
+                i = i - 1;
             }
 
             @Override
             public void onSuccess(String result) {
                 Log.i("getArticleCommentShow", result);
-                // The load-more indicator is closed only here, once a response has arrived.
+                // The load-more indicator is closed here once a response has arrived, or on failure.
                 refreshLayout.finishLoadmore();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -180,6 +182,9 @@ public class ArticleCommentActivity extends AppCompatActivity {
                             nList.clear();
                         }
                         dataHelperMore();
+                        if (mAdapter == null) {
+                            initCommentAdapter();
+                        }
                         mAdapter.update(bList);
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(ArticleCommentActivity.this, "" + backMsg, Toast.LENGTH_SHORT).show();
