@@ -269,6 +269,9 @@ public class BuiltJobsTest {
         Steps.scanner(host);
         Steps.scanFromAlbum(host, Steps.qr("unknown.png", "hello-feiyang"));
         assertEquals("hello-feiyang", Steps.toast());
+        // a shipping code cut short before its '&'
+        Steps.scanFromAlbum(host, Steps.qr("short.png", "2001:feiyangstore/sendgoods/?orderId=9001"));
+        assertEquals("2001:feiyangstore/sendgoods/?orderId=9001", Steps.toast());
         Steps.scanFromAlbum(host, Steps.image("plain.png", Color.GREEN));
         assertEquals("未发现二维码", Steps.toast());
     }

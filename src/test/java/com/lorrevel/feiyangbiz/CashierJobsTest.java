@@ -110,6 +110,8 @@ public class CashierJobsTest {
 
         assertEquals(Intent.ACTION_CHOOSER, host.outside.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) host.outside.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        // no recipient is filled in for the user
+        assertEquals(0, ((Intent) host.outside.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL).length);
         Sheet sheet = Steps.sheet("FeiYangActivity/飞羊小账本.xls");
         JSONArray records = Steps.answer(host, "bill/depositForPcWeb", "pageSize", "100").getJSONObject("data")
                 .getJSONArray("result_list");

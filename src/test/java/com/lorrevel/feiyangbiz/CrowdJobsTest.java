@@ -153,11 +153,16 @@ public class CrowdJobsTest {
         assertEquals("6000.0", Steps.text(host, R.id.edtGoal_crowdEditAt));
         Steps.type(host, R.id.edtTitle_crowdEditAt, "云南古树普洱茶 2024 春茶");
         Steps.type(host, R.id.edtGoal_crowdEditAt, "6600");
+        Steps.type(host, R.id.edtRate_crowdEditAt, "29");
         Steps.click(host, R.id.tv_Edit_crowdEditAt);
         confirmSuccess("编辑成功！");
         Steps.on(host, CrowdProListActivity_.class);
         assertEquals("目标金额：6600元", Steps.rowText(host, R.id.rv_crowdProListAt, rowOf("云南古树普洱茶 2024 春茶"),
                 R.id.txt_price_crowdProItemShow));
+        // opened again, the rate shows as it was saved
+        Steps.clickInRow(host, R.id.rv_crowdProListAt, rowOf("云南古树普洱茶 2024 春茶"), R.id.layout_edit_crowdProItemShow);
+        Steps.on(host, CrowdEditActivity_.class);
+        assertEquals("29", Steps.text(host, R.id.edtRate_crowdEditAt));
     }
 
     @Test
@@ -174,10 +179,14 @@ public class CrowdJobsTest {
         Steps.type(host, R.id.edt_content_paybackEditAt, "200g 小沱茶×2");
         Steps.type(host, R.id.edt_price_paybackEditAt, "99");
         Steps.type(host, R.id.edt_num_paybackEditAt, "50");
-        Steps.click(host, R.id.tvSave_paybackEditAt);
+        // a second tap before the answer saves nothing more
+        host.current().findViewById(R.id.tvSave_paybackEditAt).performClick();
+        host.current().findViewById(R.id.tvSave_paybackEditAt).performClick();
+        host.settle();
         confirmSuccess("保存成功！");
         Steps.on(host, CrowdPaybackShowActivity.class);
         assertEquals("200g 小沱茶×2", Steps.rowText(host, R.id.rv_crowdPayback_show, 1, R.id.tTitle_crowd_payback_item_show));
+        assertEquals(2, Steps.rows(host, R.id.rv_crowdPayback_show));
 
         Steps.clickRow(host, R.id.rv_crowdPayback_show, 0);
         Steps.on(host, PaybackEditActivity.class);

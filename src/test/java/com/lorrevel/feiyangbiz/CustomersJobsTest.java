@@ -23,6 +23,7 @@ import com.lorrevel.feiyangbiz.customer.CustomerManagerActivity_;
 import com.lorrevel.feiyangbiz.customer.CustomerRemarkActivity;
 import com.lorrevel.feiyangbiz.customer.CustomerSearchActivity;
 import com.lorrevel.feiyangbiz.customer.CustomerTagActivity_;
+import com.lorrevel.feiyangbiz.customer.CustomerTagMassActivity;
 import com.lorrevel.feiyangbiz.customer.MessageSendActivity;
 import com.lorrevel.feiyangbiz.ui.store.ContactsShowActivity;
 
@@ -301,6 +302,20 @@ public class CustomersJobsTest {
         assertEquals("本次短信费用预计为：0.2元", Steps.text(host, R.id.tv_money_msgSendAt));
         Steps.click(host, R.id.tv_send_messageSendAt);
         assertTrue(Steps.shows(host, "短信发送成功！"));
+    }
+
+    @Test
+    public void smsByTagsReachesEachCustomerOnce() {
+        // every tag checked: a customer under two tags is billed once
+        Steps.click(host, R.id.layout_msg_allCustomerAt);
+        Steps.click(host, R.id.layoutTag_all_customer_send_show);
+        Steps.on(host, CustomerTagMassActivity.class);
+        Steps.click(host, R.id.img_checkAll_customerTagMassAt);
+        Steps.click(host, R.id.tv_next_customerTagMassAt);
+        Steps.on(host, MessageSendActivity.class);
+        Steps.click(host, R.id.layout_chooseMsg_msgSendAt);
+        Steps.clickRow(host, R.id.rv_bottom_templateMsgAt, 0);
+        assertEquals("本次短信费用预计为：0.3元", Steps.text(host, R.id.tv_money_msgSendAt));
     }
 
     @Test

@@ -130,6 +130,8 @@ public class EventsJobsTest {
         for (int i = 0; i < 2; i++) {
             View row = Steps.row(host, R.id.rv_ticketSetAt, i + 1);
             ((TextView) row.findViewById(R.id.edtName_item_event_ticketSet_show)).setText(tickets[i][0]);
+            // a price typed from its decimal point on
+            ((TextView) row.findViewById(R.id.edtMoney_item_event_ticketSet_show)).setText(".");
             ((TextView) row.findViewById(R.id.edtMoney_item_event_ticketSet_show)).setText(tickets[i][1]);
             ((TextView) row.findViewById(R.id.edtCount_item_event_ticketSet_show)).setText(tickets[i][2]);
         }
@@ -241,6 +243,7 @@ public class EventsJobsTest {
         Steps.click(host, R.id.tv_add_eventEditFee);
         View row = Steps.row(host, R.id.rv_eventEdit_feeSet, 2);
         ((TextView) row.findViewById(R.id.edtName_item_event_ticketSet_show)).setText("家庭票");
+        ((TextView) row.findViewById(R.id.edtMoney_item_event_ticketSet_show)).setText(".");
         ((TextView) row.findViewById(R.id.edtMoney_item_event_ticketSet_show)).setText("99");
         ((TextView) row.findViewById(R.id.edtCount_item_event_ticketSet_show)).setText("5");
         Steps.click(host, R.id.back_finish_eventEditFeeActivity);
@@ -251,6 +254,7 @@ public class EventsJobsTest {
         assertEquals("亲子套票", saved.getJSONObject(1).getString("ticketName"));
         assertEquals("家庭票", saved.getJSONObject(2).getString("ticketName"));
         assertEquals(5, saved.getJSONObject(2).getInt("ticketNum"));
+        assertEquals(99, saved.getJSONObject(2).getDouble("ticketPrice"), 0.001);
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import jxl.Sheet;
 
@@ -94,8 +95,15 @@ public class MoneyJobsTest {
         Steps.ownerHome(host);
         String today = Steps.text(host, R.id.tv_store_todayMoney_homeFm);
         String total = Steps.text(host, R.id.tv_store_allMoney_homeFm);
-        Steps.click(host, R.id.layout_yesterday_homeFm);
-        Steps.on(host, DataAnalyzeActivity_.class);
+        Locale locale = Locale.getDefault();
+        // on a device whose numbers take a decimal comma
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Steps.click(host, R.id.layout_yesterday_homeFm);
+            Steps.on(host, DataAnalyzeActivity_.class);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         JSONObject orders = Steps.answer(host, "store/selectDayAndCNum").getJSONObject("data");
         int day = orders.getInt("toDayNum"), count = orders.getInt("countNum");
@@ -193,6 +201,7 @@ public class MoneyJobsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("信息_"));
         assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".xls"));
+        assertEquals(0, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
 
         // a range without paid orders has no rows to export
         Steps.click(host, R.id.tv_time1_storeFinance);

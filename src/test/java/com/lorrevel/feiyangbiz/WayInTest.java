@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 
 import com.lorrevel.feiyangbiz.ui.LoginActivity;
 import com.lorrevel.feiyangbiz.ui.LoginMsgActivity;
@@ -20,9 +21,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
+import java.time.Duration;
 
 /**
  * The way in, from the launcher's SplashActivity against the backend stand-in, as a user goes.
@@ -61,6 +66,17 @@ public class WayInTest {
         host.launch(SplashActivity.class);
         Steps.on(host, LoginMsgActivity.class);
         assertNull(host.dialog());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayOpensNothing() {
+        Steps.acceptAgreement(host);
+        Steps.on(host, LoginMsgActivity.class);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
