@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class BillDayFragment extends Fragment {
     /**
      * Page number last asked for by load-more. Refresh resets it to 1, each pull-up raises it
-     * before the request, and an empty page steps it back.
+     * before the request, and an empty or failed page steps it back.
      */
     private int i=1;
     private String userid,token,storeId;
@@ -109,6 +109,7 @@ public class BillDayFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getBillDayListMore", "onFailure");
+                i--;
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -137,8 +138,10 @@ public class BillDayFragment extends Fragment {
                         }
                     } else if (jsonObject.optInt("status")==MyApplication.dataStateFail){
                         Toast.makeText(getContext(), "服务器异常", Toast.LENGTH_SHORT).show();
+                        i--;
                     } else {
                         Toast.makeText(getContext(), ""+msg, Toast.LENGTH_SHORT).show();
+                        i--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

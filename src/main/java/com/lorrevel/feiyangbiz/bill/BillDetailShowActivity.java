@@ -210,6 +210,10 @@ public class BillDetailShowActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject1.optJSONArray("result_list");
                         if (jsonArray.length()>0){
                             nList = GsonUtil.jsonToList(jsonArray.toString(), BillDetailShowBean.class);
+                            if (adapter == null) {
+                                tEmpty.setVisibility(View.GONE);
+                                initAdapter();
+                            }
                             adapter.addData(nList);
                         }else{
 

@@ -110,8 +110,9 @@ public class BillOtherTodayActivity extends AppCompatActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // Increment the page before the request so loadMore sends the next page. Empty or
-                // rejected responses roll it back, so the next pull asks for the same page again.
+                // Increment the page before the request so loadMore sends the next page. Empty,
+                // rejected or failed responses roll it back, so the next pull asks for the same
+                // page again.
                 i = i +1;
                 loadMore();
                 // The footer closes 800 ms later, independent of when loadMore's response comes
@@ -139,6 +140,7 @@ public class BillOtherTodayActivity extends AppCompatActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getBindMasterTodayMore", "onFailure");
+                        i = i -1;
                         Toast.makeText(BillOtherTodayActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 

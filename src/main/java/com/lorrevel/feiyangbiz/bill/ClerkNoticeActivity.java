@@ -311,7 +311,8 @@ public class ClerkNoticeActivity extends AppCompatActivity {
     }
 
     /**
-     * Called only from the first load, so the divider decoration below is added once.
+     * Called only from the first load (or a load-more before it), so the divider decoration below
+     * is added once.
      */
     private void initAdapter() {
         adapter = new
@@ -411,6 +412,10 @@ public class ClerkNoticeActivity extends AppCompatActivity {
                                             ClerkShowBean.class);
                                     // New rows are appended to the adapter after those already
                                     // shown.
+                                    if (adapter == null) {
+                                        viewEmpty.setVisibility(View.GONE);
+                                        initAdapter();
+                                    }
                                     adapter.addData(nList);
                                 } else {
                                     // Undoes the advance, so the next load-more asks for the same

@@ -132,7 +132,12 @@ public class ApplyAppCouponActivity extends AppCompatActivity {
                             mList = list;
                             initAdapter();
                         } else if (list.size() > 0) {
-                            mAdapter.update(list);
+                            if (mAdapter == null) {
+                                mList = list;
+                                initAdapter();
+                            } else {
+                                mAdapter.update(list);
+                            }
                         } else {
                             i--;
                             ToastUtils.showToast(ApplyAppCouponActivity.this, "已全部加载");

@@ -81,7 +81,7 @@ public class MassCouponActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * One-based page number for load-more. Refresh resets it to 1 and load-more increments it
-     * before the request. Only an empty page rolls it back.
+     * before the request. An empty page, an error status or a failed request rolls it back.
      */
     private int i = 1;
 
@@ -237,6 +237,7 @@ public class MassCouponActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure() {
                 Log.i("getCustomerShowM", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -263,8 +264,10 @@ public class MassCouponActivity extends AppCompatActivity implements View.OnClic
                             ToastUtils.showToast(MassCouponActivity.this, "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i = i - 1;
                         ToastUtils.showToast(MassCouponActivity.this, msg);
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i - 1;
                         ToastUtils.showToast(MassCouponActivity.this, "服务器异常");
                     }
                 } catch (JSONException e) {

@@ -61,8 +61,8 @@ public class ZanArticleActivity extends AppCompatActivity {
     private SmartRefreshLayout refreshLayout;
     /**
      * Current 1-based page number. Refresh resets it to 1, and a pull-up increments it before
-     * requesting. A non-success load-more steps it back. Example: after a refresh a pull-up sends
-     * 2; if that fails, i returns to 1 and the next pull-up sends 2 again.
+     * requesting. A non-success or failed load-more steps it back. Example: after a refresh a
+     * pull-up sends 2; if that fails, i returns to 1 and the next pull-up sends 2 again.
      */
     private int i=1;
 
@@ -191,8 +191,8 @@ public class ZanArticleActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests page i with size 10. Only the load-more footer is finished here, and only on
-     * success.
+     * Requests page i with size 10. Only the load-more footer is finished here, on success or
+     * failure.
      */
     private void getDataMore() {
         RequestBody formBody = new FormBody.Builder()
@@ -208,6 +208,8 @@ public class ZanArticleActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getZanArticlePeopleShow","onFailure");
+                refreshLayout.finishLoadmore();
+                i--;
             }
 
             @Override
@@ -221,6 +223,9 @@ public class ZanArticleActivity extends AppCompatActivity {
                         // nList holds just this page, which is handed to mAdapter.update. mList is
                         // not changed here.
                         nList=GsonUtil.jsonToList(jsonArray.toString(),EventPeopleBean.class);
+                        if (mAdapter==null){
+                            initAdapter();
+                        }
                         mAdapter.update(nList);
                     }else {
                         // Any non-success status is treated as the end of the list. The page

@@ -120,8 +120,8 @@ public class AllOrderFragment extends Fragment {
         refreshlayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(@NonNull RefreshLayout refreshlayout) {
-                 // The page number is raised before the request. An empty page lowers it again, so
-                 // the next pull asks for the same page.
+                 // The page number is raised before the request. An empty page or a failure lowers
+                 // it again, so the next pull asks for the same page.
                  i+=1;
                 getDataMore(i);
             }
@@ -253,12 +253,14 @@ public class AllOrderFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getOrdersShowMore","onFailure");
+                i-=1;
+                refreshlayout.finishLoadmore();
             }
 
             @Override
             public void onSuccess(String result) {
                 Log.i("getOrdersShowMore",result);
-                // The load-more indicator closes only once a response arrives.
+                // The load-more indicator closes only once a response or failure arrives.
                 refreshlayout.finishLoadmore();
 
                 try {
@@ -270,6 +272,7 @@ public class AllOrderFragment extends Fragment {
                             nList=GsonUtil.jsonToList(jsonArray.toString(),MyOrderBean.class);
                             // Later pages go through the adapter's update. mList itself is only
                             // reassigned by page-1 loads.
+                            if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
                         }else{
                             // Undo the increment so the next load-more asks for this page number
@@ -279,8 +282,10 @@ public class AllOrderFragment extends Fragment {
                         }
 
                     }else if(jsonObject.optInt("status")==MyApplication.dataStateFail){
+                        i-=1;
                         Toasty.error(getContext(), "服务器出现问题，请稍候再试", 0, true).show();
                     }else{
+                        i-=1;
                         Toasty.error(getContext(), ""+backMsg, 0, true).show();
                     }
                 } catch (JSONException e) {

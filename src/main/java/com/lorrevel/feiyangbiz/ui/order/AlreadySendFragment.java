@@ -101,7 +101,7 @@ public class AlreadySendFragment extends Fragment {
             @Override
             public void onLoadmore(@NonNull RefreshLayout refreshlayout) {
                 // The page number is raised before the request and lowered again if that page
-                // comes back empty.
+                // comes back empty or fails.
                 i+=1;
                 getDataMore(i);
                 // Unlike the all-orders list, load-more here closes after a fixed 800 ms rather
@@ -205,6 +205,7 @@ public class AlreadySendFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getOrdersShowMore4","onFailure");
+                i-=1;
             }
 
             @Override
@@ -219,6 +220,7 @@ public class AlreadySendFragment extends Fragment {
                             nList=GsonUtil.jsonToList(jsonArray.toString(),MyOrderBean.class);
                             // Later pages go through the adapter's update. mList is only
                             // reassigned by page-1 loads.
+                            if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
                         }else{
                             // Undo the increment so the next pull retries this page number.
@@ -226,8 +228,10 @@ public class AlreadySendFragment extends Fragment {
                             Toast.makeText(getContext(), "已全部加载", Toast.LENGTH_SHORT).show();
                         }
                     }else if(jsonObject.optInt("status")==MyApplication.dataStateFail){
+                        i-=1;
                         Toasty.error(getContext(), "服务器出现问题，请稍候再试", 0, true).show();
                     }else{
+                        i-=1;
                         Toasty.error(getContext(), ""+backMsg, 0, true).show();
                     }
 

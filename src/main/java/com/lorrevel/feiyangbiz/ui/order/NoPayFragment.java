@@ -106,8 +106,8 @@ public class NoPayFragment extends Fragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Incremented before the request. getDataMore rolls it back when the page comes
-                // back empty, so the same page is asked for again next time. Example: if page 3 is
-                // empty, currentPage returns to 2 and the next load-more requests 3 again.
+                // back empty or fails, so the same page is asked for again next time. Example: if
+                // page 3 is empty, currentPage returns to 2 and the next load-more requests 3 again.
                 currentPage = currentPage + 1;
                 getDataMore(currentPage);
                 // Fixed 800 ms delay, independent of the response.
@@ -234,6 +234,7 @@ public class NoPayFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getOrdersShowMore", "onFailure");
+                currentPage = currentPage - 1;
             }
 
             @Override
@@ -250,6 +251,7 @@ public class NoPayFragment extends Fragment {
 
                             // Adds this page to the adapter that getData created, rather than
                             // rebuilding it.
+                            if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
 
                         } else {
@@ -259,8 +261,10 @@ public class NoPayFragment extends Fragment {
                             Toast.makeText(getContext(), "已全部加载", Toast.LENGTH_SHORT).show();
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        currentPage = currentPage - 1;
                         Toasty.error(getContext(), "服务器出现问题，请稍候再试", Toast.LENGTH_SHORT, true).show();
                     } else {
+                        currentPage = currentPage - 1;
                         Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                     }
 

@@ -129,7 +129,7 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page number moves forward before the request; getDataMore() steps it back
-                // when the page comes back empty.
+                // when the page comes back empty or fails.
                 i = i + 1;
                 getDataMore();
                 refreshlayout.finishLoadmore(800);
@@ -216,6 +216,7 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreRefundOrderM", "onFailure");
+                i = i-1;
             }
 
             @Override
@@ -230,6 +231,7 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
                             // Each extra page goes to the adapter through update(); mList is not
                             // reassigned here.
                             nList = GsonUtil.jsonToList(jsonArray.toString(),RefundOrderBean.class);
+                            if (mAdapter == null) { initAdapter(); }
                             mAdapter.update(nList);
                         } else {
                             // 请求页码自减
@@ -237,8 +239,10 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
                             ToastUtils.showToast(OrderSaleReturnActivity.this,"已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i = i-1;
                         ToastUtils.showToast(OrderSaleReturnActivity.this,"" + msg);
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i-1;
                         ToastUtils.showToast(OrderSaleReturnActivity.this,"服务器异常");
                     }
                 } catch (JSONException e) {

@@ -88,7 +88,7 @@ public class OrderSuccessFragment extends Fragment {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 i = i + 1;
                 // The incremented page is passed in explicitly; getDataMore() steps i back when
-                // that page is empty.
+                // that page is empty or fails.
                 getDataMore(i);
                 refreshlayout.finishLoadmore(800);
             }
@@ -194,6 +194,7 @@ public class OrderSuccessFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getOrdersShowMore", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -208,6 +209,7 @@ public class OrderSuccessFragment extends Fragment {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), MyOrderBean.class);
                             // Further pages go to the adapter through update(); mList still holds
                             // only the first page's items.
+                            if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
                         } else {
                             //  请求页码自减
@@ -215,8 +217,10 @@ public class OrderSuccessFragment extends Fragment {
                             Toast.makeText(getContext(), "已全部加载", Toast.LENGTH_SHORT).show();
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i - 1;
                         Toasty.error(getContext(), "服务器出现问题，请稍候再试", Toast.LENGTH_SHORT, true).show();
                     } else {
+                        i = i - 1;
                         Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {

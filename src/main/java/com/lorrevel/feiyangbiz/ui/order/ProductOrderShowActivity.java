@@ -117,8 +117,8 @@ public class ProductOrderShowActivity extends AppCompatActivity implements View.
         refreshlayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The counter is advanced before the request. The empty-page branch in getDataMore
-                // steps it back, so the next load-more asks for the same page again.
+                // The counter is advanced before the request. The empty-page and failure branches in
+                // getDataMore step it back, so the next load-more asks for the same page again.
                 pageIndex = pageIndex + 1;
                 getDataMore(pageIndex, statusValues[SELECT]);
                 refreshlayout.finishLoadmore(800);
@@ -143,6 +143,7 @@ public class ProductOrderShowActivity extends AppCompatActivity implements View.
             @Override
             public void onFailure() {
                 Log.i("getOrdersShowMore", "onFailure");
+                pageIndex = pageIndex - 1;
             }
 
             @Override
@@ -158,6 +159,7 @@ public class ProductOrderShowActivity extends AppCompatActivity implements View.
                             // Each page is parsed into its own list and handed to whichever
                             // adapter is current.
                             nList = GsonUtil.jsonToList(jsonArray.toString(), MyOrderBean.class);
+                            if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
                         } else {
                             // An empty or missing page means there is nothing more. Undoing the
@@ -166,8 +168,10 @@ public class ProductOrderShowActivity extends AppCompatActivity implements View.
                             Toast.makeText(ProductOrderShowActivity.this, "已全部加载", Toast.LENGTH_SHORT).show();
                         }
                     } else if(jsonObject.optInt("status") == MyApplication.dataStateFail){
+                        pageIndex = pageIndex - 1;
                         Toasty.error(ProductOrderShowActivity.this, "服务器出现问题，请稍候再试", Toast.LENGTH_SHORT, true).show();
                     } else{
+                        pageIndex = pageIndex - 1;
                         Toasty.error(ProductOrderShowActivity.this, "" + backMsg, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {

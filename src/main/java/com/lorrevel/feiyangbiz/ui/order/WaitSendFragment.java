@@ -252,6 +252,7 @@ public class WaitSendFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getOrdersShowMore", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -264,6 +265,7 @@ public class WaitSendFragment extends Fragment {
                         JSONArray jsonArray = jsonobj.optJSONArray("data");
                         if (jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), MyOrderBean.class);
+                            if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
                         } else {
                             // An empty page means everything is loaded. Stepping back lets the

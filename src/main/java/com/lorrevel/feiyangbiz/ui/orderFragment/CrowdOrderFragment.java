@@ -244,6 +244,7 @@ public class CrowdOrderFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getCrowdOrderShowM", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -257,6 +258,7 @@ public class CrowdOrderFragment extends Fragment {
                         JSONArray arr = data.optJSONArray("result_list");
                         if (arr != null && arr.length() > 0) {
                             nList = GsonUtil.jsonToList(arr.toString(), CrowdOrderBean.class);
+                            if (mAdapter == null) { initAdapter(); }
                             mAdapter.update(nList);
                         } else {
                             // Rolls back so the next pull retries the same page. For example, if
@@ -266,8 +268,10 @@ public class CrowdOrderFragment extends Fragment {
                             ToastUtils.showToast(getContext(), "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i = i - 1;
                         ToastUtils.showToast(getContext(), "" + msg);
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i - 1;
                         ToastUtils.showToast(getContext(), "服务器异常");
                     }
                 } catch (JSONException e) {

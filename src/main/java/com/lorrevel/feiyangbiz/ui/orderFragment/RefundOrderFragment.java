@@ -115,7 +115,7 @@ public class RefundOrderFragment extends Fragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page number is raised before the request. getDataMore lowers it again when
-                // the page comes back empty, so the next attempt asks for the same page.
+                // the page comes back empty or fails, so the next attempt asks for the same page.
                 i++;
                 getDataMore();
                 // The footer closes after a fixed 800 ms, independent of the reply.
@@ -228,7 +228,7 @@ public class RefundOrderFragment extends Fragment {
 
     /**
      * Requests page i and hands the rows to the existing adapter; mList is not reassigned here.
-     * mAdapter is only set by initAdapter, so this relies on an earlier getData success.
+     * mAdapter is only set by initAdapter, which this calls if no getData success came first.
      */
     private void getDataMore() {
         RequestBody formBody = new FormBody.Builder()
@@ -243,6 +243,7 @@ public class RefundOrderFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getStoreRefundOrderM", "onFailure");
+                i--;
             }
 
             @Override
@@ -256,6 +257,7 @@ public class RefundOrderFragment extends Fragment {
                         JSONArray jsonArray = jsonObject1.optJSONArray("result_list");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), RefundOrderBean.class);
+                            if (mAdapter == null) { initAdapter(); }
                             mAdapter.update(nList);
                         } else {
                             // On an empty page, i is stepped back so it stays on the last page
@@ -264,8 +266,10 @@ public class RefundOrderFragment extends Fragment {
                             ToastUtils.showToast(getContext(), "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i--;
                         ToastUtils.showToast(getContext(), ""+msg);
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i--;
                         ToastUtils.showToast(getContext(), "服务器异常");
                     }
                 } catch (JSONException e) {

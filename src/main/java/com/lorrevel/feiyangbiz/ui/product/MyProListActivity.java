@@ -130,6 +130,7 @@ public class MyProListActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getProListShow", "onFailure");
+                if (page > 1) page -= 1;
             }
 
             @Override
@@ -146,14 +147,19 @@ public class MyProListActivity extends AppCompatActivity {
                             mList = list;
                             initAdapter();
                         } else if (list.size() > 0) {
+                            if (mAdapter == null) {
+                                initAdapter();
+                            }
                             mAdapter.update(list);
                         } else {
                             page -= 1;
                             ToastUtils.showToast(MyProListActivity.this, "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        if (page > 1) page -= 1;
                         Toasty.error(MyProListActivity.this, msg + "", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        if (page > 1) page -= 1;
                         Toasty.error(MyProListActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {

@@ -123,6 +123,7 @@ public class ProExpandActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getProExpandList", "onFailure");
+                if (page > 1) page -= 1;
             }
 
             @Override
@@ -139,14 +140,19 @@ public class ProExpandActivity extends AppCompatActivity {
                             mList = list;
                             initAdapter();
                         } else if (list.size() > 0) {
+                            if (mAdapter == null) {
+                                initAdapter();
+                            }
                             mAdapter.update(list);
                         } else {
                             page -= 1;
                             ToastUtils.showToast(ProExpandActivity.this, "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        if (page > 1) page -= 1;
                         Toasty.error(ProExpandActivity.this, msg + "", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        if (page > 1) page -= 1;
                         Toasty.error(ProExpandActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {

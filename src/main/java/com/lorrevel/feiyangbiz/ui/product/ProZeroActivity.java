@@ -125,6 +125,7 @@ public class ProZeroActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getProZeroList", "onFailure");
+                if (page > 1) page -= 1;
             }
 
             @Override
@@ -141,14 +142,19 @@ public class ProZeroActivity extends AppCompatActivity {
                             mList = list;
                             initAdapter();
                         } else if (list.size() > 0) {
+                            if (mAdapter == null) {
+                                initAdapter();
+                            }
                             mAdapter.update(list);
                         } else {
                             page -= 1;
                             ToastUtils.showToast(ProZeroActivity.this, "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        if (page > 1) page -= 1;
                         Toasty.error(ProZeroActivity.this, msg + "", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        if (page > 1) page -= 1;
                         Toasty.error(ProZeroActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {

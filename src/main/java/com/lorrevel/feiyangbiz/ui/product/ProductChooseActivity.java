@@ -98,7 +98,7 @@ public class ProductChooseActivity extends AppCompatActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is incremented before the request, and getDataMore rolls it back when
-                // that page comes back empty.
+                // that page comes back empty or fails.
                 page += 1;
                 getDataMore();
                 refreshlayout.finishLoadmore(800);
@@ -152,8 +152,8 @@ public class ProductChooseActivity extends AppCompatActivity {
                             if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                                 JSONArray array = jsonObject.optJSONObject("data").optJSONArray("result_list");
                                 mList = GsonUtil.jsonToList(array.toString(), MyProListBean.class);
-                                // initAdapter is the only place mAdapter is created, so
-                                // getDataMore needs a successful first load before it can append.
+                                // initAdapter is the only place mAdapter is created; getDataMore
+                                // also calls it when no first load has succeeded.
                                 initAdapter();
                             } else if (jsonObject.optInt("status") == MyApplication.localFail)
                                 Toast.makeText(ProductChooseActivity.this, msg + "", Toast.LENGTH_SHORT).show();
@@ -188,6 +188,7 @@ public class ProductChooseActivity extends AppCompatActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getProListShowMore", "onFailure");
+                        page -= 1;
                     }
 
                     @Override
@@ -204,15 +205,21 @@ public class ProductChooseActivity extends AppCompatActivity {
                                 // again.
                                 if (array != null && array.length() > 0) {
                                     nList = GsonUtil.jsonToList(array.toString(), MyProListBean.class);
+                                    if (mAdapter == null) {
+                                        initAdapter();
+                                    }
                                     mAdapter.update(nList);
                                 } else {
                                     page -= 1;
                                     ToastUtils.showToast(ProductChooseActivity.this, "已全部加载");
                                 }
-                            } else if (jsonObject.optInt("status") == MyApplication.localFail)
+                            } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                                page -= 1;
                                 ToastUtils.showToast(ProductChooseActivity.this, msg + "");
-                            else if (jsonObject.optInt("status") == MyApplication.dataStateFail)
+                            } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                                page -= 1;
                                 ToastUtils.showToast(ProductChooseActivity.this, "服务器异常");
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -268,6 +268,8 @@ public class PromoteActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getPromoteRankListM", "onFailure");
+                i = i - 1;
+                refreshLayout.finishLoadmore();
             }
 
             @Override
@@ -282,6 +284,9 @@ public class PromoteActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), PromoteRankBean.class);
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         } else {
                             // Moves the counter back so the next pull asks for the same page again
@@ -292,8 +297,10 @@ public class PromoteActivity extends AppCompatActivity {
                         }
 
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i = i - 1;
                         ToastUtils.showToast(PromoteActivity.this, "已全部加载");
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i - 1;
                         Toast.makeText(PromoteActivity.this, "服务器出现异常", Toast.LENGTH_SHORT).show();
                     }
 

@@ -209,6 +209,7 @@ public class PromoteMoneyDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getPromoteMoneyDetailsM", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -225,6 +226,9 @@ public class PromoteMoneyDetailsActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), PromoteMoneyBean.class);
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         } else {
                             // Rolls the page back so the next load-more asks for the same page.

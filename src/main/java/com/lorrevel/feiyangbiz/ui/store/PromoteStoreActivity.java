@@ -169,6 +169,8 @@ public class PromoteStoreActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getPromoteInfoList", "onFailure");
+                i--;
+                refreshLayout.finishLoadmore();
             }
 
             @Override
@@ -184,6 +186,9 @@ public class PromoteStoreActivity extends AppCompatActivity {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), PromoteListBean.class);
                             // Appends the further page to the adapter created by a successful
                             // first-page load.
+                            if(adapter==null){
+                                initAdapter();
+                            }
                             adapter.update(nList);
                         }else{
                             // An empty page means the end was passed, so the counter steps back.
@@ -195,8 +200,10 @@ public class PromoteStoreActivity extends AppCompatActivity {
                         }
                     }else if(jsonObject.optInt("status") == MyApplication.localFail){
                         // This status is shown to the user as the end of the list.
+                        i--;
                         ToastUtils.showToast(PromoteStoreActivity.this, "已全部加载");
                     }else if(jsonObject.optInt("status") == MyApplication.dataStateFail){
+                        i--;
                         Toast.makeText(PromoteStoreActivity.this, "服务器出现异常", Toast.LENGTH_SHORT).show();
                     }
 

@@ -268,6 +268,8 @@ public class StoreApplyActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreCommentsM","onFailure");
+                i = i -1;
+                refreshLayout.finishLoadmore();
             }
 
             @Override
@@ -284,6 +286,9 @@ public class StoreApplyActivity extends AppCompatActivity {
                         // A missing or empty data array means there are no more pages.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(),StoreCommentBean.class);
+                            if (mAdapter == null) {
+                                initAdapter();
+                            }
                             mAdapter.update(nList);
                         }else {
                             // This undoes the increment made before the request, so the failed
@@ -292,8 +297,10 @@ public class StoreApplyActivity extends AppCompatActivity {
                             ToastUtils.showToast(StoreApplyActivity.this,"已经到底了");
                         }
                     }else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i = i -1;
                         ToastUtils.showToast(StoreApplyActivity.this,"" + msg);
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i -1;
                         ToastUtils.showToast(StoreApplyActivity.this,"服务器异常");
                     }
                 } catch (JSONException e) {

@@ -92,8 +92,8 @@ public class TellerReceiveActivity extends AppCompatActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page is advanced before the request. loadMore rolls it back on an empty page
-                // or an error status, so the next pull retries the same page. After pages 1 and 2,
+                // The page is advanced before the request. loadMore rolls it back on an empty page,
+                // an error status or a failure, so the next pull retries the same page. After pages 1 and 2,
                 // a pull sends pageNum 3; an empty reply sets i back to 2.
                 i =i+1;
                 loadMore();
@@ -176,6 +176,7 @@ public class TellerReceiveActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getTellerReceiveList", "onFailure");
+                i = i - 1;
             }
             @Override
             public void onSuccess(String result) {
@@ -187,8 +188,11 @@ public class TellerReceiveActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("result_list");
                         if (jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), BillDetailShowBean.class);
-                            // Appends to the adapter built in initAdapter, so this relies on an
-                            // earlier non-empty getData result.
+                            // Appends to the adapter built in initAdapter, which is built here if
+                            // no earlier non-empty getData result built it.
+                            if (adapter == null) {
+                                initAdapter();
+                            }
                             adapter.addData(nList);
                         } else {
                             // No more rows, so the page counter is undone to keep it at the last

@@ -243,6 +243,7 @@ public class ZeroAllOrderFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getZeroOrderShow", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -256,6 +257,7 @@ public class ZeroAllOrderFragment extends Fragment {
                         JSONArray jsonArray = jsonObject1.optJSONArray("result_list");
                         if (jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), ZeroOrderBean.class);
+                            if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
                         } else {
                             // Undoing the increment makes the next load-more ask for the same page
@@ -264,8 +266,10 @@ public class ZeroAllOrderFragment extends Fragment {
                             Toast.makeText(getContext(), "已全部加载", Toast.LENGTH_SHORT).show();
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i - 1;
                         Toasty.error(getContext(), "服务器出现问题，请稍候再试", Toast.LENGTH_SHORT, true).show();
                     } else {
+                        i = i - 1;
                         Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {

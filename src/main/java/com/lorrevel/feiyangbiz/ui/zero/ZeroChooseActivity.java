@@ -109,7 +109,7 @@ public class ZeroChooseActivity extends AppCompatActivity {
             @Override
             public void onLoadmore(@NonNull RefreshLayout refreshlayout) {
                 // The page number goes up before the request is sent. getDataMore lowers it again
-                // when the page comes back empty, so the next pull asks for the same page.
+                // when the page comes back empty or fails, so the next pull asks for the same page.
                 i = i + 1;
                 getDataMore();
                 refreshlayout.finishLoadmore(800);
@@ -197,6 +197,7 @@ public class ZeroChooseActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getProZeroList", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -210,16 +211,19 @@ public class ZeroChooseActivity extends AppCompatActivity {
                         // An empty or missing result_list means there are no more pages.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), ProZeroShowBean.class);
-                            // mAdapter is only set by initAdapter, so a page can be appended only
-                            // after the first page has loaded.
+                            // mAdapter is only set by initAdapter, called here first if the first
+                            // page has not loaded.
+                            if (mAdapter == null) { initAdapter(); }
                             mAdapter.update(nList);
                         } else {
                             i = i - 1;
                             ToastUtils.showToast(ZeroChooseActivity.this, "已全部加载");
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
+                        i = i - 1;
                         ToastUtils.showToast(ZeroChooseActivity.this, "" + msg);
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i - 1;
                         ToastUtils.showToast(ZeroChooseActivity.this, "" + "服务器异常");
                     }
                 } catch (JSONException e) {

@@ -95,8 +95,8 @@ public class ZeroFinishFragment extends Fragment {
         refreshlayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(@NonNull RefreshLayout refreshlayout) {
-                // Raised before the request. getDataMore lowers it again when the page is empty,
-                // so the next pull asks for the same page number.
+                // Raised before the request. getDataMore lowers it again when the page is empty or
+                // fails, so the next pull asks for the same page number.
                 i = i + 1;
                 getDataMore(i);
                 refreshlayout.finishLoadmore(800);
@@ -206,6 +206,7 @@ public class ZeroFinishFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getZeroOrderShow", "onFailure");
+                i = i - 1;
             }
 
             @Override
@@ -220,6 +221,7 @@ public class ZeroFinishFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("result_list");
                         if (jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), ZeroOrderBean.class);
+                            if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
                         } else {
                             // Undoes the page step, so the page number stays on the last page that
@@ -228,8 +230,10 @@ public class ZeroFinishFragment extends Fragment {
                             Toast.makeText(getContext(), "已全部加载", Toast.LENGTH_SHORT).show();
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i = i - 1;
                         Toasty.error(getContext(), "服务器出现问题，请稍候再试", Toast.LENGTH_SHORT, true).show();
                     } else {
+                        i = i - 1;
                         Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {

@@ -123,8 +123,8 @@ public class ZeroWaitGetFragment extends Fragment {
         refreshlayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The counter rises before the request. Only an empty page rolls it back; failures
-                // and error statuses keep the new value.
+                // The counter rises before the request. An empty page, a failure or an error
+                // status rolls it back.
                 i++;
                 getDataMore(i);
                 refreshlayout.finishLoadmore(800);
@@ -220,6 +220,7 @@ public class ZeroWaitGetFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getZeroOrderShow","onFailure");
+                i--;
             }
 
             @Override
@@ -236,6 +237,7 @@ public class ZeroWaitGetFragment extends Fragment {
                         if (msgarray != null && msgarray.length() > 0)//防止服务器返回空对象
                         {
                             nList = GsonUtil.jsonToList(msgarray.toString(), ZeroOrderBean.class);
+                            if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
                         } else {
                             // Undo the increment so the next pull asks for the same page again.
@@ -243,6 +245,7 @@ public class ZeroWaitGetFragment extends Fragment {
                             Toast.makeText(getContext(), "已全部加载", Toast.LENGTH_SHORT).show();
                         }
                     }else{
+                        i--;
                         // Unlike the first-page load, every non-success status other than
                         // dataStateFail shows the server's msg here.
                         if(jsonObject.optInt("status") == MyApplication.dataStateFail){

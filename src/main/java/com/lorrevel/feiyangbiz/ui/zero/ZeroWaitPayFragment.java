@@ -252,6 +252,7 @@ public class ZeroWaitPayFragment extends Fragment {
                     @Override
                     public void onFailure() {
                         Log.i("getZeroOrderShow", "onFailure");
+                        i = i - 1;
                     }
 
                     @Override
@@ -266,20 +267,23 @@ public class ZeroWaitPayFragment extends Fragment {
                                 JSONArray result_list = dataJson.optJSONArray("result_list");
                                 if (result_list != null && result_list.length() > 0) {
                                     nList = GsonUtil.jsonToList(result_list.toString(), ZeroOrderBean.class);
+                                    if (adapter == null) { initAdapter(); }
                                     adapter.update(nList);
                                 } else {
                                     // Undoes the increment so the next pull asks for the same page
                                     // again. For example, i goes from 3 back to 2, and the next
                                     // load-more requests page 3 once more. Failures and error
-                                    // statuses keep the increment.
+                                    // statuses undo it too.
                                     i = i - 1;
                                     Toast.makeText(getContext(), "已全部加载", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                                 // Unlike getData, any status other than success or dataStateFail
                                 // shows the server message.
+                                i = i - 1;
                                 Toasty.error(getContext(), "服务器出现问题，请稍候再试", Toast.LENGTH_SHORT, true).show();
                             } else {
+                                i = i - 1;
                                 Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                             }
                         } catch (JSONException e) {

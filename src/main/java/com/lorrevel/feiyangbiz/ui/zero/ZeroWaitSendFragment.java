@@ -310,6 +310,7 @@ public class ZeroWaitSendFragment extends Fragment {
                     @Override
                     public void onFailure() {
                         Log.i("getZeroOrderShow", "onFailure");
+                        i = i - 1;
                     }
 
                     @Override
@@ -324,19 +325,22 @@ public class ZeroWaitSendFragment extends Fragment {
                                 JSONArray result_list = dataJson.optJSONArray("result_list");
                                 if (result_list != null && result_list.length() > 0) {
                                     nList = GsonUtil.jsonToList(result_list.toString(), ZeroOrderBean.class);
+                                    if (adapter == null) { initAdapter(); }
                                     adapter.update(nList);
                                 } else {
                                     // Undoes the increment so the same page is retried. For
                                     // example, i drops from 3 to 2 and the next pull requests page
-                                    // 3 again. Failures and error statuses keep the increment.
+                                    // 3 again. Failures and error statuses undo it too.
                                     i = i - 1;
                                     Toast.makeText(getContext(), "已全部加载", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                                 // Any status other than success or dataStateFail shows the server
                                 // message.
+                                i = i - 1;
                                 Toasty.error(getContext(), "服务器出现问题，请稍候再试", Toast.LENGTH_SHORT, true).show();
                             } else {
+                                i = i - 1;
                                 Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                             }
                         } catch (JSONException e) {
