@@ -87,7 +87,8 @@ public class ExpressStepActivity extends AppCompatActivity {
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        // The dialog opened here is closed in onSuccess of getData, before the response is parsed.
+        // The dialog opened here is closed in onSuccess of getData, before the response is parsed,
+        // or in its onFailure.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
 
         //顺丰单号需附加手机后四位
@@ -120,6 +121,7 @@ public class ExpressStepActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getExpressInfo", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -138,6 +138,7 @@ public class OrderInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getOrderInfo", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

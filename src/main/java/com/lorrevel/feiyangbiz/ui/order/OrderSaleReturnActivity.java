@@ -156,6 +156,7 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreRefundOrder","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -246,6 +246,7 @@ public class ProductOrderShowActivity extends AppCompatActivity implements View.
             @Override
             public void onFailure() {
                 Log.i("getOrdersShow0", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

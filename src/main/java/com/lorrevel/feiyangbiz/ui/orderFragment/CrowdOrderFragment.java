@@ -129,7 +129,7 @@ public class CrowdOrderFragment extends Fragment {
         // addTabs selects tab 0 before attaching its listener, so no request fires from it. The
         // getData call below does the first load.
         addTabs();
-        // Dismissed in getData's onSuccess.
+        // Dismissed in getData's onSuccess or onFailure.
         ProgressDialogUtil.showProgressDialog(getContext(), "加载中…");
         getData();
     }
@@ -183,6 +183,7 @@ public class CrowdOrderFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getCrowdOrderShow", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -134,8 +134,8 @@ public class RefundOrderFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Tapping the tab already active does nothing. Switching recolors both labels,
-                // restarts at page 1 and shows a progress dialog that getData's success callback
-                // dismisses.
+                // restarts at page 1 and shows a progress dialog that getData's callbacks
+                // dismiss.
                 if (!status.equals("70")) {
                     tOn.setTextColor(Color.rgb(231, 0, 18));
                     tEnd.setTextColor(Color.rgb(82, 82, 82));
@@ -178,6 +178,7 @@ public class RefundOrderFragment extends Fragment {
             @Override
             public void onFailure() {
                 Log.i("getStoreRefundOrder", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -142,11 +142,12 @@ public class ExpandProApplyActivity extends AppCompatActivity {
                 .add("storeId", storeId)
                 .add("frontImage", posterUrl)
                 .build();
-        // The progress dialog opened before this call is dismissed only in onSuccess. A status
+        // The progress dialog opened before this call is dismissed in either callback. A status
         // other than the three checked shows nothing.
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getExpandProRelease(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProExpandList", "onFailure");
             }
 
@@ -242,7 +243,7 @@ public class ExpandProApplyActivity extends AppCompatActivity {
                 }else if(posterUrl.length()<1){
                     Toast.makeText(this, "请选择封面图", Toast.LENGTH_SHORT).show();
                 }else {
-                    // Dismissed in the submit callback's onSuccess.
+                    // Dismissed in the submit callback's onSuccess or onFailure.
                     ProgressDialogUtil.showProgressDialog(this,"处理中…");
                     getApply();
                 }
@@ -274,7 +275,7 @@ public class ExpandProApplyActivity extends AppCompatActivity {
                         // This file path, not the URI, is what Luban compresses.
                         imgPath = UriUtils.getRealPathFromUri(this, cropUri); //获取真实的地址
                         Log.i("imgPath", "" + imgPath);
-                        // Dismissed when the upload response arrives.
+                        // Dismissed when compression fails or the upload answers or fails.
                         ProgressDialogUtil.showProgressDialog(this, "图片上传中…");
                         toLuBan();
                     } else {
@@ -399,6 +400,7 @@ public class ExpandProApplyActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUploadPosterImage", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -129,6 +129,7 @@ public class MyProListActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getProListShow(), body, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProListShow", "onFailure");
                 if (page > 1) page -= 1;
             }

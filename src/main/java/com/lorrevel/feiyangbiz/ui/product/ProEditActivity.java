@@ -198,6 +198,7 @@ public class ProEditActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getProEdit", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -778,6 +779,7 @@ public class ProEditActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getProEdit(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProEditResult", "onFailure");
             }
 

@@ -122,6 +122,7 @@ public class ProExpandActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getProExpandList(), body, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProExpandList", "onFailure");
                 if (page > 1) page -= 1;
             }

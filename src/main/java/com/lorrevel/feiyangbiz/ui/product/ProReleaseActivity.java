@@ -456,6 +456,7 @@ public class ProReleaseActivity extends AppCompatActivity{
         HttpUtil.postAsynHttp(APIContent.getHeadLocal()+APIContent.getProCate(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProCate","onFailure");
             }
 

@@ -124,6 +124,7 @@ public class ProZeroActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getProZeroList(), body, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProZeroList", "onFailure");
                 if (page > 1) page -= 1;
             }

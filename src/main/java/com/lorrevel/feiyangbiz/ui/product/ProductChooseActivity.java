@@ -137,6 +137,7 @@ public class ProductChooseActivity extends AppCompatActivity {
                 new HttpUtil.RequestCallBack() {
                     @Override
                     public void onFailure() {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Log.i("getProListShow", "onFailure");
                     }
 

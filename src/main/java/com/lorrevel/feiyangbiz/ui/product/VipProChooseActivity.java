@@ -138,6 +138,7 @@ public class VipProChooseActivity extends AppCompatActivity {
                 new HttpUtil.RequestCallBack() {
                     @Override
                     public void onFailure() {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Log.i("getProExpandList", "onFailure");
                     }
 

@@ -196,6 +196,7 @@ public class ZeroProApplyActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getStoreInfo(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getStoreInfo", "onFailure");
             }
 
@@ -267,6 +268,7 @@ public class ZeroProApplyActivity extends AppCompatActivity {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getZeroProRelease(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getZeroProRelease", "onFailure");
             }
 
@@ -433,6 +435,7 @@ public class ZeroProApplyActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getToUpLoadEventPoster", "Failure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

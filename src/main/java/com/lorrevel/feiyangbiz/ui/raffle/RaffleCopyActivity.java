@@ -340,6 +340,7 @@ public class RaffleCopyActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getRaffleRelease", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
 
             }
 

@@ -201,6 +201,7 @@ public class CheckOrderActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreCheckList", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -303,6 +304,7 @@ public class CheckOrderActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getTicket", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -138,6 +138,7 @@ public class CheckOrderInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCheckOrderInfo","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -278,6 +278,7 @@ public class CultureBillActivity extends AppCompatActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getCommitCultureCash", "onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
 
                     }
 

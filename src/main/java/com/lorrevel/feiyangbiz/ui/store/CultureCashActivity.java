@@ -137,6 +137,7 @@ public class CultureCashActivity extends AppCompatActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getCultureCashApply", "onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
 
                     }
 

@@ -334,6 +334,7 @@ public class CultureCityBillActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCommitCultureCash","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -183,6 +183,7 @@ public class CultureMoneyDetailActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCultureStoreCash", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

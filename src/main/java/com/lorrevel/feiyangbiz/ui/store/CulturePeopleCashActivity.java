@@ -142,6 +142,7 @@ public class CulturePeopleCashActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getLegalToCash", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -119,6 +119,7 @@ public class CustomerManagerActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreCustomerGroup","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

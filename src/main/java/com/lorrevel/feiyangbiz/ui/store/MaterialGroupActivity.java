@@ -105,6 +105,7 @@ public class MaterialGroupActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreMaterialGroup", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

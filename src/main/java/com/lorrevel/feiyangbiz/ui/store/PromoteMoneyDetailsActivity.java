@@ -132,6 +132,7 @@ public class PromoteMoneyDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getPromoteMoneyDetails", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -118,6 +118,7 @@ public class PromoteStoreActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getPromoteInfoList", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -128,6 +128,7 @@ public class ScenicETicketActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getScenicETicketInfo", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

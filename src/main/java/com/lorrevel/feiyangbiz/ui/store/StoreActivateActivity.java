@@ -205,6 +205,7 @@ public class StoreActivateActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getToActivateMoney", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -91,6 +91,7 @@ public class StoreExpressActivity extends AppCompatActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getStoreExpress", "onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
 
                     @Override

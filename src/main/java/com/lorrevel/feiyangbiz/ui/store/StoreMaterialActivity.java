@@ -156,6 +156,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreMaterialShow", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -478,6 +479,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getImgMoveShow", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -628,6 +630,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getToUpLoadEventPoster", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -120,6 +120,7 @@ public class StoreMoneyCodeActivity extends AppCompatActivity implements EasyPer
             @Override
             public void onFailure() {
                 Log.i("getStoreInfo", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -117,8 +117,7 @@ public class TellerCenterCodeActivity extends AppCompatActivity implements EasyP
         imgShow.setLayoutParams(layoutParamsCode);
         Log.i("myWith2", layoutParamsCode.width + "");
 
-        // This dialog is dismissed only in getStoreData's onSuccess, so after onFailure it stays
-        // up.
+        // This dialog is dismissed in getStoreData's onSuccess and onFailure.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         getStoreData();
 
@@ -178,6 +177,7 @@ public class TellerCenterCodeActivity extends AppCompatActivity implements EasyP
             @Override
             public void onFailure() {
                 Log.i("getStoreInfo", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -125,6 +125,7 @@ public class TellerReceiveActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getTellerReceiveList", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

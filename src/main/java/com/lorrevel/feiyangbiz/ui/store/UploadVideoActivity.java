@@ -180,6 +180,7 @@ public class UploadVideoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCustomerUpload", "Failure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

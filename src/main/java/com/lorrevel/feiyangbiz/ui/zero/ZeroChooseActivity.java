@@ -119,7 +119,7 @@ public class ZeroChooseActivity extends AppCompatActivity {
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
-        // Closed in getData's onSuccess.
+        // Closed in getData's onSuccess or onFailure.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         getData();
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -148,6 +148,7 @@ public class ZeroChooseActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getProZeroList", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
