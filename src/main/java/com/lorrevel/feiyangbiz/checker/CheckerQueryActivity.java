@@ -171,9 +171,11 @@ public class CheckerQueryActivity extends AppCompatActivity {
                         String alias = data.optString("alias");
                         int isRealname = data.optInt("isRealname");
 
-                        Glide.with(CheckerQueryActivity.this)
-                                .load(headImgurl)
-                                .into(imgShow);
+                        if (!isDestroyed()) {
+                            Glide.with(CheckerQueryActivity.this)
+                                    .load(headImgurl)
+                                    .into(imgShow);
+                        }
                         // Only isRealname == 1 counts as verified. Any other value, including a
                         // missing field (optInt gives 0), shows the grey unverified tag.
                         if (isRealname == 1) {

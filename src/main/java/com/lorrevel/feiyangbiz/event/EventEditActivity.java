@@ -263,7 +263,9 @@ public class EventEditActivity extends AppCompatActivity {
                             imgCheckCountry.setImageResource(R.mipmap.ic_event_city_uncheck);
                         }
                         if (posterUrl != null) {
-                            Glide.with(EventEditActivity.this).load(posterUrl).into(imgPoster);
+                            if (!isDestroyed()) {
+                                Glide.with(EventEditActivity.this).load(posterUrl).into(imgPoster);
+                            }
                         }
                         edtTitle.setText("" + title);
                         // Seconds are fixed to 00 and the device's default time zone is used. A
@@ -534,7 +536,9 @@ public class EventEditActivity extends AppCompatActivity {
                         // The uploaded poster's address is the first element of the "data" array.
                         // toEventEdit later sends it as posterImage.
                         posterUrl = jsonArray.get(0) + "";
-                        Glide.with(EventEditActivity.this).load(posterUrl).into(imgPoster);
+                        if (!isDestroyed()) {
+                            Glide.with(EventEditActivity.this).load(posterUrl).into(imgPoster);
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(EventEditActivity.this, "" + backMsg, Toast.LENGTH_SHORT).show();
                     } else {

@@ -145,7 +145,9 @@ public class EventManagerActivity extends AppCompatActivity implements View.OnCl
                         isOpen = data.optInt("isOpen");
                         wxCode = data.optString("wxQrcode");
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        Glide.with(EventManagerActivity.this).load(data.optString("posterImage")).into(imgPoster);
+                        if (!isDestroyed()) {
+                            Glide.with(EventManagerActivity.this).load(data.optString("posterImage")).into(imgPoster);
+                        }
                         tvTitle.setText(title);
                         tvTime.setText("开始：" + format.format(data.optLong("holdingStarttime"))
                                 + "\n报名截止：" + format.format(data.optLong("enrollEndTime")));

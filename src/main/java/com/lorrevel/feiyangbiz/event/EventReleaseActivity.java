@@ -514,8 +514,10 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
                                     posterUrl = ""+jsonArray.get(0);//取出返回的第一个图片地址
                                 // The preview shows the uploaded copy, so it appears only after a
                                 // successful upload.
-                                Glide.with(EventReleaseActivity.this)
-                                        .load(posterUrl).into(imgPoster);//设置选择相册预览图
+                                if (!isDestroyed()) {
+                                    Glide.with(EventReleaseActivity.this)
+                                            .load(posterUrl).into(imgPoster);//设置选择相册预览图
+                                }
                             } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                                 Toast.makeText(EventReleaseActivity.this, "" + backMsg, Toast.LENGTH_SHORT).show();
                             } else {

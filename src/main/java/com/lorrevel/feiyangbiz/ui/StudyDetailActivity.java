@@ -370,21 +370,27 @@ public class StudyDetailActivity extends AppCompatActivity {
                             imagePro = item.optString("image");
                             tvDescType.setText("普通商品");
                             tvTitle.setText(titlePro);
-                            Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            }
                         } else if (itemType == 2 && zerobuyGoods != null) {
                             layoutPro.setVisibility(View.VISIBLE);
                             titlePro = zerobuyGoods.optString("goodsTitle");
                             imagePro = zerobuyGoods.optString("image");
                             tvDescType.setText("0元购商品");
                             tvTitle.setText(titlePro);
-                            Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            }
                         } else if (itemType == 3 && crowdfundingGoods != null) {
                             layoutPro.setVisibility(View.VISIBLE);
                             titlePro = crowdfundingGoods.optString("title");
                             imagePro = crowdfundingGoods.optString("mainImage");
                             tvDescType.setText("众筹商品");
                             tvTitle.setText(titlePro);
-                            Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            }
                         } else if (itemType == 4 && item != null) {
                             layoutPro.setVisibility(View.VISIBLE);
                             titlePro = item.optString("title");
@@ -393,21 +399,27 @@ public class StudyDetailActivity extends AppCompatActivity {
                             double price = item.optDouble("price");
                             tvDescType.setText("普通商品");
                             tvTitle.setText(titlePro);
-                            Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            }
                         } else if (itemType == 5 && storeActivity != null) {
                             layoutPro.setVisibility(View.VISIBLE);
                             titlePro = storeActivity.optString("title");
                             imagePro = storeActivity.optString("posterImage");
                             tvDescType.setText("店铺活动");
                             tvTitle.setText(titlePro);
-                            Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            }
                         } else if (itemType == 6 && storeDraw != null) {
                             layoutPro.setVisibility(View.VISIBLE);
                             titlePro = storeDraw.optString("title");
                             imagePro = storeDraw.optString("mainImage");
                             tvDescType.setText("店铺抽奖");
                             tvTitle.setText(titlePro);
-                            Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(StudyDetailActivity.this).load(imagePro).into(imgPro);
+                            }
                         } else {
                             layoutPro.setVisibility(View.GONE);
                         }
@@ -419,7 +431,9 @@ public class StudyDetailActivity extends AppCompatActivity {
                         // zone. A missing value reads as 0 and shows the epoch date.
                         mTime.setText(time.format(createTime));
                         mStoreName.setText(storeName);
-                        Glide.with(StudyDetailActivity.this).load(storeImg).into(imgStore);
+                        if (!isDestroyed()) {
+                            Glide.with(StudyDetailActivity.this).load(storeImg).into(imgStore);
+                        }
                         tClickNum.setText("共" + clickNum + "人看过");
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         // On localFail this shows the numeric status code, not the msg text.
@@ -577,7 +591,9 @@ public class StudyDetailActivity extends AppCompatActivity {
         for (int i = 0; i < pList.size(); i++) {
             CircleImageView imageView = (CircleImageView)
                     inflater.inflate(R.layout.item_praise_article, pileLayout, false);
-            Glide.with(this).load(pList.get(i).getHeadImgurl()).into(imageView);
+            if (!isDestroyed()) {
+                Glide.with(this).load(pList.get(i).getHeadImgurl()).into(imageView);
+            }
             pileLayout.addView(imageView);
         }
     }

@@ -240,7 +240,9 @@ public class CrowdEditActivity extends AppCompatActivity {
                         edtSellPoint.setText(""+sellPoint);
                         edtGoal.setText(""+targetAmount);
                         edtRate.setText(mRate);
-                        Glide.with(CrowdEditActivity.this).load(mainImage).into(imgPoster);
+                        if (!isDestroyed()) {
+                            Glide.with(CrowdEditActivity.this).load(mainImage).into(imgPoster);
+                        }
 
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         // In this request, only the local failure shows the server message. A data
@@ -483,7 +485,9 @@ public class CrowdEditActivity extends AppCompatActivity {
                         // posterUrl changes only after the server returns at least one URL. Until
                         // then the save request keeps the poster loaded by getData.
                         posterUrl = "" +  jsonArray.get(0);
-                        Glide.with(CrowdEditActivity.this).load(posterUrl).into(imgPoster);
+                        if (!isDestroyed()) {
+                            Glide.with(CrowdEditActivity.this).load(posterUrl).into(imgPoster);
+                        }
                     }else {
                         ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(CrowdEditActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();

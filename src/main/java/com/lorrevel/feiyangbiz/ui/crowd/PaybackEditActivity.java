@@ -195,9 +195,11 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
                         maxNum = data.optInt("maxNum");
                         postPrice = data.optDouble("postPrice");
                         //显示
-                        Glide.with(PaybackEditActivity.this)
-                                .load(posterUrl)
-                                .into(imgPoster);
+                        if (!isDestroyed()) {
+                            Glide.with(PaybackEditActivity.this)
+                                    .load(posterUrl)
+                                    .into(imgPoster);
+                        }
                         edtContent.setText(content);
                         // A double turns into text with a decimal part, e.g. 10 shows as "10.0"
                         // and 12.5 as "12.5".

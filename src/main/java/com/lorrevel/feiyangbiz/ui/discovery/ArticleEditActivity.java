@@ -162,12 +162,14 @@ public class ArticleEditActivity extends AppCompatActivity implements View.OnCli
                                 edtTitle.setText(title);
                                 // The video slot first shows the poster image. Picking a local
                                 // video replaces it with a frame taken from the file.
-                                Glide.with(ArticleEditActivity.this)
-                                        .load(posterUrl)
-                                        .into(imgPoster);
-                                Glide.with(ArticleEditActivity.this)
-                                        .load(posterUrl)
-                                        .into(imgVideo);
+                                if (!isDestroyed()) {
+                                    Glide.with(ArticleEditActivity.this)
+                                            .load(posterUrl)
+                                            .into(imgPoster);
+                                    Glide.with(ArticleEditActivity.this)
+                                            .load(posterUrl)
+                                            .into(imgVideo);
+                                }
                                 int itemType = jsonObject1.optInt("itemType");
                                 JSONObject item = jsonObject1.optJSONObject("item");
                                 JSONObject storeActivity = jsonObject1.optJSONObject("storeActivity");
@@ -183,47 +185,59 @@ public class ArticleEditActivity extends AppCompatActivity implements View.OnCli
                                     String imagePro = item.optString("image");
                                     item.optDouble("price");
                                     tvTitle.setText(titlePro);
-                                    Glide.with(ArticleEditActivity.this)
-                                            .load(imagePro)
-                                            .into(imgPro);
+                                    if (!isDestroyed()) {
+                                        Glide.with(ArticleEditActivity.this)
+                                                .load(imagePro)
+                                                .into(imgPro);
+                                    }
                                 }else if (itemType==2&&zerobuyGoods!=null){//0元购
                                     String titlePro = zerobuyGoods.optString("goodsTitle");
                                     String imagePro = zerobuyGoods.optString("image");
                                     zerobuyGoods.optDouble("goodsPrice");
                                     tvTitle.setText(titlePro);
-                                    Glide.with(ArticleEditActivity.this)
-                                            .load(imagePro)
-                                            .into(imgPro);
+                                    if (!isDestroyed()) {
+                                        Glide.with(ArticleEditActivity.this)
+                                                .load(imagePro)
+                                                .into(imgPro);
+                                    }
                                 }else if (itemType==3&&crowdfundingGoods!=null){//众筹
                                     String titlePro = crowdfundingGoods.optString("title");
                                     String imagePro = crowdfundingGoods.optString("mainImage");
                                     tvTitle.setText(titlePro);
-                                    Glide.with(ArticleEditActivity.this)
-                                            .load(imagePro)
-                                            .into(imgPro);
+                                    if (!isDestroyed()) {
+                                        Glide.with(ArticleEditActivity.this)
+                                                .load(imagePro)
+                                                .into(imgPro);
+                                    }
                                 }else if (itemType==4&&item!=null){//vip分销商品
                                     String titlePro = item.optString("title");
                                     item.optString("sellPoint");
                                     String imagePro = item.optString("image");
                                     item.optDouble("price");
                                     tvTitle.setText(titlePro);
-                                    Glide.with(ArticleEditActivity.this)
-                                            .load(imagePro)
-                                            .into(imgPro);
+                                    if (!isDestroyed()) {
+                                        Glide.with(ArticleEditActivity.this)
+                                                .load(imagePro)
+                                                .into(imgPro);
+                                    }
                                 }else if (itemType==5&&storeActivity!=null){//店铺活动
                                     String titlePro = storeActivity.optString("title");
                                     String imagePro = storeActivity.optString("posterImage");
                                     tvTitle.setText(titlePro);
-                                    Glide.with(ArticleEditActivity.this)
-                                            .load(imagePro)
-                                            .into(imgPro);
+                                    if (!isDestroyed()) {
+                                        Glide.with(ArticleEditActivity.this)
+                                                .load(imagePro)
+                                                .into(imgPro);
+                                    }
                                 }else if (itemType==6&&storeDraw!=null){//店铺抽奖
                                     String titlePro = storeDraw.optString("title");
                                     String imagePro = storeDraw.optString("mainImage");
                                     tvTitle.setText(titlePro);
-                                    Glide.with(ArticleEditActivity.this)
-                                            .load(imagePro)
-                                            .into(imgPro);
+                                    if (!isDestroyed()) {
+                                        Glide.with(ArticleEditActivity.this)
+                                                .load(imagePro)
+                                                .into(imgPro);
+                                    }
                                 }
 
 

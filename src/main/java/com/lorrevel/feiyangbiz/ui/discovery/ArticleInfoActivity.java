@@ -526,14 +526,18 @@ public class ArticleInfoActivity extends AppCompatActivity {
                             final String imagePro=item.optString("image");
                             tvDescType.setText("普通商品");
                             tvTitle.setText(titlePro);
-                            Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            }
                         }else if(itemType==2&&zerobuyGoods!=null){
                             layoutPro.setVisibility(View.VISIBLE);
                             final String  titlePro=zerobuyGoods.optString("goodsTitle");
                             final String imagePro=zerobuyGoods.optString("image");
                             tvDescType.setText("0元购商品");
                             tvTitle.setText(titlePro);
-                            Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            }
 
                         }else if (itemType==3&&crowdfundingGoods!=null){
                             layoutPro.setVisibility(View.VISIBLE);
@@ -541,7 +545,9 @@ public class ArticleInfoActivity extends AppCompatActivity {
                             final String imagePro=crowdfundingGoods.optString("mainImage");
                             tvDescType.setText("众筹商品");
                             tvTitle.setText(titlePro);
-                            Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            }
 
                         }else if (itemType==4&&item!=null){
                             layoutPro.setVisibility(View.VISIBLE);
@@ -551,21 +557,27 @@ public class ArticleInfoActivity extends AppCompatActivity {
                             final double salePrice=item.optDouble("price");
                             tvDescType.setText("普通商品");
                             tvTitle.setText(titlePro);
-                            Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            }
                         }else if (itemType==5&&storeActivity!=null){
                             layoutPro.setVisibility(View.VISIBLE);
                             final String  titlePro=storeActivity.optString("title");
                             final String imagePro=storeActivity.optString("posterImage");
                             tvDescType.setText("店铺活动");
                             tvTitle.setText(titlePro);
-                            Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            }
                         } else if (itemType==6&&storeDraw!=null){
                             layoutPro.setVisibility(View.VISIBLE);
                             final String  titlePro=storeDraw.optString("title");
                             final String imagePro=storeDraw.optString("mainImage");
                             tvDescType.setText("店铺抽奖");
                             tvTitle.setText(titlePro);
-                            Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            if (!isDestroyed()) {
+                                Glide.with(ArticleInfoActivity.this).load(imagePro).into(imgPro);
+                            }
                         }else {
                             layoutPro.setVisibility(View.GONE);
                         }
@@ -581,7 +593,9 @@ public class ArticleInfoActivity extends AppCompatActivity {
                         SimpleDateFormat time=new SimpleDateFormat("yyyy.MM.dd");
                         mTime.setText(time.format(createTime));
                         mStoreName.setText(storeName);
-                        Glide.with(ArticleInfoActivity.this).load(storeImg).into(imgStore);
+                        if (!isDestroyed()) {
+                            Glide.with(ArticleInfoActivity.this).load(storeImg).into(imgStore);
+                        }
                         tClickNum.setText("共"+clickNum+"人看过");
                     }
                     else if (jsonObject.optInt("status") == localFail) {

@@ -222,7 +222,9 @@ public class PushArticleActivity extends AppCompatActivity implements View.OnCli
                     JSONArray dataArray = new JSONObject(result).optJSONArray("data");
                     if (dataArray != null && dataArray.length() > 0) {
                         posterUrl = "" + dataArray.get(0);
-                        Glide.with(PushArticleActivity.this).load(posterUrl).into(imgPoster);
+                        if (!isDestroyed()) {
+                            Glide.with(PushArticleActivity.this).load(posterUrl).into(imgPoster);
+                        }
                     } else {
                         Toast.makeText(PushArticleActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
                     }

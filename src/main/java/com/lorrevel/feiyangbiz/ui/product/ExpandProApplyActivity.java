@@ -415,7 +415,9 @@ public class ExpandProApplyActivity extends AppCompatActivity {
                         // The first element of "data" is the stored poster URL. It is kept for
                         // submit and shown as a preview.
                         posterUrl = jsonArray.get(0) + "";
-                        Glide.with(ExpandProApplyActivity.this).load(posterUrl).into(imgPoster);
+                        if (!isDestroyed()) {
+                            Glide.with(ExpandProApplyActivity.this).load(posterUrl).into(imgPoster);
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(ExpandProApplyActivity.this, "" + backMsg, Toast.LENGTH_SHORT).show();
                     } else {

@@ -225,7 +225,9 @@ public class ProCrowdPreviewActivity extends AppCompatActivity implements View.O
                             tvAdd.setVisibility(View.GONE);
                         }
 
-                        Glide.with(ProCrowdPreviewActivity.this).load(mainImage).into(imgPro);
+                        if (!isDestroyed()) {
+                            Glide.with(ProCrowdPreviewActivity.this).load(mainImage).into(imgPro);
+                        }
 
                         // Chained here so the list is requested only after the details succeed;
                         // its callback also closes the loading dialog.

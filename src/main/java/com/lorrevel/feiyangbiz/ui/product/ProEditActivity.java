@@ -237,7 +237,9 @@ public class ProEditActivity extends AppCompatActivity {
                             itemAttr = attrBuffer.toString();
                         }
                         JSONArray otherPictureList = jsonObject1.optJSONArray("otherPictureList");
-                        Glide.with(ProEditActivity.this).load(imagePosterUrl).into(mImageView);
+                        if (!isDestroyed()) {
+                            Glide.with(ProEditActivity.this).load(imagePosterUrl).into(mImageView);
+                        }
                         edtTitle.setText("" + title);
                         edtSellPoint.setText("" + sellPoint);
                         edtPrice1.setText("" + originalPrice);
@@ -1036,7 +1038,9 @@ public class ProEditActivity extends AppCompatActivity {
                         // The new poster is only displayed and stored here. It reaches the product
                         // on the next commit.
                         imagePosterUrl = jsonArray.get(0) + "";
-                        Glide.with(ProEditActivity.this).load(imagePosterUrl).into(mImageView);
+                        if (!isDestroyed()) {
+                            Glide.with(ProEditActivity.this).load(imagePosterUrl).into(mImageView);
+                        }
                     } else {
                         ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(ProEditActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();

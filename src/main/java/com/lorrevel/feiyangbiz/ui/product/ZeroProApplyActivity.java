@@ -450,7 +450,9 @@ public class ZeroProApplyActivity extends AppCompatActivity {
                         // The first element of the returned data array is taken as the image link
                         // and shown at once in the image slot.
                         mUrl = "" + jsonArray.get(0);
-                        Glide.with(ZeroProApplyActivity.this).load(mUrl).into(imgRelation);
+                        if (!isDestroyed()) {
+                            Glide.with(ZeroProApplyActivity.this).load(mUrl).into(imgRelation);
+                        }
                     } else {
                         ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(ZeroProApplyActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();

@@ -230,7 +230,9 @@ public class RaffleCopyActivity extends AppCompatActivity {
                             }
                         }
 
-                        Glide.with(RaffleCopyActivity.this).load(posterUrl).into(imgPoster);
+                        if (!isDestroyed()) {
+                            Glide.with(RaffleCopyActivity.this).load(posterUrl).into(imgPoster);
+                        }
                         edtTitle.setText(mTitle);
                         edtDescription.setText(mDesc);
                         edtSLogan.setText(mSlogan);
@@ -447,7 +449,9 @@ public class RaffleCopyActivity extends AppCompatActivity {
                     if (jsonArray != null && jsonArray.length() > 0) {
                         // Only the first returned URL is used, even if the server sends several.
                         posterUrl = "" + jsonArray.get(0);
-                        Glide.with(RaffleCopyActivity.this).load(posterUrl).into(imgPoster);
+                        if (!isDestroyed()) {
+                            Glide.with(RaffleCopyActivity.this).load(posterUrl).into(imgPoster);
+                        }
                     } else {
                         Toast.makeText(RaffleCopyActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
                     }

@@ -116,7 +116,9 @@ public class RaffleManagerActivity extends AppCompatActivity implements View.OnC
                         tvTitle.setText(data.optString("title"));
                         tvApply.setText("已报名 " + data.optInt("applyNum") + "/" + data.optInt("personNums") + "人");
                         tvBrowse.setText("浏览 " + data.optInt("browseNum") + "  分享 " + data.optInt("shareNum"));
-                        Glide.with(RaffleManagerActivity.this).load(data.optString("mainImage")).into(imgShow);
+                        if (!isDestroyed()) {
+                            Glide.with(RaffleManagerActivity.this).load(data.optString("mainImage")).into(imgShow);
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(RaffleManagerActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {

@@ -180,7 +180,9 @@ public class RaffleMoreShowActivity extends AppCompatActivity {
                         // The store name and logo come from the app-wide store record, not from
                         // this response.
                         tvStoreName.setText(MyApplication.storeBean.getName());
-                        Glide.with(RaffleMoreShowActivity.this).load(MyApplication.storeBean.getStoreImage()).into(imgStoreShow);
+                        if (!isDestroyed()) {
+                            Glide.with(RaffleMoreShowActivity.this).load(MyApplication.storeBean.getStoreImage()).into(imgStoreShow);
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(RaffleMoreShowActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {

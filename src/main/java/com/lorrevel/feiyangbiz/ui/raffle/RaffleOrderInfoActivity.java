@@ -169,7 +169,9 @@ public class RaffleOrderInfoActivity extends AppCompatActivity {
                         }
                         // The prize image URL comes from this response, unlike the store data on
                         // the raffle detail page.
-                        Glide.with(RaffleOrderInfoActivity.this).load(mImage).into(imgPro);
+                        if (!isDestroyed()) {
+                            Glide.with(RaffleOrderInfoActivity.this).load(mImage).into(imgPro);
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(RaffleOrderInfoActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {

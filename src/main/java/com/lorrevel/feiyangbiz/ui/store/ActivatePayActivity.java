@@ -291,8 +291,10 @@ public class ActivatePayActivity extends AppCompatActivity implements View.OnCli
                                 String name = jsonObject1.optString("name");
                                 jsonObject1.optLong("activationEndTime");
                                 jsonObject1.optInt("state");
-                                Glide.with(ActivatePayActivity.this).load(storeImage)
-                                        .into(imgStore);
+                                if (!isDestroyed()) {
+                                    Glide.with(ActivatePayActivity.this).load(storeImage)
+                                            .into(imgStore);
+                                }
                                 tvPhone.setText("开通店铺：" + name);
                             } else if (jsonObject.optInt("status") == 400) {
                                 Toasty.error(ActivatePayActivity.this,

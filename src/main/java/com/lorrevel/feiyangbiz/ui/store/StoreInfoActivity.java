@@ -183,7 +183,9 @@ public class StoreInfoActivity extends AppCompatActivity {
                         String sTime = jsonObject1.optString("openTime");
                         cateId = jsonObject1.optString("itemType");
                         String cateType = jsonObject1.optString("itemTypeName");
-                        Glide.with(StoreInfoActivity.this).load(imgUrl).into(imgHeader);
+                        if (!isDestroyed()) {
+                            Glide.with(StoreInfoActivity.this).load(imgUrl).into(imgHeader);
+                        }
                         tStoreName.setText(sName);
                         tStorePhone.setText(sMobile);
                         tStoreTime.setText(sTime);
@@ -703,7 +705,9 @@ public class StoreInfoActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == 200) {
-                        Glide.with(StoreInfoActivity.this).load(imgUrl).into(imgHeader);
+                        if (!isDestroyed()) {
+                            Glide.with(StoreInfoActivity.this).load(imgUrl).into(imgHeader);
+                        }
                         EventBus.getDefault().post(new FirstEvent(2031));
                         Toasty.success(StoreInfoActivity.this, "店铺头像修改成功").show();
                     } else if (jsonObject.optInt("status") == 400) {

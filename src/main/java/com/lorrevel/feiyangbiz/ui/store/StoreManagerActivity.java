@@ -300,22 +300,26 @@ public class StoreManagerActivity extends AppCompatActivity {
                                 int state = jsonObject1.optInt("state");
                                 String coverImageUrl = jsonObject1.optString("coverImageUrl");
                                 jsonObject1.optString("itemTypeName");
-                                Glide.with(StoreManagerActivity.this).load(storeImage).into(imgHeader);
-                                Glide.with(StoreManagerActivity.this).load(coverImageUrl).into(imgCover);
+                                if (!isDestroyed()) {
+                                    Glide.with(StoreManagerActivity.this).load(storeImage).into(imgHeader);
+                                    Glide.with(StoreManagerActivity.this).load(coverImageUrl).into(imgCover);
+                                }
                                 tStoreName.setText(storeName);
                                 // Badge mapping: state 1 or 6 shows vip5, 3 or 5 shows vip4, and 4
                                 // or any other value, including a missing state read as 0, shows
                                 // vip0.
-                                if (state == 1 || state == 6) {
-                                    Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip5).into(imgVip);
-                                } else if (state == 3) {
-                                    Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip4).into(imgVip);
-                                } else if (state == 4) {
-                                    Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip0).into(imgVip);
-                                } else if (state == 5) {
-                                    Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip4).into(imgVip);
-                                } else {
-                                    Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip0).into(imgVip);
+                                if (!isDestroyed()) {
+                                    if (state == 1 || state == 6) {
+                                        Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip5).into(imgVip);
+                                    } else if (state == 3) {
+                                        Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip4).into(imgVip);
+                                    } else if (state == 4) {
+                                        Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip0).into(imgVip);
+                                    } else if (state == 5) {
+                                        Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip4).into(imgVip);
+                                    } else {
+                                        Glide.with(StoreManagerActivity.this).load(R.mipmap.ic_homefm_vip0).into(imgVip);
+                                    }
                                 }
 
                                 // Only state 1 shows the update entry. Every other state hides it.
@@ -622,7 +626,9 @@ public class StoreManagerActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // The cover view shows the local crop output, not the uploaded file, so no
                         // refetch from the server is needed after a successful upload.
-                        Glide.with(StoreManagerActivity.this).load(cropUri).into(imgCover);
+                        if (!isDestroyed()) {
+                            Glide.with(StoreManagerActivity.this).load(cropUri).into(imgCover);
+                        }
                         Toast.makeText(StoreManagerActivity.this, "封面设置成功", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == 400) {
                         Toasty.error(StoreManagerActivity.this, "" + msg, Toast.LENGTH_LONG).show();

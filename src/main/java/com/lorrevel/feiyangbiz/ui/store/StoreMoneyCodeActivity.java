@@ -106,7 +106,9 @@ public class StoreMoneyCodeActivity extends AppCompatActivity implements EasyPer
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         tvName.setText(data.optString("name"));
-                        Glide.with(StoreMoneyCodeActivity.this).load(data.optString("storeImage")).into(imgStore);
+                        if (!isDestroyed()) {
+                            Glide.with(StoreMoneyCodeActivity.this).load(data.optString("storeImage")).into(imgStore);
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreMoneyCodeActivity.this, "" + jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
                     } else {

@@ -178,7 +178,9 @@ public class StoreReplyMoreActivity extends AppCompatActivity {
                                 // The double is appended as is, so 12.5 shows "￥12.5" and 12 shows
                                 // "￥12.0".
                                 tvProPrice.setText("￥"+price);
-                                Glide.with(StoreReplyMoreActivity.this).load(image).into(imgPro);
+                                if (!isDestroyed()) {
+                                    Glide.with(StoreReplyMoreActivity.this).load(image).into(imgPro);
+                                }
 
                                 JSONArray commentChatList = data.optJSONArray("commentChatList");
                                 // This replaces the list reference, so the adapter has to be

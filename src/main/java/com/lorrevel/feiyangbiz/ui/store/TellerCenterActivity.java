@@ -167,7 +167,9 @@ public class TellerCenterActivity extends AppCompatActivity implements EasyPermi
 
                         String name = jsonObject1.optString("name");
                         String storeImage = jsonObject1.optString("storeImage");
-                        Glide.with(TellerCenterActivity.this).load(storeImage).into(imgStore);
+                        if (!isDestroyed()) {
+                            Glide.with(TellerCenterActivity.this).load(storeImage).into(imgStore);
+                        }
                         tvName.setText(name);
                     } else if (jsonObject.optInt("status") == 400) {
                         Toasty.error(TellerCenterActivity.this, "" + msg, Toast.LENGTH_LONG).show();

@@ -157,7 +157,9 @@ public class ZeroOrderInfoActivity extends AppCompatActivity {
                         tvProTitle.setText(goodsTitle);
                         tvProDesc.setText("");
                         tvProSinglePrice.setText("￥ "+goodsPrice);
-                        Glide.with(ZeroOrderInfoActivity.this).load(image).into(imgPro);
+                        if (!isDestroyed()) {
+                            Glide.with(ZeroOrderInfoActivity.this).load(image).into(imgPro);
+                        }
                         tvProNum.setText("X "+buyNum);
 
                         // Only 1 and 2 are named. Any other value, including a missing field read
