@@ -108,6 +108,9 @@ public class BillDayFragment extends Fragment {
         HttpUtil.postAsynHttp(APIContent.getHeadLocalBill() + APIContent.getBillDayList(), formbody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getBillDayListMore", "onFailure");
                 i--;
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
@@ -115,6 +118,9 @@ public class BillDayFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getBillDayListMore", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -169,12 +175,18 @@ public class BillDayFragment extends Fragment {
         HttpUtil.postAsynHttp(APIContent.getHeadLocalBill() + APIContent.getBillDayList(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getBillDayList", "onFailure");
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getBillDayList", result);
 
                 try {

@@ -84,6 +84,9 @@ public class BillMonthFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getBillMonthList", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -117,6 +120,9 @@ public class BillMonthFragment extends Fragment {
             // A transport failure only shows a toast; the empty text keeps whatever state it had.
             @Override
             public void onFailure() {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getBillMonthList", "onFailure");
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }

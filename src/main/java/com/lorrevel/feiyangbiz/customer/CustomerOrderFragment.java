@@ -123,6 +123,9 @@ public class CustomerOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getCustomerOrder", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -176,6 +179,9 @@ public class CustomerOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getCustomerOrderM", result);
                 refreshLayout.finishLoadmore();
                 try {

@@ -185,6 +185,7 @@ public class AllEventFragment extends Fragment  {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getEventReleasedList(), mRequestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onSuccess(String string) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", string);
                 try {
                     JSONObject jObject = new JSONObject(string);
@@ -244,6 +245,7 @@ public class AllEventFragment extends Fragment  {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getEventReleasedList(), mRequestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onSuccess(String string) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", string);
                 // Closed before parsing, so the footer stops even when the status is not success
                 // or the JSON fails.

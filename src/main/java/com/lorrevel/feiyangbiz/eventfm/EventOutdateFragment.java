@@ -154,6 +154,7 @@ public class EventOutdateFragment extends Fragment {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getEventReleasedList(), mRequestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onSuccess(String string) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", string);
                 try {
                     JSONObject jObject = new JSONObject(string);
@@ -210,6 +211,7 @@ public class EventOutdateFragment extends Fragment {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getEventReleasedList(), mRequestBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onSuccess(String string) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", string);
                 // Finished first, so the footer stops whatever the status turns out to be.
                 refreshLayout.finishLoadmore(); //上拉加载结束

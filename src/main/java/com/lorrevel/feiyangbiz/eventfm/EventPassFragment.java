@@ -172,6 +172,7 @@ public class EventPassFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -229,6 +230,7 @@ public class EventPassFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", result);
                 // Stops the load-more footer before parsing, so it closes whatever the body holds.
                 refreshLayout.finishLoadmore();

@@ -144,6 +144,7 @@ public class EventUnpassFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -200,6 +201,7 @@ public class EventUnpassFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", result);
                 // Called before parsing, so the footer closes on any successful response, even one
                 // whose status is an error.

@@ -144,6 +144,7 @@ public class EventWaitFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -200,6 +201,7 @@ public class EventWaitFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getUserEventReleased", result);
                 // Runs before parsing, so the footer stops whatever the body says.
                 refreshLayout.finishLoadmore();

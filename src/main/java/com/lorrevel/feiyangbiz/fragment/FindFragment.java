@@ -92,6 +92,9 @@ public class FindFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String result) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         Log.i("StudyShow", result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);

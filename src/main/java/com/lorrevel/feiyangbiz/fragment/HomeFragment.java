@@ -361,6 +361,9 @@ public class HomeFragment extends Fragment {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getStoreInfo(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("HomeFragment", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -417,6 +420,9 @@ public class HomeFragment extends Fragment {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getMoneyAndSend(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getMoneyAndSend", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -447,6 +453,9 @@ public class HomeFragment extends Fragment {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getStoreHomeInfo(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) {
+                    return;
+                }
                 Log.i("getStoreHomeInfo", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

@@ -199,6 +199,7 @@ public class AllOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShow0",result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -259,6 +260,7 @@ public class AllOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShowMore",result);
                 // The load-more indicator closes only once a response or failure arrives.
                 refreshlayout.finishLoadmore();

@@ -153,6 +153,7 @@ public class AlreadySendFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShow4",result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -210,6 +211,7 @@ public class AlreadySendFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShowMore4",result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

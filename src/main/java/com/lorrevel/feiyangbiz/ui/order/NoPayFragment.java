@@ -167,6 +167,7 @@ public class NoPayFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShow1", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -239,6 +240,7 @@ public class NoPayFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShowMore", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

@@ -138,6 +138,7 @@ public class OrderSuccessFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShow", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -199,6 +200,7 @@ public class OrderSuccessFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShowMore", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

@@ -196,6 +196,7 @@ public class WaitSendFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShow2", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -257,6 +258,7 @@ public class WaitSendFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getOrdersShowMore", result);
                 try {
                     JSONObject jsonobj = new JSONObject(result);

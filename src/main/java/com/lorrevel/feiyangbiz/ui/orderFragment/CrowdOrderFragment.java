@@ -189,6 +189,7 @@ public class CrowdOrderFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 ProgressDialogUtil.dismissProgressDialog();
+                if (getContext() == null) { return; }
                 Log.i("getCrowdOrderShow", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -250,6 +251,7 @@ public class CrowdOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getCrowdOrderShowM", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -365,6 +367,7 @@ public class CrowdOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getCrowdOrderSend", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

@@ -186,6 +186,7 @@ public class RefundOrderFragment extends Fragment {
                 // The dialog is dismissed before parsing, so it closes whatever status the body
                 // carries.
                 ProgressDialogUtil.dismissProgressDialog();
+                if (getContext() == null) { return; }
                 Log.i("getStoreRefundOrder", json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -249,6 +250,7 @@ public class RefundOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String json) {
+                if (getContext() == null) { return; }
                 Log.i("getStoreRefundOrderM", json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -393,6 +395,7 @@ public class RefundOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String json) {
+                if (getContext() == null) { return; }
                 Log.i("getOrderToRefund", json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);

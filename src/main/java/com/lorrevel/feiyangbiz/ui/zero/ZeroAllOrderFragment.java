@@ -187,6 +187,7 @@ public class ZeroAllOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getZeroOrderShow0", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -248,6 +249,7 @@ public class ZeroAllOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getZeroOrderShow", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

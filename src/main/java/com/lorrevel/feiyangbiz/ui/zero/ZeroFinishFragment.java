@@ -130,6 +130,7 @@ public class ZeroFinishFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getZeroOrderShow", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -211,6 +212,7 @@ public class ZeroFinishFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getZeroOrderShow", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

@@ -170,6 +170,7 @@ public class ZeroWaitGetFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getZeroOrderShow",result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -225,6 +226,7 @@ public class ZeroWaitGetFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getZeroOrderShow",result);
 
                 try {

@@ -178,6 +178,7 @@ public class ZeroWaitPayFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getZeroOrderShow", result);
 
                 try {
@@ -257,6 +258,7 @@ public class ZeroWaitPayFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String json) {
+                        if (getContext() == null) { return; }
                         Log.i("getZeroOrderShow", json);
                         try {
                             JSONObject jsonObject = new JSONObject(json);

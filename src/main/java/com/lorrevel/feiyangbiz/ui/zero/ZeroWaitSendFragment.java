@@ -238,6 +238,7 @@ public class ZeroWaitSendFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) { return; }
                 Log.i("getZeroOrderShow", result);
 
                 try {
@@ -315,6 +316,7 @@ public class ZeroWaitSendFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String json) {
+                        if (getContext() == null) { return; }
                         Log.i("getZeroOrderShow", json);
                         try {
                             JSONObject jsonObject = new JSONObject(json);
