@@ -118,7 +118,7 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
                     ProgressDialogUtil.showProgressDialog(NewIssueActivity.this, "加载中…");
                     getNextData();
                 } else {
-                    Toasty.success(NewIssueActivity.this, "请先完成本题，方可进行下一题",Toast.LENGTH_LONG,false).show();
+                    Toasty.error(NewIssueActivity.this, "请先完成本题，方可进行下一题",Toast.LENGTH_LONG,false).show();
                 }
             }
         });
@@ -131,7 +131,7 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
                     boolean canCommit = true;
                     for (int i = 0; i< mList.size();i++) {
                         if (mList.get(i).getAnswer() == null || mList.get(i).getAnswer().length()<=0) {
-                            Toasty.success(NewIssueActivity.this,"请完善第"+(i+1)+"题",Toast.LENGTH_SHORT,false).show();
+                            Toasty.error(NewIssueActivity.this,"请完善第"+(i+1)+"题",Toast.LENGTH_SHORT,false).show();
                             return;
                         }
                         canCommit = true;
@@ -140,10 +140,10 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
                         ProgressDialogUtil.showProgressDialog(NewIssueActivity.this, "提交中…");
                         toCommit();
                     } else {
-                        Toasty.success(NewIssueActivity.this,"请完善您的题目",Toast.LENGTH_SHORT,false).show();
+                        Toasty.error(NewIssueActivity.this,"请完善您的题目",Toast.LENGTH_SHORT,false).show();
                     }
                 } else {
-                    Toasty.success(NewIssueActivity.this,"还有其他题目需要填写",Toast.LENGTH_SHORT,false).show();
+                    Toasty.error(NewIssueActivity.this,"还有其他题目需要填写",Toast.LENGTH_SHORT,false).show();
                 }
             }
         });

@@ -159,7 +159,7 @@ public class CustomerCouponSendActivity extends AppCompatActivity {
                         showSuccess();
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         // This status is taken to mean the customer already holds this coupon.
-                        Toasty.success(CustomerCouponSendActivity.this, "该客户已获得此优惠券", Toast.LENGTH_SHORT, false).show();
+                        Toasty.error(CustomerCouponSendActivity.this, "该客户已获得此优惠券", Toast.LENGTH_SHORT, false).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(CustomerCouponSendActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }

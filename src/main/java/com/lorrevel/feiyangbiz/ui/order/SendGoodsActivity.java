@@ -249,9 +249,9 @@ public class SendGoodsActivity extends AppCompatActivity implements View.OnClick
                         EventBus.getDefault().post(new FirstEvent(1666));
                         showSuccess();
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
-                        Toasty.success(SendGoodsActivity.this, "" + backMsg, Toast.LENGTH_SHORT, false).show();
+                        Toasty.error(SendGoodsActivity.this, "" + backMsg, Toast.LENGTH_SHORT, false).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                        Toasty.success(SendGoodsActivity.this, "服务器忙不过来了", Toast.LENGTH_SHORT, false).show();
+                        Toasty.error(SendGoodsActivity.this, "服务器忙不过来了", Toast.LENGTH_SHORT, false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -294,9 +294,9 @@ public class SendGoodsActivity extends AppCompatActivity implements View.OnClick
                         EventBus.getDefault().post(new FirstEvent(1666));
                         showSuccess();
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
-                        Toasty.success(SendGoodsActivity.this, "" + backMsg, Toast.LENGTH_SHORT, false).show();
+                        Toasty.error(SendGoodsActivity.this, "" + backMsg, Toast.LENGTH_SHORT, false).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                        Toasty.success(SendGoodsActivity.this, "服务器忙不过来了", Toast.LENGTH_SHORT, false).show();
+                        Toasty.error(SendGoodsActivity.this, "服务器忙不过来了", Toast.LENGTH_SHORT, false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -359,6 +359,7 @@ public class CrowdOrderFragment extends Fragment {
                 .add("postName", expressCompany)
                 .add("postId", expressNumber)
                 .build();
+        final CrowdOrderAdapter adapter = mAdapter;
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCrowdOrderSend(), body, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
@@ -374,13 +375,16 @@ public class CrowdOrderFragment extends Fragment {
                     String backMsg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // The row is removed only after the server reports success. position is
-                        // the index captured when the dialog was opened.
-                        mAdapter.remove(position);
+                        // the index captured when the dialog was opened, if the list has not been
+                        // rebuilt since.
+                        if (adapter != null && adapter == mAdapter) {
+                            mAdapter.remove(position);
+                        }
                         Toasty.success(getContext(), "发货成功", Toast.LENGTH_SHORT, false).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                        Toasty.success(getContext(), backMsg, Toast.LENGTH_SHORT, false).show();
+                        Toasty.error(getContext(), backMsg, Toast.LENGTH_SHORT, false).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                        Toasty.success(getContext(), "服务器忙不过来了", Toast.LENGTH_SHORT, false).show();
+                        Toasty.error(getContext(), "服务器忙不过来了", Toast.LENGTH_SHORT, false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -264,9 +264,9 @@ public class SendZeroGoodsActivity extends AppCompatActivity implements View.OnC
                         EventBus.getDefault().post(new FirstEvent(1668));
                         showSuccess();
                     }else if (jsonObject.optInt("status") == MyApplication.localFail){
-                        Toasty.success(SendZeroGoodsActivity.this,backMsg,Toast.LENGTH_SHORT,false).show();
+                        Toasty.error(SendZeroGoodsActivity.this,backMsg,Toast.LENGTH_SHORT,false).show();
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail){
-                        Toasty.success(SendZeroGoodsActivity.this,"服务器忙不过来了",Toast.LENGTH_SHORT,false).show();
+                        Toasty.error(SendZeroGoodsActivity.this,"服务器忙不过来了",Toast.LENGTH_SHORT,false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -310,9 +310,9 @@ public class SendZeroGoodsActivity extends AppCompatActivity implements View.OnC
                         EventBus.getDefault().post(new FirstEvent(1668));
                         showSuccess();
                     }else if (jsonObject.optInt("status") == MyApplication.localFail){
-                        Toasty.success(SendZeroGoodsActivity.this,backMsg,Toast.LENGTH_SHORT,false).show();
+                        Toasty.error(SendZeroGoodsActivity.this,backMsg,Toast.LENGTH_SHORT,false).show();
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail){
-                        Toasty.success(SendZeroGoodsActivity.this,"服务器忙不过来了",Toast.LENGTH_SHORT,false).show();
+                        Toasty.error(SendZeroGoodsActivity.this,"服务器忙不过来了",Toast.LENGTH_SHORT,false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
