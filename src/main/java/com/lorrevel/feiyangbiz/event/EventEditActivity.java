@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -325,8 +326,8 @@ public class EventEditActivity extends AppCompatActivity {
                 })
                         .setType(new boolean[]{true, true, true, true, true, false})
                         .setLabel("年", "月", "日", "时", "分", "")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.colorAccent))
                         .isCenterLabel(false)
                         .setTitleText("报名截止时间")
                         .build();
@@ -342,8 +343,8 @@ public class EventEditActivity extends AppCompatActivity {
                 })
                         .setType(new boolean[]{true, true, true, true, true, false})
                         .setLabel("年", "月", "日", "时", "分", "")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.colorAccent))
                         .isCenterLabel(false)
                         .setTitleText("活动开始时间")
                         .build();

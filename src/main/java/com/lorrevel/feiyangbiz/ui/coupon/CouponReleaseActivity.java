@@ -129,7 +129,7 @@ public class CouponReleaseActivity extends AppCompatActivity {
                 })
                         .setType(new boolean[]{true, true, true, true, true, false})
                         .setLabel("年", "月", "日", "时", "分", "")
-                        .setSubmitColor(R.color.colorAccent).setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorAccent)).setCancelColor(ContextCompat.getColor(this, R.color.colorAccent))
                         .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                         .setTitleText("现金券生效时间")
                         .build();
@@ -156,7 +156,7 @@ public class CouponReleaseActivity extends AppCompatActivity {
                 })
                         .setType(new boolean[]{true, true, true, true, true, false})
                         .setLabel("年", "月", "日", "时", "分", "")
-                        .setSubmitColor(R.color.colorAccent).setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorAccent)).setCancelColor(ContextCompat.getColor(this, R.color.colorAccent))
                         .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                         .setTitleText("现金券结束时间")
                         .build();

@@ -198,8 +198,8 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                     }
                 }).setType(new boolean[]{true, true, true, true, true, false})
                         .setLabel("年", "月", "日", "时", "分", "")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.colorAccent))
                         .isCenterLabel(false).setTitleText("项目的结束时间").build();
                 pvTime2.show();
                 break;

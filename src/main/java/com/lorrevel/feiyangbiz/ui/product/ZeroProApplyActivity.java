@@ -591,8 +591,8 @@ public class ZeroProApplyActivity extends AppCompatActivity {
                 })
                         .setType(new boolean[]{true, true, true, true, true, false})
                         .setLabel("年", "月", "日", "时", "分", "")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(ZeroProApplyActivity.this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(ZeroProApplyActivity.this, R.color.colorAccent))
                         .isCenterLabel(false)
                         .setTitleText("开始时间")
                         .build();
@@ -622,8 +622,8 @@ public class ZeroProApplyActivity extends AppCompatActivity {
                 })
                         .setType(new boolean[]{true, true, true, true, true, false})
                         .setLabel("年", "月", "日", "时", "分", "")
-                        .setSubmitColor(R.color.colorAccent)
-                        .setCancelColor(R.color.colorAccent)
+                        .setSubmitColor(ContextCompat.getColor(ZeroProApplyActivity.this, R.color.colorAccent))
+                        .setCancelColor(ContextCompat.getColor(ZeroProApplyActivity.this, R.color.colorAccent))
                         .isCenterLabel(false)
                         .setTitleText("结束时间")
                         .build();

@@ -167,8 +167,8 @@ public class CultureBillActivity extends AppCompatActivity {
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("年", "月", "日", "", "", "")
-                .setSubmitColor(R.color.colorAccent)
-                .setCancelColor(R.color.colorAccent)
+                .setSubmitColor(ContextCompat.getColor(CultureBillActivity.this, R.color.colorAccent))
+                .setCancelColor(ContextCompat.getColor(CultureBillActivity.this, R.color.colorAccent))
                 .isCenterLabel(false)
                 .setTitleText("开始时间")
                 .build();
@@ -201,8 +201,8 @@ public class CultureBillActivity extends AppCompatActivity {
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("年", "月", "日", "", "", "")
-                .setSubmitColor(R.color.colorAccent)
-                .setCancelColor(R.color.colorAccent)
+                .setSubmitColor(ContextCompat.getColor(CultureBillActivity.this, R.color.colorAccent))
+                .setCancelColor(ContextCompat.getColor(CultureBillActivity.this, R.color.colorAccent))
                 .isCenterLabel(false)
                 .setTitleText("结束时间")
                 .build();

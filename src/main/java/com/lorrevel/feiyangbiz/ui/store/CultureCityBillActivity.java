@@ -182,8 +182,8 @@ public class CultureCityBillActivity extends AppCompatActivity {
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("年", "月", "日", "", "", "")
-                .setSubmitColor(R.color.colorAccent)
-                .setCancelColor(R.color.colorAccent)
+                .setSubmitColor(ContextCompat.getColor(CultureCityBillActivity.this, R.color.colorAccent))
+                .setCancelColor(ContextCompat.getColor(CultureCityBillActivity.this, R.color.colorAccent))
                 .isCenterLabel(false)
                 .setTitleText("开始时间")
                 .build();
@@ -215,8 +215,8 @@ public class CultureCityBillActivity extends AppCompatActivity {
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("年", "月", "日", "", "", "")
-                .setSubmitColor(R.color.colorAccent)
-                .setCancelColor(R.color.colorAccent)
+                .setSubmitColor(ContextCompat.getColor(CultureCityBillActivity.this, R.color.colorAccent))
+                .setCancelColor(ContextCompat.getColor(CultureCityBillActivity.this, R.color.colorAccent))
                 .isCenterLabel(false)
                 .setTitleText("结束时间")
                 .build();

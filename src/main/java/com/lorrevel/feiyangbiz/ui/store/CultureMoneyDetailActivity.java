@@ -113,8 +113,8 @@ public class CultureMoneyDetailActivity extends AppCompatActivity {
         })
                 .setType(new boolean[]{true, true, true, false, false, false})//时间选择begin
                 .setLabel("年", "月", "日", "", "", "")
-                .setSubmitColor(R.color.colorAccent)//确定按钮文字颜色
-                .setCancelColor(R.color.colorAccent)//取消按钮文字颜色
+                .setSubmitColor(ContextCompat.getColor(CultureMoneyDetailActivity.this, R.color.colorAccent))//确定按钮文字颜色
+                .setCancelColor(ContextCompat.getColor(CultureMoneyDetailActivity.this, R.color.colorAccent))//取消按钮文字颜色
                 .isCenterLabel(false)
                 .setTitleText("开始时间")
                 .build();
@@ -145,8 +145,8 @@ public class CultureMoneyDetailActivity extends AppCompatActivity {
         })
                 .setType(new boolean[]{true, true, true, false, false, false})//时间选择begin
                 .setLabel("年", "月", "日", "", "", "")
-                .setSubmitColor(R.color.colorAccent)//确定按钮文字颜色
-                .setCancelColor(R.color.colorAccent)//取消按钮文字颜色
+                .setSubmitColor(ContextCompat.getColor(CultureMoneyDetailActivity.this, R.color.colorAccent))//确定按钮文字颜色
+                .setCancelColor(ContextCompat.getColor(CultureMoneyDetailActivity.this, R.color.colorAccent))//取消按钮文字颜色
                 .isCenterLabel(false)
                 .setTitleText("结束时间")
                 .build();
