@@ -635,8 +635,8 @@ public class ProReleaseActivity extends AppCompatActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored, so a cancelled picker leaves the previous
-        // values in place.
+        // Results other than RESULT_OK and UCrop.RESULT_ERROR are ignored, so a cancelled picker
+        // leaves the previous values in place.
         if (resultCode==RESULT_OK){
             switch (requestCode){
                 case REQUEST_CODE_CHOOSE:
@@ -729,6 +729,8 @@ public class ProReleaseActivity extends AppCompatActivity{
                     Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
                     break;
             }
+        }else if (resultCode==UCrop.RESULT_ERROR){
+            Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -423,7 +423,7 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results returned with RESULT_OK are handled; cancelled pickers or crops do nothing.
+        // RESULT_OK results and crop errors are handled; cancelled pickers or crops do nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
@@ -456,6 +456,8 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
                 default:
                     break;
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            Toast.makeText(StoreAlbumActivity.this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -398,6 +398,8 @@ public class StoreManagerActivity extends AppCompatActivity {
                     getData();
                     break;
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            Toast.makeText(StoreManagerActivity.this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
         }
 
     }
