@@ -190,9 +190,12 @@ public class ArticleInfoActivity extends AppCompatActivity {
             tar1.setId(mList.get(i).getId());
             tar1.setType(1);
             tar1.setUserId(mList.get(i).getUserId());
-            // The server's state must be a numeric string. parseInt throws NumberFormatException
-            // otherwise, and the JSONException handler around the caller does not catch that.
-            tar1.setState(Integer.parseInt(mList.get(i).getState()));
+            // The server's state must be a numeric string. Any other value leaves the state unset.
+            try {
+                tar1.setState(Integer.parseInt(mList.get(i).getState()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             aList.add(tar1);
             // getCommentChatList() must not be null for any comment. Reply rows copy only content,
             // author name, user id and author flag, so their id and state stay at the bean
