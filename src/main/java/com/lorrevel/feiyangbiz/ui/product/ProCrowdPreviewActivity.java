@@ -324,7 +324,7 @@ public class ProCrowdPreviewActivity extends AppCompatActivity implements View.O
         //设置WebView属性，能够执行Javascript脚本
         if (Build.VERSION.SDK_INT >= 21) {
             // setMixedContentMode exists only from API 21 on.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

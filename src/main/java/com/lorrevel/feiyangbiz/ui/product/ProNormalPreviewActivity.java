@@ -246,7 +246,7 @@ public class ProNormalPreviewActivity extends AppCompatActivity implements View.
         //设置WebView属性，能够执行Javascript脚本
         if (Build.VERSION.SDK_INT >= 21) {
             // setMixedContentMode exists only from API 21 on.
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
