@@ -136,6 +136,10 @@ public class CultureBillActivity extends AppCompatActivity {
                     titles[6] = "通联订单号";
                     titles[7] = "优惠（券）";
                     titles[8] = "实付金额";
+                    if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                        Toast.makeText(CultureBillActivity.this, "存储卡不可用", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     new MyTask().execute();
                 } else {
                     Toast.makeText(CultureBillActivity.this, "数据异常", Toast.LENGTH_SHORT).show();

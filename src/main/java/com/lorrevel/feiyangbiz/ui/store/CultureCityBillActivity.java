@@ -154,6 +154,10 @@ public class CultureCityBillActivity extends AppCompatActivity {
                         titles[8] = "实付金额";
                         titles[9] = "优惠券名称";
 
+                        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
+                            Toast.makeText(CultureCityBillActivity.this, "存储卡不可用", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         MyTask mTask = new MyTask();
                         mTask.execute();
                     }
