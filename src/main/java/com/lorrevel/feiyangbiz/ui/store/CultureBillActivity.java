@@ -391,7 +391,7 @@ public class CultureBillActivity extends AppCompatActivity {
         if (file.exists()) {
             Intent email = new Intent(android.content.Intent.ACTION_SEND);
             email.setType("application/octet-stream");
-            String[] emailReciver = {path};
+            String[] emailReciver = {};
             String emailTitle = "信息" + "_" + time;
             String emailContent = "核验信息";
             // 设置邮件默认地址

@@ -436,7 +436,7 @@ public class CultureCityBillActivity extends AppCompatActivity {
             // 设置邮件格式
             email.setType("application/octet-stream");
             // 设置邮件地址
-            String[] emailReciver = new String[]{path};
+            String[] emailReciver = new String[]{};
             // 设置邮件标题
             String emailTitle = "信息_" + time;
             // 设置邮件内容
