@@ -265,6 +265,7 @@ public class CultureCashActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CultureCashActivity.this, "提现结果未知，请查看提现记录", Toast.LENGTH_LONG).show();
                         }
 
                     }

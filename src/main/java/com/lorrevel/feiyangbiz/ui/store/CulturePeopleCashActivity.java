@@ -253,6 +253,7 @@ public class CulturePeopleCashActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CulturePeopleCashActivity.this, "提现结果未知，请查看提现记录", Toast.LENGTH_LONG).show();
                 }
             }
 
