@@ -79,8 +79,8 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
     private ImageView imgPoster,imgCheckCountry,imgCheckCity;
 
     /**
-     * This holds the most recently created instance. It is assigned in initView and not reset in
-     * this class.
+     * This holds the most recently created instance. It is assigned in initView and cleared in
+     * onDestroy.
      */
     public static EventReleaseActivity mEventReleaseActivity = null;
     private OptionsPickerView pvOptions;
@@ -571,5 +571,13 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
         bundle.putSerializable("myBean",baseBean);
         in.putExtras(bundle);
         startActivity(in);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mEventReleaseActivity == this) {
+            mEventReleaseActivity = null;
+        }
+        super.onDestroy();
     }
 }

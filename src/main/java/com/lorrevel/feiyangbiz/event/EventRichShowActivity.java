@@ -498,11 +498,15 @@ public class EventRichShowActivity extends AppCompatActivity implements View.OnC
                         // On success the three earlier screens of the release flow are closed
                         // through their static references. FirstEvent(405) is posted before the
                         // confirmation dialog appears.
-                        EventReleaseActivity.mEventReleaseActivity.finish();
+                        if (EventReleaseActivity.mEventReleaseActivity != null) {
+                            EventReleaseActivity.mEventReleaseActivity.finish();
+                        }
                         if (TicketSetActivity.mTicketSetActivity != null) {
                             TicketSetActivity.mTicketSetActivity.finish();
                         }
-                        TicketInfoActivity.mTicketInfoActivity.finish();
+                        if (TicketInfoActivity.mTicketInfoActivity != null) {
+                            TicketInfoActivity.mTicketInfoActivity.finish();
+                        }
                         EventBus.getDefault().post(new FirstEvent(405));//发送活动发布成功的事件
 
                         showDialog("活动发布","发布成功");

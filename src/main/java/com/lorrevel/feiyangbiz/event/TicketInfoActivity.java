@@ -189,4 +189,12 @@ public class TicketInfoActivity extends AppCompatActivity {
         nList.add(mBean);
         adapter.update(nList);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTicketInfoActivity == this) {
+            mTicketInfoActivity = null;
+        }
+        super.onDestroy();
+    }
 }
