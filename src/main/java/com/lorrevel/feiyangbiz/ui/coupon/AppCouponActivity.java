@@ -322,9 +322,8 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
                 if (mList == null || mList.size()<=0 ){
 
                 }else {
-                    // The tapped row is kept in a field because toOpen, toClose and their response
-                    // handlers read mList and update the adapter by mPos. Whatever row was tapped
-                    // last when a reply arrives is the one that gets updated.
+                    // The tapped row is kept in a field because toOpen and toClose read mList by
+                    // mPos. Their replies find that row again by its bean.
                     mPos = position;
                     // Coupon state decides the action. State 1 offers both open and close. State 3
                     // only offers opening, and state 4 only offers closing. Any other state is
@@ -354,6 +353,7 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void getDelCoupon() {
+        final AppCouponBean bean = mList.get(mPos);
         RequestBody formBody = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userid)
@@ -373,7 +373,11 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
-                        mAdapter.removeData(mPos);
+                        // Found again by its bean: an earlier reply or a reload may have moved it.
+                        int pos = mList.indexOf(bean);
+                        if (pos >= 0) {
+                            mAdapter.removeData(pos);
+                        }
                         Toast.makeText(AppCouponActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(AppCouponActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -440,6 +444,7 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
      * 打开现金券
      */
     private void toOpen(){
+        final AppCouponBean bean = mList.get(mPos);
 
         // The open and close calls send the coupon's storeCouponId, not its id.
         RequestBody formBody = new FormBody.Builder()
@@ -464,7 +469,10 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // After a successful open, the row is marked 4, so the next tap on it
                         // shows the close dialog. toClose does the reverse by marking the row 3.
-                        mAdapter.updateItem(mPos, 4);
+                        int pos = mList.indexOf(bean);
+                        if (pos >= 0) {
+                            mAdapter.updateItem(pos, 4);
+                        }
                         Toast.makeText(AppCouponActivity.this, "现金券已开放使用", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(AppCouponActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
@@ -487,6 +495,7 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
      * 关闭现金券
      */
     private void toClose(){
+        final AppCouponBean bean = mList.get(mPos);
 
         RequestBody formBody = new FormBody.Builder()
                 .add("userId",userid)
@@ -508,7 +517,10 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status")==MyApplication.dataStateSuc){
-                        mAdapter.updateItem(mPos,3);
+                        int pos = mList.indexOf(bean);
+                        if (pos >= 0) {
+                            mAdapter.updateItem(pos,3);
+                        }
                         Toast.makeText(AppCouponActivity.this,"现金券已关闭使用",Toast.LENGTH_SHORT).show();
                     }else if (jsonObject.optInt("status")==MyApplication.dataStateFail){
                         Toast.makeText(AppCouponActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
