@@ -55,6 +55,9 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }else{
             demoHolder.imageView.setVisibility(View.VISIBLE);
         }
+        demoHolder.mEtDemo.removeTextChangedListener(demoHolder.nameWatcher);
+        demoHolder.mEtDemo2.removeTextChangedListener(demoHolder.moneyWatcher);
+        demoHolder.mEtDemo3.removeTextChangedListener(demoHolder.countWatcher);
         // The tag holds the position this field is bound to now; the watchers below write only
         // while it still equals the position they captured.
         demoHolder.mEtDemo.setTag(position);
@@ -75,9 +78,8 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }else{
             demoHolder.mEtDemo3.setText(""+mBean.getTicketNum());
         }
-        // A recycled holder keeps watchers from earlier binds; the tag check stops them from
-        // writing this row's text into the bean of the row they were created for.
-        demoHolder.mEtDemo.addTextChangedListener(new TextWatcher() {
+        // Each bind first removes this holder's earlier watchers, so only these three write back.
+        demoHolder.mEtDemo.addTextChangedListener(demoHolder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,7 +97,7 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             }
         });
-        demoHolder.mEtDemo2.addTextChangedListener(new TextWatcher() {
+        demoHolder.mEtDemo2.addTextChangedListener(demoHolder.moneyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,7 +124,7 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         });
-        demoHolder.mEtDemo3.addTextChangedListener(new TextWatcher() {
+        demoHolder.mEtDemo3.addTextChangedListener(demoHolder.countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -173,6 +175,7 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         EditText     mEtDemo2;
         EditText     mEtDemo3;
         ImageView imageView;
+        TextWatcher nameWatcher, moneyWatcher, countWatcher;
         public DemoHolder(View itemView) {
             super(itemView);
             mEtDemo = (EditText) itemView.findViewById(R.id.edtName_item_event_ticketSet_show);

@@ -93,9 +93,14 @@ public class SetCrowdPaybackAdapter
             demoHolder.imageView.setVisibility(View.VISIBLE);
         }
 
-        // Each edit field carries the position it was last bound to. A recycled holder keeps the
-        // watchers from earlier binds, and each watcher compares this tag with the position it
-        // captured. Only the watcher from the latest bind therefore writes into the list.
+        demoHolder.edtPrice.removeTextChangedListener(demoHolder.priceWatcher);
+        demoHolder.edtPost.removeTextChangedListener(demoHolder.postWatcher);
+        demoHolder.edtNum.removeTextChangedListener(demoHolder.numWatcher);
+        demoHolder.edtLimit.removeTextChangedListener(demoHolder.limitWatcher);
+        demoHolder.edtContent.removeTextChangedListener(demoHolder.contentWatcher);
+        // Each edit field carries the position it was last bound to, and each watcher compares
+        // this tag with the position it captured. Each bind first removes the holder's earlier
+        // watchers, so only the watchers added below write into the list.
         demoHolder.edtPrice.setTag(position);//给EditText设置tag
         demoHolder.edtPost.setTag(position);//给EditText设置tag
         demoHolder.edtNum.setTag(position);//给EditText设置tag
@@ -118,7 +123,7 @@ public class SetCrowdPaybackAdapter
             demoHolder.edtLimit.setText("" + mBean.getMaxNum());
         }
         demoHolder.edtContent.setText("" + mBean.getTitle());
-        demoHolder.edtPrice.addTextChangedListener(new TextWatcher() {
+        demoHolder.edtPrice.addTextChangedListener(demoHolder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -142,7 +147,7 @@ public class SetCrowdPaybackAdapter
                 }
             }
         });
-        demoHolder.edtPost.addTextChangedListener(new TextWatcher() {
+        demoHolder.edtPost.addTextChangedListener(demoHolder.postWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -166,7 +171,7 @@ public class SetCrowdPaybackAdapter
             }
         });
 
-        demoHolder.edtNum.addTextChangedListener(new TextWatcher() {
+        demoHolder.edtNum.addTextChangedListener(demoHolder.numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -190,7 +195,7 @@ public class SetCrowdPaybackAdapter
                 }
             }
         });
-        demoHolder.edtLimit.addTextChangedListener(new TextWatcher() {
+        demoHolder.edtLimit.addTextChangedListener(demoHolder.limitWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -214,7 +219,7 @@ public class SetCrowdPaybackAdapter
                 }
             }
         });
-        demoHolder.edtContent.addTextChangedListener(new TextWatcher() {
+        demoHolder.edtContent.addTextChangedListener(demoHolder.contentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -281,6 +286,7 @@ public class SetCrowdPaybackAdapter
         MoneyEditText edtPost;
         ImageView imageView;
         ImageView imgPic;
+        TextWatcher priceWatcher, postWatcher, numWatcher, limitWatcher, contentWatcher;
 
         public DemoHolder(View itemView) {
             super(itemView);
