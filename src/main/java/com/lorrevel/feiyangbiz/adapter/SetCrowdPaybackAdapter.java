@@ -186,11 +186,15 @@ public class SetCrowdPaybackAdapter
             public void afterTextChanged(Editable s) {
                 int i = (int) demoHolder.edtNum.getTag();
                 if (i == position) {
-                    // An emptied stock field stores 0. Any other text is parsed as a whole int.
+                    // An emptied stock field stores 0. Any other text is parsed as a whole int;
+                    // text too long for an int leaves the stored count as it was.
                     if (s.toString().equals("")) {
                         mDemoList.get(position).setStock(0);
                     } else {
-                        mDemoList.get(position).setStock(Integer.parseInt(s.toString()));
+                        try {
+                            mDemoList.get(position).setStock(Integer.parseInt(s.toString()));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }
@@ -214,7 +218,10 @@ public class SetCrowdPaybackAdapter
                     if (s.toString().equals("")) {
                         mDemoList.get(position).setMaxNum(0);
                     } else {
-                        mDemoList.get(position).setMaxNum(Integer.parseInt(s.toString()));
+                        try {
+                            mDemoList.get(position).setMaxNum(Integer.parseInt(s.toString()));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }
