@@ -138,7 +138,8 @@ public class CustomerTagMassActivity extends AppCompatActivity {
                         userIds = new ArrayList<String>();
                         for (int i = 0; i < childList.size(); i++) {
                             for (int j = 0; j < childList.get(i).size(); j++) {
-                                if (childList.get(i).get(j).isCheck()) {
+                                if (childList.get(i).get(j).isCheck()
+                                        && !userIds.contains(childList.get(i).get(j).getId()+"")) {
                                     userIds.add(childList.get(i).get(j).getId()+"");
                                 }
                             }
@@ -153,7 +154,8 @@ public class CustomerTagMassActivity extends AppCompatActivity {
                         userIds = new ArrayList<String>();
                         for (int i = 0; i < childList.size(); i++) {
                             for (int j = 0; j < childList.get(i).size(); j++) {
-                                if (childList.get(i).get(j).isCheck()) {
+                                if (childList.get(i).get(j).isCheck()
+                                        && !userIds.contains(childList.get(i).get(j).getId()+"")) {
                                     userIds.add(childList.get(i).get(j).getId()+"");
                                 }
                             }
