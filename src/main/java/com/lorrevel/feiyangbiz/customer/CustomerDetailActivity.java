@@ -200,10 +200,10 @@ public class CustomerDetailActivity extends AppCompatActivity {
                     // other status shows a generic error.
                     if(jsonObject.optInt("status") == MyApplication.dataStateSuc){
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data") ;
-                        String alias = jsonObject1.optString("alias") ;
+                        String alias = jsonObject1.isNull("alias") ? "" : jsonObject1.optString("alias") ;
                         String bakAlias = jsonObject1.optString("bakAlias") ;
                         // Stored in a field so the message and dial listeners can use it later.
-                        phone =jsonObject1.optString("phone") ;
+                        phone =jsonObject1.isNull("phone") ? "" : jsonObject1.optString("phone") ;
                         boolean vipFlag = jsonObject1.optBoolean("vipFlag") ;
                         boolean zeroFlag = jsonObject1.optBoolean("zeroFlag") ;
                         boolean activityFlag = jsonObject1.optBoolean("activityFlag") ;
