@@ -43,6 +43,7 @@ public class LoginMsgActivity extends AppCompatActivity implements View.OnClickL
     private ImageView imgCheck;
     private boolean isAgree = false;
     private int i = 60;
+    private Thread codeThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class LoginMsgActivity extends AppCompatActivity implements View.OnClickL
 
     private void test() {
         tvMsgCode.setClickable(false);
-        new Thread(new Runnable() {
+        codeThread = new Thread(new Runnable() {
             public void run() {
                 while (i > 0) {
                     handler.sendEmptyMessage(-1);
@@ -101,12 +102,23 @@ public class LoginMsgActivity extends AppCompatActivity implements View.OnClickL
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     i--;
                 }
                 handler.sendEmptyMessage(-2);
             }
-        }).start();
+        });
+        codeThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (codeThread != null) {
+            codeThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
