@@ -161,6 +161,7 @@ public class StoreChooseActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toasty.error(StoreChooseActivity.this, "服务器异常，请稍后再试", 0, true).show();
                         }
                     }
 
