@@ -460,6 +460,7 @@ public class ArticleEditActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(ArticleEditActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();

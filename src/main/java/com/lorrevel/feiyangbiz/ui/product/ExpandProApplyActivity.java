@@ -375,6 +375,7 @@ public class ExpandProApplyActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(ExpandProApplyActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();

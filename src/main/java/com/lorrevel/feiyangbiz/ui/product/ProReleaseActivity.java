@@ -758,6 +758,7 @@ public class ProReleaseActivity extends AppCompatActivity{
                         }
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(ProReleaseActivity.this, "图片压缩异常\n"+e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();
@@ -1002,6 +1003,7 @@ public class ProReleaseActivity extends AppCompatActivity{
                         }
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(ProReleaseActivity.this, "压缩图片失败，无法上传", Toast.LENGTH_SHORT).show();
                         }
                     }).launch();

@@ -408,6 +408,7 @@ public class ZeroProApplyActivity extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e) {
                             // 当压缩过程出现问题时调用
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(ZeroProApplyActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();

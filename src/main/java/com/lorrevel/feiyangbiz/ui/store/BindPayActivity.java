@@ -353,6 +353,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
                     @Override
                     public void onError(Throwable e) {
                         //  当压缩过程出现问题时调用
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(BindPayActivity.this,"图片压缩异常\n" + e.toString(),Toast.LENGTH_SHORT).show();
                     }
                 }).launch();    //启动压缩
@@ -380,6 +381,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
                     @Override
                     public void onError(Throwable e) {
                         //  当压缩过程出现问题时调用
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(BindPayActivity.this,"图片压缩异常\n" + e.toString(),Toast.LENGTH_SHORT).show();
                     }
                 }).launch();    //启动压缩
@@ -406,6 +408,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
                     @Override
                     public void onError(Throwable e) {
                         //  当压缩过程出现问题时调用
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(BindPayActivity.this,"图片压缩异常\n" + e.toString(),Toast.LENGTH_SHORT).show();
                     }
                 }).launch();    //启动压缩
@@ -432,6 +435,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
                     @Override
                     public void onError(Throwable e) {
                         //  当压缩过程出现问题时调用
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(BindPayActivity.this,"图片压缩异常\n" + e.toString(),Toast.LENGTH_SHORT).show();
                     }
                 }).launch();    //启动压缩
@@ -465,7 +469,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
                             Toast.makeText(BindPayActivity.this,"请选择营业执照的图片",Toast.LENGTH_LONG).show();
                             return;
                         }
-                        // This dialog is closed by the compressor's onSuccess callback.
+                        // This dialog is closed by the compressor's onSuccess or onError callback.
                         // Compression runs on its own; the preview is loaded from the picked Uri
                         // and does not wait for the compressed file.
                         ProgressDialogUtil.showProgressDialog(BindPayActivity.this,"加载中…");

@@ -336,6 +336,7 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(StoreAlbumActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();    //启动压缩
@@ -440,7 +441,7 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
                         imgPath = UriUtils.getRealPathFromUri(this, cropUri);
                         Log.i("imgPath", "" + imgPath);
                         // The dialog stays open through compression and upload, and is dismissed
-                        // when the upload returns.
+                        // when compression fails or the upload returns.
                         ProgressDialogUtil.showProgressDialog(this, "加载中…");
                         toLuBan();
                     }

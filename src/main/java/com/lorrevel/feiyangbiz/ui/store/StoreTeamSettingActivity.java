@@ -157,7 +157,7 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                     Toast.makeText(StoreTeamSettingActivity.this, "请设置微信图片", Toast.LENGTH_SHORT).show();
                 } else {
                     // The progress dialog is closed by the failure callbacks or by the final save
-                    // reply. The compression error paths only show a toast.
+                    // reply. The compression error paths close it too.
                     ProgressDialogUtil.showProgressDialog(StoreTeamSettingActivity.this, "加载中…");
                     toLuBans();
                 }
@@ -344,6 +344,7 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(StoreTeamSettingActivity.this, "压缩图片失败，无法上传", Toast.LENGTH_SHORT).show();
                         }
                     }).launch();
@@ -377,6 +378,7 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ProgressDialogUtil.dismissProgressDialog();
                             Toast.makeText(StoreTeamSettingActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }).launch();
