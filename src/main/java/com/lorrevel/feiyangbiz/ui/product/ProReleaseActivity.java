@@ -143,7 +143,8 @@ public class ProReleaseActivity extends AppCompatActivity{
     private String videoUrl="";
 
     /**
-     * Holds the album pick for Flag 2; release requires it to be non-empty.
+     * Holds the album pick for Flag 2; release requires it to be non-empty and imgPath set by
+     * the crop.
      */
     private List<Uri> mSelected=new ArrayList<>();
 
@@ -290,7 +291,7 @@ public class ProReleaseActivity extends AppCompatActivity{
                     // For Flag 1 the main image is sent as mUrl, so posterUrl is not needed.
                     toLuBansBanner();
                 }else if (Flag==2){
-                    if (mSelected.size()<1){
+                    if (mSelected.size()<1 || imgPath==null){
                         Toasty.error(this, "请添加商品的主图", Toast.LENGTH_SHORT,false).show();
                         return;
                     }

@@ -176,7 +176,7 @@ public class RaffleReleaseActivity extends AppCompatActivity {
      * detail images, upload them, then publish.
      */
     private void toCheckRelease() {
-        if (mSelected.size() < 1) {
+        if (mSelected.size() < 1 || imgPath == null) {
             Toasty.error(this, "请添加奖品封面图", Toast.LENGTH_SHORT, false).show();
         } else if (bannerSelected2.size() < 1) {
             Toasty.error(this, "请添加奖品细节图", Toast.LENGTH_SHORT, false).show();
@@ -555,7 +555,7 @@ public class RaffleReleaseActivity extends AppCompatActivity {
                 case REQUEST_CODE_CHOOSE://封面图选择结果，进入裁剪
                     if (data != null) {
                         // The cover selection replaces the previous one. toCheckRelease uses its
-                        // size to tell whether a cover was chosen.
+                        // size, with imgPath set by the crop, to tell whether a cover was chosen.
                         mSelected = Matisse.obtainResult(data);
                         startUCrop(mSelected.get(0));
                     }
