@@ -246,9 +246,10 @@ public class ProEditActivity extends AppCompatActivity {
                         edtPrice2.setText("" + price);
                         edtNum.setText("" + num);
                         // The server returns the rate as a fraction and the field shows it as a
-                        // whole percent, truncated: 0.155 becomes 15. The field text is later sent
-                        // back unchanged as promoterRate.
-                        edtRate.setText(((int) (promoterRate * 100)) + "");
+                        // whole percent, rounded to hundredths of a percent and then truncated:
+                        // 0.155 becomes 15. The field text is later sent back unchanged as
+                        // promoterRate.
+                        edtRate.setText(((int) (Math.round(promoterRate * 10000) / 100)) + "");
                         // A limit of zero or less is shown as an empty field, which toCommit also
                         // treats as no limit.
                         if (limitNum <= 0) {
