@@ -236,8 +236,7 @@ public class CustomerDetailActivity extends AppCompatActivity {
                         }
                         // Glide is bound to this activity, so the load follows the activity's
                         // lifecycle.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
-                                || !CustomerDetailActivity.this.isDestroyed()) {
+                        if (!isDestroyed()) {
                             Glide.with(CustomerDetailActivity.this).load(headImgurl)
                                     .into(imgHeader);
                         }
