@@ -127,6 +127,7 @@ public class PushArticleShowActivity extends AppCompatActivity implements View.O
             @Override
             public void onFailure() {
                 Log.i("getPushArticleShow","onFailure");
+                mRefreshLayout.finishRefresh();
             }
 
             @Override
