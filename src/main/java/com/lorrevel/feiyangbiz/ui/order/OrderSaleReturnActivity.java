@@ -145,6 +145,7 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
     private void getData(){
         // Always requests page 1 with the current tab status, replaces mList and builds a new
         // adapter, so both pull-to-refresh and tab switching start the list over.
+        i = 1;
         RequestBody formBody = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
