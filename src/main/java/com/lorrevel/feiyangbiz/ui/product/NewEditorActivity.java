@@ -238,6 +238,7 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
         // The panel must be visible before its height grows from 0, or the animation would not
         // show.
         view.setVisibility(View.VISIBLE);
+        getViewMeasureHeight();
         ValueAnimator animator = createDropAnimator(view, 0, mFoldedViewMeasureHeight);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -466,6 +467,8 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCrowdProPics(), requestBodyTemp, new HttpUtil.RequestCallBack() {
             public void onFailure() {
                 Log.i("getUpLoadEventImgs", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(NewEditorActivity.this, "网络异常(宣传图上传失败)，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             public void onFinish() {
@@ -495,6 +498,7 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(NewEditorActivity.this, "服务器异常(宣传图上传失败)，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
