@@ -130,8 +130,8 @@ public class ProCrowdPreviewActivity extends AppCompatActivity implements View.O
         // The list stays out of nested scrolling, leaving drags to a scrolling parent.
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        // Shown before getData. It is dismissed in getPayBack's onSuccess, which is reached only
-        // after the details request succeeded.
+        // Shown before getData. It is dismissed when the details request fails, or in getPayBack's
+        // callbacks, which are reached only after the details request succeeded.
         ProgressDialogUtil.showProgressDialog(ProCrowdPreviewActivity.this, "加载中…");
         getData();
 
@@ -169,6 +169,9 @@ public class ProCrowdPreviewActivity extends AppCompatActivity implements View.O
                 try {
                     JSONObject jsonObject = new JSONObject(backStr);
                     String msg = jsonObject.optString("msg");
+                    if (jsonObject.optInt("status") != MyApplication.dataStateSuc) {
+                        ProgressDialogUtil.dismissProgressDialog();
+                    }
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject obj = jsonObject.optJSONObject("data");
                         String title = obj.optString("title");
@@ -241,12 +244,15 @@ public class ProCrowdPreviewActivity extends AppCompatActivity implements View.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(ProCrowdPreviewActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure() {
                 Log.i("getCrowdProMore", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -300,6 +306,7 @@ public class ProCrowdPreviewActivity extends AppCompatActivity implements View.O
             @Override
             public void onFailure() {
                 Log.i("getCrowdPayBackList", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
