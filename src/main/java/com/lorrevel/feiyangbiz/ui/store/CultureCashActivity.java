@@ -138,6 +138,8 @@ public class CultureCashActivity extends AppCompatActivity {
                     public void onFailure() {
                         Log.i("getCultureCashApply", "onFailure");
                         ProgressDialogUtil.dismissProgressDialog();
+                        Toast.makeText(CultureCashActivity.this, "网络繁忙，请稍后再试",
+                                Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -163,6 +165,8 @@ public class CultureCashActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toasty.error(CultureCashActivity.this, "服务器异常，请稍候再试",
+                                    Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -236,6 +240,8 @@ public class CultureCashActivity extends AppCompatActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getCommitCultureCash", "onFailure");
+                        Toast.makeText(CultureCashActivity.this, "网络繁忙，请稍后再试",
+                                Toast.LENGTH_SHORT).show();
 
                     }
 
