@@ -375,9 +375,9 @@ public class CultureStoreActivity extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        // Back and outside taps do not close this sheet. Picking an item is the only dismissal in
-        // this code.
-        dialog.setCancelable(false);
+        // Back and outside taps do not close this sheet unless it has no items. Otherwise picking
+        // an item is the only dismissal in this code.
+        dialog.setCancelable(nList.isEmpty());
         // Clearing the bottom sheet container's background lets this layout's own background show
         // at its edges.
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
