@@ -61,8 +61,8 @@ public class CustomerShowActivity extends AppCompatActivity implements View.OnCl
     private Uri uri_video;
     private String videoPath;
     /**
-     * Set when a delete button is tapped. The asynchronous delete response reads it back to remove
-     * that row.
+     * Set when a delete button is tapped. The asynchronous delete response finds its row by the
+     * video id instead.
      */
     private int pos;//选择的视频角标
     /**
@@ -177,8 +177,8 @@ public class CustomerShowActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void noDelClick(View view, int position) {
                 pos = position;
-                // The position is kept in pos because the delete result arrives later, in a
-                // callback.
+                // The delete result arrives later, in a callback, and finds its row by the video
+                // id.
                 toDel(mList.get(position).getId());
             }
         });
@@ -207,7 +207,7 @@ public class CustomerShowActivity extends AppCompatActivity implements View.OnCl
     }
 
     //删除
-    private void toDel(int objectId){
+    private void toDel(final int objectId){
         RequestBody formBody = new FormBody.Builder()
                 .add("userId",userId)
                 .add("token",token)
@@ -234,8 +234,17 @@ public class CustomerShowActivity extends AppCompatActivity implements View.OnCl
                         }else {
                             // Removes the row from the activity list and from the adapter, so the
                             // positions used by later clicks match what is shown.
-                            mList.remove(pos);
-                            mAdapter.deleteItem(pos);
+                            int index = -1;
+                            for (int i = 0; i < mList.size(); i++) {
+                                if (mList.get(i).getId() == objectId) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index >= 0) {
+                                mList.remove(index);
+                                mAdapter.deleteItem(index);
+                            }
                         }
 
                     }
