@@ -107,6 +107,7 @@ public class LegalPeopleBindActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("checkLegalBank", "onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                btnAdd.setEnabled(true);
             }
 
             @Override
@@ -126,12 +127,16 @@ public class LegalPeopleBindActivity extends AppCompatActivity {
                         toBind();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(LegalPeopleBindActivity.this, "服务器忙不过来，请稍候再试", Toast.LENGTH_SHORT).show();
+                        btnAdd.setEnabled(true);
                     } else {
                         Toast.makeText(LegalPeopleBindActivity.this, "" + msg + jsonObject.optInt("status"),Toast.LENGTH_SHORT).show();
+                        btnAdd.setEnabled(true);
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON is only logged and shows no message.
+                    // A body that is not JSON is logged and shows the busy message.
                     e.printStackTrace();
+                    Toast.makeText(LegalPeopleBindActivity.this, "服务器忙不过来，请稍候再试", Toast.LENGTH_SHORT).show();
+                    btnAdd.setEnabled(true);
                 }
             }
 
@@ -158,6 +163,7 @@ public class LegalPeopleBindActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("legalBindSuccess", "onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                btnAdd.setEnabled(true);
             }
 
             @Override
@@ -174,11 +180,15 @@ public class LegalPeopleBindActivity extends AppCompatActivity {
                         Toast.makeText(LegalPeopleBindActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toast.makeText(LegalPeopleBindActivity.this, "服务器忙不过来，请稍候再试", Toast.LENGTH_SHORT).show();
+                        btnAdd.setEnabled(true);
                     } else {
                         Toast.makeText(LegalPeopleBindActivity.this, "" + msg + jsonObject.optInt("status"),Toast.LENGTH_SHORT).show();
+                        btnAdd.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LegalPeopleBindActivity.this, "服务器忙不过来，请稍候再试", Toast.LENGTH_SHORT).show();
+                    btnAdd.setEnabled(true);
                 }
             }
 
