@@ -76,8 +76,9 @@ public class StoreActivateRuleActivity extends AppCompatActivity {
         rlWebView.addView(webView);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // Lets https pages load http resources. setMixedContentMode exists only from API 21.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets https pages load http images and media, not http scripts. setMixedContentMode
+            // exists only from API 21.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setJavaScriptEnabled(true);//支持js
