@@ -143,6 +143,7 @@ public class StoreAddressActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUpdateStoreAddress", "onFailure");
+                Toasty.error(StoreAddressActivity.this, "保存失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -173,6 +174,7 @@ public class StoreAddressActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(StoreAddressActivity.this, "未知错误", Toast.LENGTH_LONG).show();
                 }
             }
 
