@@ -149,7 +149,8 @@ public class StoreChooseActivity extends AppCompatActivity {
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                                 // mList now points to a new list, so the adapter must be rebuilt.
                                 // An existing adapter would still hold the old list.
-                                mList = GsonUtil.jsonToList(jsonArray.toString(), MyStoreBean.class);
+                                mList = jsonArray == null ? new ArrayList<MyStoreBean>()
+                                        : GsonUtil.jsonToList(jsonArray.toString(), MyStoreBean.class);
                                 initAdapter();
                             } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                                 Toasty.error(StoreChooseActivity.this, "服务器异常，请稍后再试", 0, true).show();
