@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -312,7 +313,7 @@ public class StoreInfoActivity extends AppCompatActivity {
             case R.id.txt_storeAddress_storeInfoAt:
                 // A caution first; once location is allowed (1903) the address page opens.
                 Toast.makeText(this, "请联系客服，慎重修改", Toast.LENGTH_SHORT).show();
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1903);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1903);
                 break;
             default:
                 break;
@@ -1017,8 +1018,8 @@ public class StoreInfoActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are dropped here, so a cancelled pick, photo or crop leaves
-        // the current header untouched.
+        // Results other than RESULT_OK are dropped here, apart from a crop error, so a cancelled
+        // pick, photo or crop leaves the current header untouched.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Matisse请求
@@ -1065,6 +1066,8 @@ public class StoreInfoActivity extends AppCompatActivity {
                     break;
             }
 
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
         }
     }
 
