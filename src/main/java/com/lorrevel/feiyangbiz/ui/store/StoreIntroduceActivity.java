@@ -149,6 +149,7 @@ public class StoreIntroduceActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUpdateStoreDesc","onFailure");
+                Toasty.error(StoreIntroduceActivity.this, "网络异常，请稍候再试",Toast.LENGTH_LONG).show();
             }
 
             @Override
