@@ -122,6 +122,7 @@ public class StoreMoneyCodeActivity extends AppCompatActivity implements EasyPer
             @Override
             public void onFailure() {
                 Log.i("getStoreInfo", "onFailure");
+                Toasty.error(StoreMoneyCodeActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                 ProgressDialogUtil.dismissProgressDialog();
             }
 
@@ -169,6 +170,7 @@ public class StoreMoneyCodeActivity extends AppCompatActivity implements EasyPer
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         }
         bitmap.recycle();
     }
