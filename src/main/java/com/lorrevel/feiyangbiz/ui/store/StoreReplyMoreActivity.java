@@ -284,7 +284,9 @@ public class StoreReplyMoreActivity extends AppCompatActivity {
                                 // Index 0 puts the new reply first. mAdapter exists only after
                                 // getData has succeeded once.
                                 mList.add(0, bean);
-                                mAdapter.addData();
+                                if (mAdapter != null) {
+                                    mAdapter.addData();
+                                }
                             } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                                 Toast.makeText(StoreReplyMoreActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                             } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
