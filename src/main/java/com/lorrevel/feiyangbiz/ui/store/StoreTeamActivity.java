@@ -54,8 +54,8 @@ public class StoreTeamActivity extends AppCompatActivity implements View.OnClick
     private StoreTeamAdapter mAdapter;
     private String userId, token, storeId;
     /**
-     * Position of the last clicked row, read when the delete reply arrives. A second click before
-     * that reply overwrites it.
+     * Position of the last clicked row. The delete reply finds its row by id, so a second click
+     * before that reply does not affect it.
      */
     private int pos;
     private SmartRefreshLayout mRefreshLayout;
@@ -151,7 +151,7 @@ public class StoreTeamActivity extends AppCompatActivity implements View.OnClick
         mAdapter.setOndDelClickListener(new StoreTeamAdapter.OnDelClickListener() {
             @Override
             public void noDelClick(View view, int position) {
-                // Kept so the asynchronous delete callback knows which row to remove.
+                // Records the last clicked row; the delete callback locates its row by id.
                 pos = position;
                 toDel(mList.get(position).getId());
             }
@@ -172,7 +172,7 @@ public class StoreTeamActivity extends AppCompatActivity implements View.OnClick
         });
     }
 
-    private void toDel(int id) {
+    private void toDel(final int id) {
         RequestBody formBody = new FormBody.Builder()
                 .add("userId", userId)
                 .add("token", token)
@@ -200,10 +200,19 @@ public class StoreTeamActivity extends AppCompatActivity implements View.OnClick
                                 if(mList.size()<=1){
                                    getData();
                                 }else{
-                                    // The local list and the adapter are both updated at the same
-                                    // pos, with no reload.
-                                    mList.remove(pos);
-                                    mAdapter.deleteItem(pos);
+                                    // The local list and the adapter are both updated at the row
+                                    // holding the deleted id, with no reload.
+                                    int index = -1;
+                                    for (int i = 0; i < mList.size(); i++) {
+                                        if (mList.get(i).getId() == id) {
+                                            index = i;
+                                            break;
+                                        }
+                                    }
+                                    if (index >= 0) {
+                                        mList.remove(index);
+                                        mAdapter.deleteItem(index);
+                                    }
                                 }
                             }
                         } catch (JSONException e) {
