@@ -324,6 +324,8 @@ public class StoreVideoActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure() {
                 Log.i("getStoreVideoToUp", "Failure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toasty.error(StoreVideoActivity.this, "上传失败，请稍候再试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -370,11 +372,15 @@ public class StoreVideoActivity extends AppCompatActivity implements View.OnClic
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            // JPEG at quality 60 is used for the cover; isSuccess reflects compression, not
-            // whether the file was written.
-            boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            boolean isSuccess;
+            try {
+                // JPEG at quality 60 is used for the cover; isSuccess reflects compression, not
+                // whether the file was written.
+                isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // 其次通知系统扫描该文件
             Uri uri = Uri.fromFile(file);
             // The media scanner broadcast makes the new cover visible in the gallery before its
@@ -394,6 +400,8 @@ public class StoreVideoActivity extends AppCompatActivity implements View.OnClic
 
         } catch (IOException e) {
             e.printStackTrace();
+            ProgressDialogUtil.dismissProgressDialog();
+            Toast.makeText(this, "封面图获取失败，请重新选择视频", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -420,6 +428,11 @@ public class StoreVideoActivity extends AppCompatActivity implements View.OnClic
                 videoPath = UriUtils.getRealPathFromUri(this, uri_video);
                 ProgressDialogUtil.showProgressDialog(StoreVideoActivity.this, "上传中…");
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
+                if (bitmap == null) {
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(this, "封面图获取失败，请重新选择视频", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 saveImageToGallery(this, bitmap);
             }
         }
