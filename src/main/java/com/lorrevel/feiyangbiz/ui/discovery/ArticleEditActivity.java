@@ -622,14 +622,22 @@ public class ArticleEditActivity extends AppCompatActivity implements View.OnCli
         // getFrameAtTime() with no time argument returns a representative frame chosen by the
         // platform, which can be null.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(this, path);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(this, path);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
     private void upLoadVideo() {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         File file = new File(videoPath);
-        RequestBody fileBody = RequestBody.create(MediaType.parse("mp4"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("video/mp4"), file);
         // The same arithmetic applies as in the poster upload: a clock value of 1000 gives
         // "1004.mp4".
         String file1Name = System.currentTimeMillis() + 4 + ".mp4";
