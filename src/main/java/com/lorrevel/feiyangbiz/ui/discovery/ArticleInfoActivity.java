@@ -343,6 +343,7 @@ public class ArticleInfoActivity extends AppCompatActivity {
     }
     //评论回复
     private void toReply(final String content){
+        final MyFindCommentBean target=aList.get(REPLY_POS);
         RequestBody formBody = new FormBody.Builder()
                 .add("userId",userId)
                 .add("storeId", storeId)
@@ -365,11 +366,11 @@ public class ArticleInfoActivity extends AppCompatActivity {
                         // userId comes from preferences as a string and must parse as an int, or
                         // this throws.
                         tar2.setUserId(Integer.parseInt(userId));
-                        // REPLY_POS is read here, when the response arrives, not captured when the
-                        // request was sent. The new reply goes directly below the tapped row. If
+                        // The tapped row is found again by its bean, as an earlier reply may have
+                        // moved it. The new reply goes directly below the tapped row. If
                         // that row is a parent with replies already shown, the new one appears
                         // above them.
-                        aList.add(REPLY_POS+1,tar2);
+                        aList.add(aList.indexOf(target)+1,tar2);
                         //更新列表
                         mAdapter.notifyDataSetChanged();
 
@@ -735,7 +736,9 @@ public class ArticleInfoActivity extends AppCompatActivity {
         for (int i = 0; i < pList.size(); i++) {
             CircleImageView imageView = (CircleImageView) inflater.inflate(R.layout.item_praise_article, pileLayout, false);
             //加载头像
-            Glide.with(this).load(pList.get(i).getHeadImgurl()).into(imageView);
+            if (!isDestroyed()) {
+                Glide.with(this).load(pList.get(i).getHeadImgurl()).into(imageView);
+            }
             pileLayout.addView(imageView);
         }
 
