@@ -175,6 +175,7 @@ public class ZanArticleActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ZanArticleActivity.this,"未知错误",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -235,6 +236,8 @@ public class ZanArticleActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    i--;
+                    Toast.makeText(ZanArticleActivity.this,"未知错误",Toast.LENGTH_SHORT).show();
                 }
             }
 
