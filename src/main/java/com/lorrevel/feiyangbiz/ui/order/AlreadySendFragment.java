@@ -238,6 +238,7 @@ public class AlreadySendFragment extends Fragment {
                     }
 
                 } catch (JSONException e) {
+                    i-=1;
                     e.printStackTrace();
                 }
 
