@@ -162,6 +162,7 @@ public class OrderInfoActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OrderInfoActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
