@@ -207,7 +207,7 @@ public class OrderSuccessFragment extends Fragment {
                     String backMsg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
-                        if (jsonArray.length() > 0) {
+                        if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), MyOrderBean.class);
                             // Further pages go to the adapter through update(); mList still holds
                             // only the first page's items.
