@@ -265,7 +265,7 @@ public class WaitSendFragment extends Fragment {
                     String backMsg = jsonobj.optString("msg");
                     if (jsonobj.optInt("status") == MyApplication.dataStateSuc) {
                         JSONArray jsonArray = jsonobj.optJSONArray("data");
-                        if (jsonArray.length() > 0) {
+                        if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), MyOrderBean.class);
                             if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
@@ -283,6 +283,7 @@ public class WaitSendFragment extends Fragment {
                         Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
+                    i = i - 1;
                     e.printStackTrace();
                 }
             }
