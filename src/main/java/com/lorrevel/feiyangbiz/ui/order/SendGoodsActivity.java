@@ -234,6 +234,7 @@ public class SendGoodsActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure() {
                 Log.i("getGoodsToSend", "onFailure");
+                Toasty.error(SendGoodsActivity.this, "发货失败，请检查网络", Toast.LENGTH_SHORT, false).show();
             }
 
             @Override
@@ -255,6 +256,7 @@ public class SendGoodsActivity extends AppCompatActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(SendGoodsActivity.this, "发货结果未知，请查看订单状态", Toast.LENGTH_SHORT, false).show();
                 }
             }
 
@@ -280,6 +282,7 @@ public class SendGoodsActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure() {
                 Log.i("getGoodsToSend3", "onFailure");
+                Toasty.error(SendGoodsActivity.this, "发货失败，请检查网络", Toast.LENGTH_SHORT, false).show();
             }
 
             @Override
@@ -300,6 +303,7 @@ public class SendGoodsActivity extends AppCompatActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(SendGoodsActivity.this, "发货结果未知，请查看订单状态", Toast.LENGTH_SHORT, false).show();
                 }
             }
 
