@@ -236,6 +236,7 @@ public class MyProListActivity extends AppCompatActivity {
      * 上架、下架或删除一个商品；成功后改行的状态或去掉该行
      */
     private void toChange(final String route, final int position) {
+        final MyProListBean bean = mList.get(position);
         RequestBody body = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
@@ -254,12 +255,13 @@ public class MyProListActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
+                        int index = mList.indexOf(bean);
                         if (route.equals(APIContent.getProDel())) {
-                            mList.remove(position);
+                            if (index >= 0) mList.remove(index);
                             mAdapter.notifyDataSetChanged();
-                        } else {
-                            mList.get(position).setStatus(route.equals(APIContent.getProSoldOn()) ? 1 : 2);
-                            mAdapter.notifyItemChanged(position);
+                        } else if (index >= 0) {
+                            mList.get(index).setStatus(route.equals(APIContent.getProSoldOn()) ? 1 : 2);
+                            mAdapter.notifyItemChanged(index);
                         }
                         Toasty.success(MyProListActivity.this, msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
