@@ -155,7 +155,7 @@ public class ProEditActivity extends AppCompatActivity {
 
     /**
      * This runs after view injection. The loading dialog opened here is closed by getHtml's
-     * success callback.
+     * success callback, or when the product load fails.
      */
     @AfterViews
     void initView() {
@@ -266,6 +266,8 @@ public class ProEditActivity extends AppCompatActivity {
                         // The adapter is created only here, after bList is filled. With no extra
                         // pictures it starts empty and shows only the add slot.
                         initAdapter();
+                    } else {
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -315,8 +317,8 @@ public class ProEditActivity extends AppCompatActivity {
         mAdapter.setOnDelPicListener(new ShowImageBannerAdapter.OnDelPicListener() {
             @Override
             public void onDelPic(View view, int position) {
-                // The index is kept in a field because the delete request answers later and the
-                // callback reads it from there.
+                // The index is kept in a field for toDelPic, which keeps the picture itself for its
+                // callback because the delete request answers later.
                 MY_POS = position;
                 toDelPic();
             }
@@ -324,8 +326,9 @@ public class ProEditActivity extends AppCompatActivity {
     }
 
     private void toDelPic() {
+        final OtherPicBean pic = bList.get(MY_POS);
         RequestBody formBody = new FormBody.Builder()
-                .add("pictureId", bList.get(MY_POS).getId() + "")
+                .add("pictureId", pic.getId() + "")
                 .add("userId", userId)
                 .add("token", token)
                 .build();
@@ -344,7 +347,9 @@ public class ProEditActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // The picture is removed from the strip only after the server confirms. On
                         // failure the list is unchanged and the server's message is shown.
-                        mAdapter.delImage(MY_POS);
+                        if (bList.indexOf(pic) >= 0) {
+                            mAdapter.delImage(bList.indexOf(pic));
+                        }
                     } else {
                         Toast.makeText(ProEditActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
@@ -598,7 +603,7 @@ public class ProEditActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable(nList.isEmpty());
         dialog.getWindow().findViewById(R.id.design_bottom_sheet)
                 .setBackgroundResource(android.R.color.transparent);
         dialog.show();
@@ -614,13 +619,13 @@ public class ProEditActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Only a choice in this third sheet changes cateID and the label. Backing out
-                // earlier is impossible because every sheet is non-cancelable.
+                // earlier is possible only from a sheet that has no entries.
                 tCatePro.setText(oList.get(i).getName());
                 cateID = oList.get(i).getId();
                 dialog.dismiss();
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable(oList.isEmpty());
         dialog.getWindow().findViewById(R.id.design_bottom_sheet)
                 .setBackgroundResource(android.R.color.transparent);
         dialog.show();
@@ -755,10 +760,11 @@ public class ProEditActivity extends AppCompatActivity {
 
     private void toCommit() {
         String limitNum = "";
-        // limitNum is sent only when the field holds a number greater than zero. "0" and an empty
-        // field both send "", and "5" sends "5".
+        // limitNum is sent only when the field holds a number greater than zero that fits an int.
+        // "0" and an empty field both send "", and "5" sends "5".
         if (!edtLimitNum.getText().toString().trim().equals("") && edtLimitNum.getText().toString().trim() != null &&
-                !TextUtils.isEmpty(edtLimitNum.getText().toString().trim()) && Integer.parseInt(edtLimitNum.getText().toString().trim()) > 0) {
+                !TextUtils.isEmpty(edtLimitNum.getText().toString().trim()) && edtLimitNum.getText().toString().trim().length() < 10
+                && Integer.parseInt(edtLimitNum.getText().toString().trim()) > 0) {
             limitNum = edtLimitNum.getText().toString().trim();
         }
         RequestBody formBody = new FormBody.Builder()
@@ -784,6 +790,7 @@ public class ProEditActivity extends AppCompatActivity {
             public void onFailure() {
                 ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProEditResult", "onFailure");
+                Toast.makeText(ProEditActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
