@@ -112,6 +112,7 @@ public class ProExpandActivity extends AppCompatActivity {
     }
 
     private void getData() {
+        final int reqPage = page;
         RequestBody body = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
@@ -131,6 +132,10 @@ public class ProExpandActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProExpandList", result);
+                if (page < reqPage) {
+                    // 加载更多的结果晚于刷新到达，丢弃
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
