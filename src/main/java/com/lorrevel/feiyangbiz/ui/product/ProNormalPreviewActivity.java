@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaeger.library.StatusBarUtil;
 import com.lorrevel.feiyangbiz.MyApplication;
@@ -218,6 +219,7 @@ public class ProNormalPreviewActivity extends AppCompatActivity implements View.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ProNormalPreviewActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
