@@ -598,7 +598,7 @@ public class ProReleaseActivity extends AppCompatActivity{
                 dialog.dismiss();
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable(nList.isEmpty());
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         dialog.show();
     }
@@ -619,7 +619,7 @@ public class ProReleaseActivity extends AppCompatActivity{
                 dialog.dismiss();
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable(oList.isEmpty());
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         dialog.show();
     }
@@ -783,6 +783,8 @@ public class ProReleaseActivity extends AppCompatActivity{
             @Override
             public void onFailure() {
                 Log.i("getToUpLoadEventPoster","Failure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onSuccess(String result) {
@@ -803,6 +805,8 @@ public class ProReleaseActivity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(ProReleaseActivity.this, "数据解析异常，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -829,6 +833,8 @@ public class ProReleaseActivity extends AppCompatActivity{
             @Override
             public void onFailure() {
                 Log.i("getToUpLoadVideo","Failure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onSuccess(String result) {
@@ -851,6 +857,8 @@ public class ProReleaseActivity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(ProReleaseActivity.this, "数据解析异常，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -1039,6 +1047,8 @@ public class ProReleaseActivity extends AppCompatActivity{
             @Override
             public void onFailure() {
                 Log.i("getUpLoadEventImgs","失败");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onSuccess(String result) {
@@ -1071,10 +1081,13 @@ public class ProReleaseActivity extends AppCompatActivity{
                             }
                         }
                     }else {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(ProReleaseActivity.this, "图片详情上传失败，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(ProReleaseActivity.this, "数据解析异常，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -1100,6 +1113,8 @@ public class ProReleaseActivity extends AppCompatActivity{
             @Override
             public void onFailure() {
                 Log.i("getUpProHtml","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onSuccess(String result) {
@@ -1178,8 +1193,9 @@ public class ProReleaseActivity extends AppCompatActivity{
         //如果限购编辑框有数字 就取这个数字
         if (edtLimitNum.getText().toString().trim().equals("") || edtLimitNum.getText().toString().trim()==null || TextUtils.isEmpty(edtLimitNum.getText().toString().trim())){
         }else {
-            // A limit of zero or below is sent as an empty string, the same as an empty field.
-            if (Integer.parseInt(edtLimitNum.getText().toString().trim()) > 0){
+            // A limit of zero or below, or too long for an int, is sent as an empty string, the
+            // same as an empty field.
+            if (edtLimitNum.getText().toString().trim().length()<10 && Integer.parseInt(edtLimitNum.getText().toString().trim()) > 0){
                 limitNum= edtLimitNum.getText().toString().trim();
             }
         }
@@ -1212,6 +1228,8 @@ public class ProReleaseActivity extends AppCompatActivity{
             @Override
             public void onFailure() {
                 Log.i("getProRelease","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1238,6 +1256,8 @@ public class ProReleaseActivity extends AppCompatActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(ProReleaseActivity.this, "发布结果未知，请查看商品列表", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1248,7 +1268,16 @@ public class ProReleaseActivity extends AppCompatActivity{
     }
     //######素材库直接获取图片的接口###################
     private void getToReleaseMaterial(){
-
+        String limitNum = "";
+        //如果限购编辑框有数字 就取这个数字
+        if (edtLimitNum.getText().toString().trim().equals("") || edtLimitNum.getText().toString().trim()==null || TextUtils.isEmpty(edtLimitNum.getText().toString().trim())){
+        }else {
+            // A limit of zero or below, or too long for an int, is sent as an empty string, the
+            // same as an empty field.
+            if (edtLimitNum.getText().toString().trim().length()<10 && Integer.parseInt(edtLimitNum.getText().toString().trim()) > 0){
+                limitNum= edtLimitNum.getText().toString().trim();
+            }
+        }
         // An empty rate field is sent as "0".
         if (edtRate.getText().toString().trim()==null || edtRate.getText().toString().trim().equals("") ){
             mRate="0";
@@ -1269,6 +1298,7 @@ public class ProReleaseActivity extends AppCompatActivity{
                 .add("cid",""+cateID)
                 .add("num",edtNum.getText().toString().trim())
                 .add("itemAttr",itemAttr)
+                .add("limitNum",limitNum)
                 .add("typeId","1")
                 .add("promoterRate",mRate)
                 .build();
@@ -1277,6 +1307,8 @@ public class ProReleaseActivity extends AppCompatActivity{
             @Override
             public void onFailure() {
                 Log.i("getProRelease","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1288,10 +1320,18 @@ public class ProReleaseActivity extends AppCompatActivity{
                     if (jsonObject.optInt("status")==MyApplication.dataStateSuc){
                         itemID=jsonObject.optInt("data");
                         toUpHtml();
+                    }else if (jsonObject.optInt("status")==MyApplication.localFail){
+                        ProgressDialogUtil.dismissProgressDialog();
+                        Toasty.error(ProReleaseActivity.this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+                    }else if (jsonObject.optInt("status")==MyApplication.dataStateFail){
+                        ProgressDialogUtil.dismissProgressDialog();
+                        Toasty.error(ProReleaseActivity.this, "服务器繁忙，请稍候再试", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(ProReleaseActivity.this, "发布结果未知，请查看商品列表", Toast.LENGTH_LONG).show();
                 }
             }
 
