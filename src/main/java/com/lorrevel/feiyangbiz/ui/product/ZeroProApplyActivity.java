@@ -270,6 +270,7 @@ public class ZeroProApplyActivity extends AppCompatActivity {
             public void onFailure() {
                 ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getZeroProRelease", "onFailure");
+                Toast.makeText(ZeroProApplyActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -437,6 +438,7 @@ public class ZeroProApplyActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getToUpLoadEventPoster", "Failure");
                 ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ZeroProApplyActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
             }
 
             @Override
