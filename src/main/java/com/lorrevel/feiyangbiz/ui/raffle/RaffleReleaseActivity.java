@@ -325,6 +325,8 @@ public class RaffleReleaseActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("upLoadRafflePoster", "Failure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(RaffleReleaseActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -442,6 +444,8 @@ public class RaffleReleaseActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUpLoadRaffleBanner", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(RaffleReleaseActivity.this, "图片详情上传失败，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -503,6 +507,8 @@ public class RaffleReleaseActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getRaffleRelease", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toasty.error(RaffleReleaseActivity.this, "服务器繁忙，请稍候再试", Toast.LENGTH_LONG).show();
             }
 
             @Override
