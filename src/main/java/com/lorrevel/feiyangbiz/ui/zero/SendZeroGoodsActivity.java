@@ -248,6 +248,7 @@ public class SendZeroGoodsActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure() {
                 Log.i("getGoodsToSend","onFailure");
+                Toasty.error(SendZeroGoodsActivity.this,"网络异常，请重试",Toast.LENGTH_SHORT,false).show();
             }
 
             @Override
@@ -297,6 +298,7 @@ public class SendZeroGoodsActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure() {
                 Log.i("getGoodsToSend3","onFailure");
+                Toasty.error(SendZeroGoodsActivity.this,"网络异常，请重试",Toast.LENGTH_SHORT,false).show();
             }
 
             @Override
