@@ -96,7 +96,8 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
     private String imgPath_front, imgPath_back, imgPath_orz,imgPath_bank,imgPath_front_new, imgPath_back_new, imgPath_orz_new,imgPath_bank_new;
 
     /**
-     * The submit check tests whether these lists are empty, not whether compression has finished.
+     * The submit check tests whether these lists are empty; toCommit checks that compression has
+     * finished.
      * Each list is replaced in full by the latest picker result.
      */
     private List<Uri> mSelected_front = new ArrayList<>();
@@ -333,6 +334,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
 
     //压缩营业执照图片
     private void toLuBanOrz(){
+        imgPath_orz_new = null;
         Luban.with(this)
                 .load(imgPath_orz)
                 .ignoreBy(200)
@@ -361,6 +363,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
 
     //压缩身份证正面图片
     private void toLuBanCardFront(){
+        imgPath_front_new = null;
         Luban.with(this)
                 .load(imgPath_front)
                 .ignoreBy(200)
@@ -388,6 +391,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
     }
     //压缩身份证反面图片
     private void toLuBanCardBack(){
+        imgPath_back_new = null;
         Luban.with(this)
                 .load(imgPath_back)
                 .ignoreBy(200)
@@ -415,6 +419,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
     }
     //压缩开户许可证图片
     private void toLuBanBank(){
+        imgPath_bank_new = null;
         Luban.with(this)
                 .load(imgPath_bank)
                 .ignoreBy(200)
@@ -593,6 +598,11 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
         });
     }
     private void toCommit(){
+        if (imgPath_orz_new == null || imgPath_front_new == null || imgPath_back_new == null || imgPath_bank_new == null) {
+            ProgressDialogUtil.dismissProgressDialog();
+            Toast.makeText(BindPayActivity.this,"图片处理未完成，请重新选择图片",Toast.LENGTH_SHORT).show();
+            return;
+        }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // The form part names below ("orz", "legalImageFront", "legalImageback", "backAccount",
