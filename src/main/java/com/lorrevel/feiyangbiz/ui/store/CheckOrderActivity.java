@@ -119,7 +119,8 @@ public class CheckOrderActivity extends AppCompatActivity {
             public void onTabSelect(int position) {
                 // Keeps the tab indicator in step with the list being loaded.
                 mTabLayout.setCurrentTab(position);
-                // Dismissed in the success callbacks of getData and getTicket.
+                CURRENT_POS = position;
+                // Dismissed in the callbacks of getData and getTicket.
                 ProgressDialogUtil.showProgressDialog(CheckOrderActivity.this, "加载中…");
                 if (position == 0) {
                     getData();
@@ -187,7 +188,9 @@ public class CheckOrderActivity extends AppCompatActivity {
                             // rows instead of the previous tab's data.
                             mList.clear();
                         }
-                        initAdapter();
+                        if (CURRENT_POS == 0) {
+                            initAdapter();
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(CheckOrderActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
@@ -290,7 +293,9 @@ public class CheckOrderActivity extends AppCompatActivity {
                         } else {
                             tList.clear();
                         }
-                        initAdapter2();
+                        if (CURRENT_POS == 1) {
+                            initAdapter2();
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(CheckOrderActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
