@@ -244,6 +244,7 @@ public class CultureBillActivity extends AppCompatActivity {
      */
     private ArrayList<ArrayList<String>> getRecordData() {
         // Columns follow the order of titles, and row numbers start at 1.
+        List<CultureBillBean> mList = this.mList;
         for (int i = 0; i < mList.size(); i++) {
             SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             ArrayList<String> beanList = new ArrayList<String>();
@@ -319,7 +320,7 @@ public class CultureBillActivity extends AppCompatActivity {
                                 } else {
                                     // A missing or empty data array clears the list, so the
                                     // adapter shows nothing and export is refused.
-                                    mList.clear();
+                                    mList = new ArrayList<>();
                                 }
                                 // A new adapter is built on each successful load because mList may
                                 // now be a different list instance.
