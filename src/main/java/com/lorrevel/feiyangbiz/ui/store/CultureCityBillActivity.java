@@ -206,7 +206,7 @@ public class CultureCityBillActivity extends AppCompatActivity {
                     if(DateUtils.isDate2Bigger2(timeStart,getTime(date))){
                         timeEnd = getTime(date)+"";
                         tvTime.setText(timeStart + "至" + timeEnd);
-                        // The dialog is dismissed in onSuccess once a response arrives.
+                        // The dialog is dismissed in onSuccess or onFailure.
                         ProgressDialogUtil.showProgressDialog(CultureCityBillActivity.this,"加载中");
                         getData();
                     }else {
@@ -294,6 +294,7 @@ public class CultureCityBillActivity extends AppCompatActivity {
     }
 
     private ArrayList<ArrayList<String>> getRecordData(){
+        List<CultureBillBean> mList = this.mList;
         for (int i = 0; i < mList.size(); i++) {
             SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             ArrayList<String> beanList = new ArrayList<String>();
@@ -339,6 +340,7 @@ public class CultureCityBillActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getCommitCultureCash","onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CultureCityBillActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -374,7 +376,7 @@ public class CultureCityBillActivity extends AppCompatActivity {
                         }else {
                             // With no rows the list is emptied and the old totals are kept. Export
                             // is then refused because mList is empty.
-                            mList.clear();
+                            mList = new ArrayList<>();
                         }
                         initAdapter();
                     }else if (jsonObject.optInt("status") == MyApplication.localFail){
@@ -384,6 +386,7 @@ public class CultureCityBillActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CultureCityBillActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
