@@ -184,6 +184,7 @@ public class CultureMoneyDetailActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getCultureStoreCash", "onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CultureMoneyDetailActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -217,6 +218,9 @@ public class CultureMoneyDetailActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mList.clear();
+                    initAdapter();
+                    Toast.makeText(CultureMoneyDetailActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
 
