@@ -231,6 +231,7 @@ public class CulturePeopleCashActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getCommitCultureCash", "onFailure");
+                Toast.makeText(CulturePeopleCashActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
