@@ -120,6 +120,7 @@ public class CustomerManagerActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getStoreCustomerGroup","onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CustomerManagerActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -138,10 +139,14 @@ public class CustomerManagerActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         //数据正常
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
-                        // When data is missing or empty, groupList, childList and the list view
-                        // keep whatever they held before. Only a non-empty array replaces them.
+                        // When data is missing or empty, groupList is cleared and the empty view
+                        // is shown. A non-empty array replaces the list.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             groupList = GsonUtil.jsonToList(jsonArray.toString(), FansGroupBean.class);
+                            initData();
+                        } else {
+                            groupList = new ArrayList<>();
+                            mListView.setEmptyView(emptyView);
                             initData();
                         }
 
