@@ -87,7 +87,7 @@ public class MaterialGroupActivity extends AppCompatActivity {
         if (bundle != null) {
             flag = bundle.getInt("Flag");
         }
-        // The dialog is closed in onSuccess of the group request, before the status is checked.
+        // The dialog is closed in onSuccess or onFailure of the group request.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         GridLayoutManager grid = new GridLayoutManager(this, 2);
         mRecyclerView.setLayoutManager(grid);
@@ -106,6 +106,7 @@ public class MaterialGroupActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getStoreMaterialGroup", "onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(MaterialGroupActivity.this, "数据连接很出现故障，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -255,6 +256,9 @@ public class MaterialGroupActivity extends AppCompatActivity {
                         bean.setName(name);
                         // The new group is added through the adapter with the entered name, and
                         // the list is not fetched again.
+                        if (adapter == null) {
+                            initAdapter();
+                        }
                         adapter.addAlbum(bean);
                     } else if (jsonObject.optInt("status") == 400) {
                         Toasty.error(MaterialGroupActivity.this, "" + msg, Toast.LENGTH_LONG).show();
