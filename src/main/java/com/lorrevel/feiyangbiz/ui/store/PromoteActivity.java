@@ -216,6 +216,7 @@ public class PromoteActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getPromoteRankList", "onFailure");
+                refreshLayout.finishRefresh();
             }
 
             @Override
