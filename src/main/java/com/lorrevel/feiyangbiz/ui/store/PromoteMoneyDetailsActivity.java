@@ -133,6 +133,7 @@ public class PromoteMoneyDetailsActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getPromoteMoneyDetails", "onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                mRefreshLayout.finishRefresh();
             }
 
             @Override
