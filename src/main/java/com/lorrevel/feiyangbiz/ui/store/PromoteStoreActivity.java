@@ -95,7 +95,7 @@ public class PromoteStoreActivity extends AppCompatActivity {
             }
         });
 
-        // Closed in getData's success callback.
+        // Closed in getData's callbacks.
         ProgressDialogUtil.showProgressDialog(PromoteStoreActivity.this, "加载中…");
         getData();
 
@@ -119,6 +119,7 @@ public class PromoteStoreActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getPromoteInfoList", "onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -185,8 +186,8 @@ public class PromoteStoreActivity extends AppCompatActivity {
                         final JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if(jsonArray!=null && jsonArray.length()>0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), PromoteListBean.class);
-                            // Appends the further page to the adapter created by a successful
-                            // first-page load.
+                            // Appends the further page to the adapter, creating an empty one
+                            // first if no first-page load has succeeded.
                             if(adapter==null){
                                 initAdapter();
                             }
