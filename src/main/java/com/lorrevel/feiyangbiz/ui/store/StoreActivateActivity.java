@@ -186,7 +186,7 @@ public class StoreActivateActivity extends AppCompatActivity {
             }
         });
 
-        // This dialog is dismissed in the onSuccess callback of getMoneyInfo.
+        // This dialog is dismissed in the onSuccess and onFailure callbacks of getMoneyInfo.
         ProgressDialogUtil.showProgressDialog(this, "加载中…");
         // 获取激活费用信息
         getMoneyInfo();
