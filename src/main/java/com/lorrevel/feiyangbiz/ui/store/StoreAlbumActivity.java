@@ -367,6 +367,7 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure() {
                 Log.i("getStoreAlbumToUp", "Failure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
