@@ -65,8 +65,9 @@ public class StoreApplyActivity extends AppCompatActivity {
     private int i = 1;
     private StoreApplyAdapter mAdapter;
     /**
-     * This is the row picked in the push click. The async open and cancel requests, and their
-     * callbacks, read it later. Any later push click overwrites it.
+     * This is the row picked in the push click. The async open and cancel requests read it when
+     * they are sent, and their replies find that row again by its bean. Any later push click
+     * overwrites it.
      */
     private int MY_POS;
 
@@ -317,6 +318,7 @@ public class StoreApplyActivity extends AppCompatActivity {
 
     //发送推荐
     private void getOpenPush() {
+        final StoreCommentBean bean = mList.get(MY_POS);
         RequestBody formBody = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
@@ -341,7 +343,10 @@ public class StoreApplyActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // This marks the row as recommended locally so the next tap takes the
                         // cancel branch. The list is not reloaded.
-                        mAdapter.changeStatus(MY_POS,1);
+                        int pos = mList.indexOf(bean);
+                        if (pos >= 0) {
+                            mAdapter.changeStatus(pos,1);
+                        }
                     }else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         ToastUtils.showToast(StoreApplyActivity.this,"" + msg);
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
@@ -362,6 +367,7 @@ public class StoreApplyActivity extends AppCompatActivity {
 
     //取消推荐
     private void getClosePush() {
+        final StoreCommentBean bean = mList.get(MY_POS);
         RequestBody formBody = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
@@ -386,7 +392,10 @@ public class StoreApplyActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // This marks the row as not recommended locally, so the next tap offers to
                         // recommend it again.
-                        mAdapter.changeStatus(MY_POS,2);
+                        int pos = mList.indexOf(bean);
+                        if (pos >= 0) {
+                            mAdapter.changeStatus(pos,2);
+                        }
                     }else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         ToastUtils.showToast(StoreApplyActivity.this,"" + msg);
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
