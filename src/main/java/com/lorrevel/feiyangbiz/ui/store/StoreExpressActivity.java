@@ -177,6 +177,8 @@ public class StoreExpressActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreList", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toasty.error(StoreExpressActivity.this, "网络异常，请稍候再试", 1).show();
             }
 
             @Override
