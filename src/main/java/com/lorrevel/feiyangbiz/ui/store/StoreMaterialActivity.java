@@ -632,6 +632,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getToUpLoadEventPoster", "失败");
                 ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(StoreMaterialActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -655,6 +656,8 @@ public class StoreMaterialActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(StoreMaterialActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
                 }
             }
 
