@@ -153,7 +153,7 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                     Toast.makeText(StoreTeamSettingActivity.this, "请输入座右铭", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(edtPhone.getText().toString().trim())) {
                     Toast.makeText(StoreTeamSettingActivity.this, "请输入联系方式", Toast.LENGTH_SHORT).show();
-                } else if (mSelected.size() < 1) {
+                } else if (mSelected.size() < 1 || TextUtils.isEmpty(imgPathWx)) {
                     Toast.makeText(StoreTeamSettingActivity.this, "请设置微信图片", Toast.LENGTH_SHORT).show();
                 } else {
                     // The progress dialog is closed by the failure callbacks or by the final save
@@ -434,10 +434,13 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                         Log.i("picList", otherPicture);
                         toLuBan();
                     } else {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(StoreTeamSettingActivity.this, "图片详情上传失败，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.dismissProgressDialog();
+                    Toast.makeText(StoreTeamSettingActivity.this, "图片详情上传失败，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -468,8 +471,8 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
         // Fixed offsets 4, 5 and 6 keep the three file names in this request apart even when the
         // clock reads the same millisecond.
         String fileName1 = System.currentTimeMillis() + 4 + ".mp4";
-        File file2 = new File(imgPath);
-        RequestBody imageBody2 = RequestBody.create(MediaType.parse("image/jpg"), file2);
+        File file2 = imgPath != null ? new File(imgPath) : null;
+        RequestBody imageBody2 = file2 != null ? RequestBody.create(MediaType.parse("image/jpg"), file2) : null;
         String fileName2 = System.currentTimeMillis() + 5 + ".jpg";
         File file3 = new File(path);
         RequestBody imageBody3 = RequestBody.create(MediaType.parse("image/jpg"), file3);
@@ -478,7 +481,11 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
         builder.addFormDataPart("token", token);
         builder.addFormDataPart("storeId", storeId);
         builder.addFormDataPart("video", fileName1, imageBody1);
-        builder.addFormDataPart("videoFrontImage", fileName2, imageBody2);
+        if (imageBody2 != null) {
+            builder.addFormDataPart("videoFrontImage", fileName2, imageBody2);
+        } else {
+            builder.addFormDataPart("videoFrontImage", "");
+        }
         builder.addFormDataPart("wxImage", fileName3, imageBody3);
         // picList carries the comma-joined result of the earlier image upload, so this request
         // must follow upLoadImgs.
@@ -506,7 +513,7 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     // Only the app-wide success status opens the success dialog. Status 400 shows
                     // the server's own message, 500 a generic server error, and anything else
-                    // "unknown error". A reply that is not JSON shows nothing.
+                    // "unknown error", as does a reply that is not JSON.
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         showSuccessDialog();
                     } else {
@@ -520,6 +527,7 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(StoreTeamSettingActivity.this, "未知错误", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -596,6 +604,7 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(StoreTeamSettingActivity.this, "未知错误", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -715,8 +724,8 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                 case REQUEST_CODE_CHOOSE_WX://        选择微信图片
                     if (data != null) {
                         // mSelected is set as soon as a picture is chosen, before cropping. The
-                        // submit check only tests this list, while the upload reads imgPathWx,
-                        // which is filled only by a crop result.
+                        // submit check tests this list and imgPathWx, which the upload reads
+                        // and which is filled only by a crop result.
                         mSelected = Matisse.obtainResult(data);
                         startUCrop(mSelected.get(0));
                     }
@@ -756,7 +765,15 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
      */
     private Bitmap getVideoThumb(Uri uri) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(this, uri);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(this, uri);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
