@@ -220,6 +220,7 @@ public class TellerCenterCodeActivity extends AppCompatActivity implements EasyP
             fileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return bitmap;
         }
 
         try {
@@ -296,8 +297,9 @@ public class TellerCenterCodeActivity extends AppCompatActivity implements EasyP
         // Millisecond names keep repeated saves from overwriting each other.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             //通过io流的方式来压缩保存图片
             boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
@@ -312,8 +314,17 @@ public class TellerCenterCodeActivity extends AppCompatActivity implements EasyP
                 Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
-            // An IOException is only logged, and no toast is shown.
+            // An IOException is logged and reported with a toast.
             e.printStackTrace();
+            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
