@@ -136,9 +136,13 @@ public class UploadVideoActivity extends AppCompatActivity {
         try {
             FileOutputStream fos = new FileOutputStream(file);
             //通过io流的方式来压缩保存图片
-            boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            boolean isSuccess;
+            try {
+                isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             //保存图片后发送广播通知更新数据库
             Uri uri = Uri.fromFile(file);
@@ -154,6 +158,11 @@ public class UploadVideoActivity extends AppCompatActivity {
     }
 
     private void uploadVideo() {
+        if (imgPath == null) {
+            ProgressDialogUtil.dismissProgressDialog();
+            Toasty.error(UploadVideoActivity.this, "封面图保存失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         File file = new File(videoPath);
@@ -181,6 +190,7 @@ public class UploadVideoActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getCustomerUpload", "Failure");
                 ProgressDialogUtil.dismissProgressDialog();
+                Toasty.error(UploadVideoActivity.this, "上传失败，请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -208,6 +218,7 @@ public class UploadVideoActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(UploadVideoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -228,14 +239,20 @@ public class UploadVideoActivity extends AppCompatActivity {
      */
     private int getLocalVideoDuration(String videoPath) {
         int duration = 0;//时长（秒）
+        // 初始化媒体源
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            // 初始化媒体源
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             //获取video时长
             duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
