@@ -171,8 +171,8 @@ public class MaterialGroupActivity extends AppCompatActivity {
             @Override
             public void onItemLongClick(View view, int position) {
                 // The position is kept in a field because deletion happens later, from the confirm
-                // dialog. getGroupDel reads pos both when sending the id and when removing the
-                // row.
+                // dialog. getGroupDel reads pos when sending the id; its reply finds the row again
+                // by its bean.
                 pos = position;
                 showNormalDialogDel();
             }
@@ -303,6 +303,7 @@ public class MaterialGroupActivity extends AppCompatActivity {
 
     //删除分组
     private void getGroupDel() {
+        final MaterialGroupBean bean = mList.get(pos);
         // The id is taken from mList at pos when the request is built, after the user has
         // confirmed.
         RequestBody formBody = new FormBody.Builder()
@@ -327,9 +328,13 @@ public class MaterialGroupActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toast.makeText(MaterialGroupActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                         // The row is removed from mList first and then the adapter is updated at
-                        // the same position, keeping the two aligned for later clicks.
-                        mList.remove(pos);
-                        adapter.deleteItem(pos);
+                        // the same position, keeping the two aligned for later clicks. It is found
+                        // again by its bean: a later tap may have moved pos.
+                        int index = mList.indexOf(bean);
+                        if (index >= 0) {
+                            mList.remove(index);
+                            adapter.deleteItem(index);
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(MaterialGroupActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {

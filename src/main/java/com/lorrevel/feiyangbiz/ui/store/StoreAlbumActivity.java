@@ -193,8 +193,8 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
         mAdapter.setOndDelClickListener(new StoreAlbumAdapter.OnDelClickListener() {
             @Override
             public void noDelClick(View view, int position) {
-                // The position is kept in a field because the delete request is asynchronous, and
-                // its callback uses pos to remove the row.
+                // The delete request is asynchronous; its callback finds the row again by the
+                // picture id.
                 pos = position;
                 toDel(mList.get(position).getId());
             }
@@ -204,7 +204,7 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
     }
 
     /*删除图片*/
-    private void toDel(int id) {
+    private void toDel(final int id) {
         RequestBody formBody = new FormBody.Builder()
                 .add("userId", userId)
                 .add("token", token)
@@ -231,10 +231,19 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
                         if (mList.size()<=1){
                             getData();
                         }else {
-                            // The item is removed from both the list and the adapter at the same
-                            // position.
-                            mList.remove(pos);
-                            mAdapter.deleteItem(pos);
+                            // The item is removed from both the list and the adapter at the row
+                            // holding the deleted id.
+                            int index = -1;
+                            for (int i = 0; i < mList.size(); i++) {
+                                if (mList.get(i).getId() == id) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index >= 0) {
+                                mList.remove(index);
+                                mAdapter.deleteItem(index);
+                            }
                         }
                     }
 

@@ -221,7 +221,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
                     finish();
                 } else {
                     // pos is shared by the save, move and delete paths; each later request reads
-                    // the item at this index.
+                    // the item at this index, and its reply finds the item again by its bean.
                     pos = position;
                     //保存图片
                     showSaveDialog();
@@ -332,6 +332,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
 
     //删除
     private void getImgDel() {
+        final PictureMaterialBean bean = mList.get(pos);
         // The item id is read from mList at pos when the request is built.
         RequestBody formBody = new FormBody.Builder()
                 .add("token", token)
@@ -353,11 +354,13 @@ public class StoreMaterialActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toast.makeText(StoreMaterialActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                        // Deleting by the index saved at long-click keeps mList and the adapter
-                        // aligned, but only while no other change to the list lands between the
-                        // long-click and this reply.
-                        mList.remove(pos);//更新数据
-                        adapter.deleteItem(pos);
+                        // The deleted item is found again by its bean, as a later long-click may
+                        // have moved pos, and removed from mList and the adapter at that index.
+                        int index = mList.indexOf(bean);
+                        if (index >= 0) {
+                            mList.remove(index);//更新数据
+                            adapter.deleteItem(index);
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(StoreMaterialActivity.this, msg + "", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
@@ -465,6 +468,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
 
     //移动
     private void getImgMove() {
+        final PictureMaterialBean bean = mList.get(pos);
         // The move needs the source group, the target group and the image id at pos.
         RequestBody formBody = new FormBody.Builder()
                 .add("token", token)
@@ -491,11 +495,13 @@ public class StoreMaterialActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toast.makeText(StoreMaterialActivity.this, "移动成功", Toast.LENGTH_SHORT).show();
-                        // Same index rule as delete: the moved item leaves this group's list at
-                        // the position saved at long-click, so mList and the adapter drop the same
-                        // row.
-                        mList.remove(pos);//更新数据
-                        adapter.deleteItem(pos);
+                        // Same rule as delete: the moved item is found again by its bean and
+                        // leaves this group's list, so mList and the adapter drop the same row.
+                        int index = mList.indexOf(bean);
+                        if (index >= 0) {
+                            mList.remove(index);//更新数据
+                            adapter.deleteItem(index);
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(StoreMaterialActivity.this, msg + "", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {

@@ -203,8 +203,7 @@ public class StoreVideoActivity extends AppCompatActivity implements View.OnClic
         mAdapter.setOndDelClickListener(new StoreVideoAdapter.OnDelClickListener() {
             @Override
             public void noDelClick(View view, int position) {
-                // The position is kept in a field because the delete reply arrives later and must
-                // know which row to drop.
+                // The delete reply arrives later and finds the row to drop by the video id.
                 pos = position;
                 toDel(mList.get(position).getId());
             }
@@ -212,7 +211,7 @@ public class StoreVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     // 删除视频
-    private void toDel(int id) {
+    private void toDel(final int id) {
         RequestBody formBody = new FormBody.Builder()
                 .add("userId", userId)
                 .add("token", token)
@@ -237,8 +236,17 @@ public class StoreVideoActivity extends AppCompatActivity implements View.OnClic
                         if (mList.size() <= 1){
                             getData();
                         }else {
-                            mList.remove(pos);
-                            mAdapter.deleteItem(pos);
+                            int index = -1;
+                            for (int i = 0; i < mList.size(); i++) {
+                                if (mList.get(i).getId() == id) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index >= 0) {
+                                mList.remove(index);
+                                mAdapter.deleteItem(index);
+                            }
                         }
                     }
                 } catch (JSONException e) {
