@@ -407,6 +407,7 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(StoreAlbumActivity.this, "图片上传异常，请稍候再试", Toast.LENGTH_LONG).show();
                 }
             }
 

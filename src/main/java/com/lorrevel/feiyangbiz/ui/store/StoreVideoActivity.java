@@ -357,6 +357,7 @@ public class StoreVideoActivity extends AppCompatActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(StoreVideoActivity.this, "上传失败，请稍候再试", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
