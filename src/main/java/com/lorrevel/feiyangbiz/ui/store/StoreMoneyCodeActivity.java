@@ -160,8 +160,12 @@ public class StoreMoneyCodeActivity extends AppCompatActivity implements EasyPer
         File file = new File(appDir, System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.close();
+            boolean isSuccess;
+            try {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            } finally {
+                fos.close();
+            }
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             if (isSuccess) {
                 Toast.makeText(this, "已保存在Brightpay文件夹中", Toast.LENGTH_LONG).show();

@@ -660,10 +660,14 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            // Quality 60 JPEG. imgPath is updated only when compress reports success.
-            boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            boolean isSuccess;
+            try {
+                // Quality 60 JPEG. imgPath is updated only when compress reports success.
+                isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // 通知图库更新
             Uri uri = Uri.fromFile(file);
             // The media scanner broadcast makes the saved frame visible in the gallery.
