@@ -702,6 +702,10 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                             uri_video = Uri.parse("");
                         } else {
                             Bitmap bitmap = getVideoThumb(uri_video);
+                            if (bitmap == null) {
+                                Toast.makeText(this, "封面图获取失败，请重新选择视频", Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                             imgVideo.setImageBitmap(bitmap);
                             videoPath = UriUtils.getRealPathFromUri(this, uri_video);
                             // Saving the thumbnail is what sets imgPath, which toCommit sends as

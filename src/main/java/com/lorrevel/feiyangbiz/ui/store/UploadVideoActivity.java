@@ -114,6 +114,10 @@ public class UploadVideoActivity extends AppCompatActivity {
          */
         Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
         imgVideo.setImageBitmap(videoThumbnail);
+        if (videoThumbnail == null) {
+            Toast.makeText(this, "封面图获取失败，请重新选择视频", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Must run before any upload, because uploadVideo builds the cover part from the imgPath
         // this sets.
         saveImageToGallery(UploadVideoActivity.this, videoThumbnail);
