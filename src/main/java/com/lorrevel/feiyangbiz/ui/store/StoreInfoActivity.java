@@ -483,6 +483,7 @@ public class StoreInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUpdateStoreInfoName", "onFailure");
+                Toasty.error(StoreInfoActivity.this, "保存失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -528,6 +529,7 @@ public class StoreInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUpdateStoreCate", "onFailure");
+                Toasty.error(StoreInfoActivity.this, "保存失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -569,6 +571,7 @@ public class StoreInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUpdateStoreMobile", "onFailure");
+                Toasty.error(StoreInfoActivity.this, "保存失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -654,6 +657,7 @@ public class StoreInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUpdateStoreOpen", "onFailure");
+                Toasty.error(StoreInfoActivity.this, "保存失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -696,6 +700,7 @@ public class StoreInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUpdateStoreInfoName", "onFailure");
+                Toasty.error(StoreInfoActivity.this, "保存失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
