@@ -347,6 +347,7 @@ public class ClerkNoticeActivity extends AppCompatActivity {
      */
     private void removeClerk(final int pos) {
         // tableId is the id of the clerk at pos in mList, taken when the request is built.
+        final ClerkShowBean bean = mList.get(pos);
         RequestBody formBody = new FormBody.Builder().add("token", token)
                 .add("userId", userid).add("tableId", "" + mList.get(pos).getId()).build();
         HttpUtil.postAsynHttp(APIContent.getHeadLocalBill() + APIContent.getUnbindClerk(), formBody, new HttpUtil.RequestCallBack() {
@@ -364,7 +365,9 @@ public class ClerkNoticeActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // The row is removed locally only after the server confirms the unbind.
-                        mList.remove(pos);
+                        // It is found again by its bean, as a reload or another removal may have
+                        // moved it.
+                        mList.remove(bean);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(ClerkNoticeActivity.this, "店员移除成功", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {

@@ -406,6 +406,7 @@ public class ArticleCommentActivity extends AppCompatActivity {
      * locally instead of reloading the list.
      */
     private void toReply(final String content) {
+        final MyFindCommentBean target = aList.get(REPLY_POS);
         RequestBody formBody = new FormBody.Builder()
                 .add("userId", userId)
                 .add("storeId", storeId)
@@ -435,9 +436,10 @@ public class ArticleCommentActivity extends AppCompatActivity {
                         // parseInt.
                         bean2.setUserId(Integer.parseInt(userId));
                         bean2.setAuthorFlag(true);
-                        // The new reply goes directly below the tapped row, ahead of earlier
-                        // replies. Tapping row 0 of c1, r1, c2 gives c1, new, r1, c2.
-                        aList.add(REPLY_POS + 1, bean2);
+                        // The tapped row is found again by its bean, as an earlier reply may have
+                        // moved it. The new reply goes directly below the tapped row, ahead of
+                        // earlier replies. Tapping row 0 of c1, r1, c2 gives c1, new, r1, c2.
+                        aList.add(aList.indexOf(target) + 1, bean2);
                         mAdapter.notifyDataSetChanged();
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         // Shows the numeric status code, not the server message.

@@ -223,6 +223,7 @@ public class PushArticleShowActivity extends AppCompatActivity implements View.O
     }
 
     private void toDel(int id) {
+        final PushArticleShowBean bean = mList.get(pos);
         RequestBody formBody = new FormBody.Builder()
                 .add("userId",userId)
                 .add("token",token)
@@ -250,10 +251,14 @@ public class PushArticleShowActivity extends AppCompatActivity implements View.O
                         if (mList.size() <=1){
                             getData();
                         }else {
-                            // The same index is removed from mList and passed to the adapter,
-                            // keeping positions aligned for later clicks.
-                            mList.remove(pos);
-                            mAdapter.deleteItem(pos);
+                            // The row is found again by its bean, as a later delete or a reload
+                            // may have moved it. The same index is removed from mList and passed
+                            // to the adapter, keeping positions aligned for later clicks.
+                            int index = mList.indexOf(bean);
+                            if (index >= 0) {
+                                mList.remove(index);
+                                mAdapter.deleteItem(index);
+                            }
                         }
                     }
                 } catch (JSONException e) {

@@ -265,9 +265,8 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
         mAdapter.setOnRefundClickListener(new RefundOrderAdapter.OnRefundClickListener() {
             @Override
             public void onRefundClick(View view, int position) {
-                // The tapped position is kept in a field because toRefund() and its response
-                // callback read mList.get(pos) and update the adapter at pos after the dialog
-                // closes.
+                // The tapped position is kept in a field because toRefund() reads mList.get(pos)
+                // after the dialog closes; its response finds that row again by its bean.
                 pos = position;
                 // The refund status of the tapped row decides the action: only 70 (awaiting
                 // handling) opens the agree/refuse dialog, while 71 to 74 show their fixed label
@@ -343,6 +342,8 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
     private void toRefund(){
         // The refund request identifies the row by refundId and the buyer by the row's userId,
         // both taken from mList at the remembered position.
+        final RefundOrderBean bean = mList.get(pos);
+        final String sentStatus = rStatus;
         RequestBody formBody = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
@@ -363,13 +364,15 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
-                        // rStatus is read when the response arrives. After a successful "71" the
-                        // row is removed from the list; after "72" it stays, with its status set
-                        // to 72.
-                        if (rStatus.equals("71")){
-                            mAdapter.remove(pos);
-                        } else if (rStatus.equals("72")){
-                            mAdapter.updateItem(pos,72);
+                        // The status sent is kept with the request, and the row is found again by
+                        // its bean, as a later tap or a reload may have moved it. After a
+                        // successful "71" the row is removed from the list; after "72" it stays,
+                        // with its status set to 72.
+                        int index = mList.indexOf(bean);
+                        if (index >= 0 && sentStatus.equals("71")){
+                            mAdapter.remove(index);
+                        } else if (index >= 0 && sentStatus.equals("72")){
+                            mAdapter.updateItem(index,72);
                         }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(OrderSaleReturnActivity.this,"" + msg,Toast.LENGTH_SHORT).show();
