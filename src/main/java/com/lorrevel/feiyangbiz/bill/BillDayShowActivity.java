@@ -164,6 +164,7 @@ public class BillDayShowActivity extends AppCompatActivity {
                         Toast.makeText(BillDayShowActivity.this, ""+msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }

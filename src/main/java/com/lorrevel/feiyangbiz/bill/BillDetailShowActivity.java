@@ -233,6 +233,7 @@ public class BillDetailShowActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }

@@ -159,6 +159,7 @@ public class BillOtherDetailsActivity extends AppCompatActivity {
                         i--;
                     }
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }

@@ -230,6 +230,7 @@ public class CustomerCouponActivity extends AppCompatActivity {
                         i=i-1;
                     }
                 } catch (JSONException e) {
+                    i=i-1;
                     e.printStackTrace();
                 }
             }

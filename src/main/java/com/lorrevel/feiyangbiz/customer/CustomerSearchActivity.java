@@ -306,6 +306,7 @@ public class CustomerSearchActivity extends AppCompatActivity {
                         Toasty.error(CustomerSearchActivity.this, "已经到底了", Toast.LENGTH_SHORT, false).show();
                     }
                 } catch (JSONException e) {
+                    i = i - 1;
                     e.printStackTrace();
                 }
             }

@@ -275,6 +275,7 @@ public class AllEventFragment extends Fragment  {
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    page = page - 1;
                     e.printStackTrace();
                 }
             }

@@ -233,6 +233,7 @@ public class EventUnpassFragment extends Fragment {
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }

@@ -244,6 +244,7 @@ public class StoreMoneyShowActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    i = i -1;
                     e.printStackTrace();
                 }
             }

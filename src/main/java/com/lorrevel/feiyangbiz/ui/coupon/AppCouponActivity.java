@@ -300,6 +300,7 @@ public class AppCouponActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(AppCouponActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                 }
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }

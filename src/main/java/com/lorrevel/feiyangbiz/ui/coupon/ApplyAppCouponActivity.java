@@ -150,6 +150,7 @@ public class ApplyAppCouponActivity extends AppCompatActivity {
                         Toast.makeText(ApplyAppCouponActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    if (i > 1) i--;
                     e.printStackTrace();
                 }
             }

@@ -255,6 +255,7 @@ public class StoreCouponActivity extends AppCompatActivity {
                         i = i - 1;
                     }
                 } catch (JSONException e) {
+                    i = i - 1;
                     e.printStackTrace();
                 }
             }

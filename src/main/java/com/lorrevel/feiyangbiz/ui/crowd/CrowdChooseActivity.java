@@ -239,6 +239,7 @@ public class CrowdChooseActivity extends AppCompatActivity {
                         ToastUtils.showToast(CrowdChooseActivity.this,"服务器异常");
                     }
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }

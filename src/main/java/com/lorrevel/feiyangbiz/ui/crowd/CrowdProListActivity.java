@@ -177,6 +177,7 @@ public class CrowdProListActivity extends AppCompatActivity {
                         ToastUtils.showToast(CrowdProListActivity.this, "服务器异常");
                     }
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }

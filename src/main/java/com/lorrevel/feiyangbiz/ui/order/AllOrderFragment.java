@@ -291,6 +291,7 @@ public class AllOrderFragment extends Fragment {
                         Toasty.error(getContext(), ""+backMsg, 0, true).show();
                     }
                 } catch (JSONException e) {
+                    i-=1;
                     e.printStackTrace();
                 }
             }

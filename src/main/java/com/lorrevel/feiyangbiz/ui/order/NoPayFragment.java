@@ -271,6 +271,7 @@ public class NoPayFragment extends Fragment {
                     }
 
                 } catch (JSONException e) {
+                    currentPage = currentPage - 1;
                     e.printStackTrace();
                 }
             }

@@ -248,6 +248,7 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
                         ToastUtils.showToast(OrderSaleReturnActivity.this,"服务器异常");
                     }
                 } catch (JSONException e) {
+                    i = i-1;
                     e.printStackTrace();
                 }
             }

@@ -226,6 +226,7 @@ public class OrderSuccessFragment extends Fragment {
                         Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
+                    i = i - 1;
                     e.printStackTrace();
                 }
             }

@@ -164,6 +164,7 @@ public class MyProListActivity extends AppCompatActivity {
                         Toasty.error(MyProListActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    if (page > 1) page -= 1;
                     e.printStackTrace();
                 }
             }

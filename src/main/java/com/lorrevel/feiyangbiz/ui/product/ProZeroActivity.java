@@ -159,6 +159,7 @@ public class ProZeroActivity extends AppCompatActivity {
                         Toasty.error(ProZeroActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    if (page > 1) page -= 1;
                     e.printStackTrace();
                 }
             }

@@ -223,6 +223,7 @@ public class ProductChooseActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            page -= 1;
                             e.printStackTrace();
                         }
                     }

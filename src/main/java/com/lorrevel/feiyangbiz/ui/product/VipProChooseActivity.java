@@ -223,6 +223,7 @@ public class VipProChooseActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            page -= 1;
                             e.printStackTrace();
                         }
                     }

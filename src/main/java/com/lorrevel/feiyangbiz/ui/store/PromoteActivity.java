@@ -306,6 +306,7 @@ public class PromoteActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    i = i - 1;
                     e.printStackTrace();
                 }
             }

@@ -253,6 +253,7 @@ public class PromoteMoneyDetailsActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    i = i - 1;
                     e.printStackTrace();
                 }
             }

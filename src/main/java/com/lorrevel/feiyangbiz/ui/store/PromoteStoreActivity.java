@@ -210,6 +210,7 @@ public class PromoteStoreActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }

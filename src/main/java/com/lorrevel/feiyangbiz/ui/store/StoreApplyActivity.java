@@ -305,6 +305,7 @@ public class StoreApplyActivity extends AppCompatActivity {
                         ToastUtils.showToast(StoreApplyActivity.this,"服务器异常");
                     }
                 } catch (JSONException e) {
+                    i = i -1;
                     e.printStackTrace();
                 }
             }

@@ -209,6 +209,7 @@ public class TellerReceiveActivity extends AppCompatActivity {
                         Toast.makeText(TellerReceiveActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    i = i - 1;
                     e.printStackTrace();
                 }
             }

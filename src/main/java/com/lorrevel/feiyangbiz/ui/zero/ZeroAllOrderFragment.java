@@ -53,7 +53,8 @@ public class ZeroAllOrderFragment extends Fragment {
     private String storeId, token, userid;
     /**
      * The last page number requested. Refresh and the 1668 event reset it to 1. Load-more
-     * increments it before requesting and steps it back if that page comes back empty.
+     * increments it before requesting and steps it back if that page comes back empty, fails,
+     * carries an error status or is not JSON.
      */
     private int i = 1;
 
@@ -275,6 +276,7 @@ public class ZeroAllOrderFragment extends Fragment {
                         Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
+                    i = i - 1;
                     e.printStackTrace();
                 }
             }

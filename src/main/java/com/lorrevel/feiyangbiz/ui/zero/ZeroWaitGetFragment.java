@@ -257,6 +257,7 @@ public class ZeroWaitGetFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
+                    i--;
                     e.printStackTrace();
                 }
             }

@@ -50,7 +50,7 @@ public class ZeroWaitPayFragment extends Fragment {
 
     /**
      * Last page number requested. It is 1 after a reload, goes up before each load-more, and goes
-     * back down when that page comes back empty.
+     * back down when that page comes back empty, fails, carries an error status or is not JSON.
      */
     private int i = 1;
 
@@ -289,6 +289,7 @@ public class ZeroWaitPayFragment extends Fragment {
                                 Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                             }
                         } catch (JSONException e) {
+                            i = i - 1;
                             e.printStackTrace();
                         }
                     }

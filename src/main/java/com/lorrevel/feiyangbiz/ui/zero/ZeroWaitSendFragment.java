@@ -52,7 +52,7 @@ public class ZeroWaitSendFragment extends Fragment {
 
     /**
      * Last page number requested. It is reset to 1 on reload, raised before each load-more, and
-     * lowered again when that page is empty.
+     * lowered again when that page is empty, fails, carries an error status or is not JSON.
      */
     private int i = 1;
 
@@ -346,6 +346,7 @@ public class ZeroWaitSendFragment extends Fragment {
                                 Toasty.error(getContext(), "" + backMsg, Toast.LENGTH_SHORT, true).show();
                             }
                         } catch (JSONException e) {
+                            i = i - 1;
                             e.printStackTrace();
                         }
                     }
