@@ -258,7 +258,7 @@ public class ZeroAllOrderFragment extends Fragment {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         JSONArray jsonArray = jsonObject1.optJSONArray("result_list");
-                        if (jsonArray.length() > 0) {
+                        if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), ZeroOrderBean.class);
                             if (adapter == null) { initAdapter(); }
                             adapter.update(nList);

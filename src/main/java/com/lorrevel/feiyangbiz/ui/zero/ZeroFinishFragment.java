@@ -221,7 +221,7 @@ public class ZeroFinishFragment extends Fragment {
                     // server's msg here.
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("result_list");
-                        if (jsonArray.length() > 0) {
+                        if (jsonArray != null && jsonArray.length() > 0) {
                             nList = GsonUtil.jsonToList(jsonArray.toString(), ZeroOrderBean.class);
                             if (adapter == null) { initAdapter(); }
                             adapter.update(nList);
