@@ -962,8 +962,16 @@ public class ProReleaseActivity extends AppCompatActivity{
      */
     private Bitmap getVideoThumb(Uri path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(this, path);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(this, path);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     //创建压缩后的文件存储目录
