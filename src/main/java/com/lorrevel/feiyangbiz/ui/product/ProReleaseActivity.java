@@ -820,7 +820,7 @@ public class ProReleaseActivity extends AppCompatActivity{
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         File file=new File(videoPath);
-        RequestBody fileBody=RequestBody.create(MediaType.parse("mp4"),file);
+        RequestBody fileBody=RequestBody.create(MediaType.parse("video/mp4"),file);
         // The sum is evaluated as a long before ".mp4" is appended. With millis 1000 the name is
         // "1004.mp4".
         String file1Name = System.currentTimeMillis() + 4L + ".mp4";
