@@ -410,7 +410,7 @@ public class CrowdEditActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable(nList.isEmpty());
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         dialog.show();
     }

@@ -398,8 +398,8 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        // Not cancelable, so the sheet closes only through an item pick.
-        dialog.setCancelable(false);
+        // Not cancelable while it lists something, so the sheet closes only through an item pick.
+        dialog.setCancelable(mList.isEmpty());
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         dialog.show();
     }
@@ -420,7 +420,7 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable(nList.isEmpty());
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         dialog.show();
     }
