@@ -465,8 +465,9 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
 
     //发布
     private void toAdd() {
-        // An empty purchase limit is sent as 0. toSave applies the same defaults.
-        if (TextUtils.isEmpty(edtLimit.getText().toString().trim())) {
+        // An empty purchase limit, or one too long for an int, is sent as 0 (no limit). toSave
+        // applies the same defaults.
+        if (TextUtils.isEmpty(edtLimit.getText().toString().trim()) || edtLimit.getText().toString().trim().length() >= 10) {
             maxNum = 0;
         } else {
             maxNum = Integer.parseInt(edtLimit.getText().toString().trim());
@@ -531,8 +532,8 @@ public class PaybackEditActivity extends AppCompatActivity implements View.OnCli
 
     //更新回报(是新修改的)
     private void toSave() {
-        // Same defaults as toAdd: an empty limit gives 0 and an empty fee gives 0.0.
-        if (TextUtils.isEmpty(edtLimit.getText().toString().trim())) {
+        // Same defaults as toAdd: an empty or too long limit gives 0 and an empty fee gives 0.0.
+        if (TextUtils.isEmpty(edtLimit.getText().toString().trim()) || edtLimit.getText().toString().trim().length() >= 10) {
             maxNum = 0;
         } else {
             maxNum = Integer.parseInt(edtLimit.getText().toString().trim());
