@@ -160,7 +160,8 @@ public class MyStoreActivity extends AppCompatActivity {
                             if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
 
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                                mList = GsonUtil.jsonToList(jsonArray.toString(), MyStoreBean.class);
+                                mList = jsonArray == null ? new ArrayList<MyStoreBean>()
+                                        : GsonUtil.jsonToList(jsonArray.toString(), MyStoreBean.class);
 
                                 initAdapter();
 
