@@ -139,7 +139,7 @@ public class BindSignActivity extends AppCompatActivity {
         rlWebView.addView(webView);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
