@@ -280,7 +280,7 @@ public class StoreFinanceActivity extends AppCompatActivity implements View.OnCl
                             mList = GsonUtil.jsonToList(data.toString(), StoreBillBean.class);
 
                         } else {
-                            mList.clear();
+                            mList = new ArrayList<>();
                         }
 
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
@@ -640,6 +640,7 @@ public class StoreFinanceActivity extends AppCompatActivity implements View.OnCl
     }
 
     private ArrayList<ArrayList<String>> getRecordData() {
+        List<StoreBillBean> mList = this.mList;
         for (int i = 0; i < mList.size(); i++) {
             ArrayList<String> beanList = new ArrayList<>();
             beanList.add("" + (i + 1));
