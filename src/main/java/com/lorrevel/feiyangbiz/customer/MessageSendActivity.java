@@ -210,6 +210,7 @@ public class MessageSendActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(MessageSendActivity.this, "数据异常，请稍候再试", Toast.LENGTH_SHORT, false).show();
                 }
             }
 
