@@ -157,7 +157,7 @@ public class CustomerManagerActivity extends AppCompatActivity {
 
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         // When "data" is missing or empty, groupList is emptied and the adapter
-                        // rebuilt, so no stale groups stay on screen.
+                        // rebuilt, so no stale groups stay on screen, and the empty view is shown.
                         if (null != jsonArray && jsonArray.length() > 0) {
                             // This replaces the list reference rather than filling the old one.
                             // The adapter built from the old list is dropped and a new one is made
@@ -166,6 +166,7 @@ public class CustomerManagerActivity extends AppCompatActivity {
                             initData();
                         } else {
                             groupList = new ArrayList<>();
+                            mListView.setEmptyView(emptyView);
                             initData();
                         }
 
