@@ -244,6 +244,7 @@ public class StoreCashActivity extends AppCompatActivity implements View.OnClick
             public void onFailure() {
                 Log.i("getcash","onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(StoreCashActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
