@@ -104,6 +104,7 @@ public class ApplyAppCouponActivity extends AppCompatActivity {
 
     //平台现金券列表，第 i 页
     private void getData() {
+        final int reqPage = i;
         RequestBody formBody = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
@@ -122,6 +123,7 @@ public class ApplyAppCouponActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Log.i("getAppCouponShow", result);
                 ProgressDialogUtil.dismissProgressDialog();
+                if (i < reqPage) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");

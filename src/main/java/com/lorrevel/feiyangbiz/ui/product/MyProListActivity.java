@@ -118,6 +118,7 @@ public class MyProListActivity extends AppCompatActivity {
      * 第 page 页：第一页替换列表，之后的页追加
      */
     private void getData() {
+        final int reqPage = page;
         RequestBody body = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
@@ -138,6 +139,7 @@ public class MyProListActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProListShow", result);
+                if (page < reqPage) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");

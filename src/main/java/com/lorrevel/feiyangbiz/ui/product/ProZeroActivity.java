@@ -114,6 +114,7 @@ public class ProZeroActivity extends AppCompatActivity {
     }
 
     private void getData() {
+        final int reqPage = page;
         RequestBody body = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
@@ -133,6 +134,7 @@ public class ProZeroActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 ProgressDialogUtil.dismissProgressDialog();
                 Log.i("getProZeroList", result);
+                if (page < reqPage) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
