@@ -73,8 +73,8 @@ public class ArticleCommentActivity extends AppCompatActivity {
     private String token = "";
     private String storeId = "";
     /**
-     * Positions in aList, kept in fields so the async callbacks of openComment, closeComment and
-     * toReply know which row was tapped.
+     * Positions in aList of the last tapped row. openComment, closeComment and toReply keep that
+     * row's bean when they send, and their callbacks find the row again by it.
      */
     private int CHOOSE_POS = 0;
     private int REPLY_POS = 0;
@@ -464,8 +464,9 @@ public class ArticleCommentActivity extends AppCompatActivity {
      * success status.
      */
     private void openComment() {
+        final MyFindCommentBean target = aList.get(CHOOSE_POS);
         RequestBody formBody = new FormBody.Builder()
-                .add("commentId", "" + aList.get(CHOOSE_POS).getId())
+                .add("commentId", "" + target.getId())
                 .add("userId", userId)
                 .add("storeId", storeId)
                 .add("token", token)
@@ -483,7 +484,9 @@ public class ArticleCommentActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
-                        mAdapter.changeState(CHOOSE_POS, 1);//1打开
+                        if (aList.indexOf(target) >= 0) {
+                            mAdapter.changeState(aList.indexOf(target), 1);//1打开
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(ArticleCommentActivity.this, "" + jsonObject.optInt("status"), Toast.LENGTH_LONG).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
@@ -506,8 +509,9 @@ public class ArticleCommentActivity extends AppCompatActivity {
      * success status.
      */
     private void closeComment() {
+        final MyFindCommentBean target = aList.get(CHOOSE_POS);
         RequestBody formBody = new FormBody.Builder()
-                .add("commentId", "" + aList.get(CHOOSE_POS).getId())
+                .add("commentId", "" + target.getId())
                 .add("userId", userId)
                 .add("storeId", storeId)
                 .add("token", token)
@@ -525,7 +529,9 @@ public class ArticleCommentActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
-                        mAdapter.changeState(CHOOSE_POS, 2);//2关闭
+                        if (aList.indexOf(target) >= 0) {
+                            mAdapter.changeState(aList.indexOf(target), 2);//2关闭
+                        }
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toast.makeText(ArticleCommentActivity.this, "" + jsonObject.optInt("status"), Toast.LENGTH_LONG).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {

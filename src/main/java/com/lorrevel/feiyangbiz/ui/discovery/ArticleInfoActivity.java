@@ -399,8 +399,9 @@ public class ArticleInfoActivity extends AppCompatActivity {
         });
     }
     private void openComment(){
+        final MyFindCommentBean target=aList.get(CHOOSE_POS);
         RequestBody formBody = new FormBody.Builder()
-                .add("commentId",""+aList.get(CHOOSE_POS).getId())
+                .add("commentId",""+target.getId())
                 .add("userId",userId)
                 .add("storeId", storeId)
                 .add("token", token)
@@ -414,7 +415,9 @@ public class ArticleInfoActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("status") == dataStateSuc) {
                         //更新本地
-                        mAdapter.changeState(CHOOSE_POS,1);
+                        if(aList.indexOf(target)>=0){
+                            mAdapter.changeState(aList.indexOf(target),1);
+                        }
 
                     } else if (jsonObject.optInt("status") == localFail) {
                         Toast.makeText(ArticleInfoActivity.this,""+jsonObject.optInt("status"),Toast.LENGTH_LONG).show();
@@ -439,8 +442,9 @@ public class ArticleInfoActivity extends AppCompatActivity {
         });
     }
     private void closeComment(){
+        final MyFindCommentBean target=aList.get(CHOOSE_POS);
         RequestBody formBody = new FormBody.Builder()
-                .add("commentId",""+aList.get(CHOOSE_POS).getId())
+                .add("commentId",""+target.getId())
                 .add("userId",userId)
                 .add("storeId", storeId)
                 .add("token", token)
@@ -454,7 +458,9 @@ public class ArticleInfoActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("status") == dataStateSuc) {
                         //更新本地
-                        mAdapter.changeState(CHOOSE_POS,2);
+                        if(aList.indexOf(target)>=0){
+                            mAdapter.changeState(aList.indexOf(target),2);
+                        }
 
                     } else if (jsonObject.optInt("status") == localFail) {
                         Toast.makeText(ArticleInfoActivity.this,""+jsonObject.optInt("status"),Toast.LENGTH_LONG).show();
