@@ -270,8 +270,10 @@ public class AllEventFragment extends Fragment  {
                         }
 
                     }  else if (jObject.optInt("status") == MyApplication.dataStateFail) {
+                        page = page - 1;
                         Toast.makeText(getContext(), mString + "", Toast.LENGTH_SHORT).show();
                     }  else {
+                        page = page - 1;
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {

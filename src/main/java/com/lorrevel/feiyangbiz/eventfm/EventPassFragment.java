@@ -256,8 +256,10 @@ public class EventPassFragment extends Fragment {
                             }
                         }
                     }else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
+                        i--;
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
                     } else {
+                        i--;
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
