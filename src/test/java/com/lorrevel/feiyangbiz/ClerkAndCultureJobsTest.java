@@ -2,6 +2,7 @@ package com.lorrevel.feiyangbiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+
+import com.google.gson.JsonElement;
 
 import com.lorrevel.feiyangbiz.ui.store.BindPayActivity;
 import com.lorrevel.feiyangbiz.ui.store.BindPayPhoneActivity;
@@ -84,6 +87,18 @@ public class ClerkAndCultureJobsTest {
         host.answerPermissions(true);
         assertEquals("已保存在Brightpay文件夹中", Steps.toast());
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Brightpay").list().length);
+    }
+
+    @Test
+    public void aStoreWithoutAnImageStillGetsItsPaymentCode() {
+        for (JsonElement e : host.backend.data("stores")) {
+            e.getAsJsonObject().addProperty("storeImage", "");
+        }
+        Steps.clerkCenter(host);
+        Steps.click(host, R.id.layout_code_tellerCenterAt);
+        ImageView code = host.current().findViewById(R.id.payCode_tellerCenterCodeAt);
+        Steps.waitFor(host, () -> code.getDrawable() != null);
+        assertTrue(Steps.decode(code).contains("storeId=101"));
     }
 
     @Test
@@ -168,6 +183,15 @@ public class ClerkAndCultureJobsTest {
         assertEquals("36元", Steps.text(host, R.id.tv_moneyExpress_cultureStoreAt));
         assertEquals("0元", Steps.text(host, R.id.tv_moneyFrozen_cultureStoreAt));
         assertEquals("已认证", Steps.text(host, R.id.tv_state_cultureStoreAt));
+    }
+
+    @Test
+    public void aStoreWithoutCityCouponsClosesItsEmptyCitySheet() {
+        culture(Steps.OWNER, 1);
+        Steps.click(host, R.id.layout_billCity_cultureStoreAt);
+        host.dialog().onBackPressed();
+        host.settle();
+        assertNull(host.dialog());
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.lorrevel.feiyangbiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.lorrevel.feiyangbiz.ui.product.CustomPropertyActivity_;
 import com.lorrevel.feiyangbiz.ui.product.ExpandProApplyActivity_;
@@ -86,20 +90,8 @@ public class ProductsJobsTest {
         assertEquals("福建红心蜜柚 2个装", Steps.rowText(host, rv, 10, R.id.txt_name_myProItemShow));
     }
 
-    @Test
-    public void job29_releaseProduct() {
-        Steps.tool(host, "商品管理");
-        Steps.click(host, R.id.tv_release_myProListAt);
-        Steps.on(host, ProReleaseActivity_.class);
-        Steps.click(host, R.id.tv_release_proReleaseAt);
-        assertEquals("请添加商品的主图", Steps.toast());
-        // main image from the album, cropped
-        Steps.click(host, R.id.ic_poster_proReleaseAt);
-        Steps.click(host, R.id.tAlbum_sheetMaterial_show);
-        Steps.pickAndCrop(host, "poster.png", Color.ORANGE);
-        Steps.click(host, R.id.tv_release_proReleaseAt);
-        assertEquals("请输入商品的名称", Steps.toast());
-        // other pictures
+    /** The release form after its main image: other pictures, texts, prices, stock, a limit of 2, category, detail. */
+    void fillTheForm() {
         Steps.clickInRow(host, R.id.rv_proRelease_imgHeaderShow, 0, R.id.iv_pic);
         Steps.pick(host, Steps.image("side.png", Color.PINK));
         Steps.type(host, R.id.edtTitle_proReleaseAt, "丹东草莓 3斤装");
@@ -113,6 +105,33 @@ public class ProductsJobsTest {
         Steps.pickInDialog(host, 2);
         Steps.pickInDialog(host, 0);
         Steps.pickInDialog(host, 1);
+        Steps.click(host, R.id.layout_html_proRelaseAt);
+        Steps.on(host, NewEditorActivity.class);
+        Steps.writeRich(host, R.id.editor, "<p>当季现摘</p>");
+        Steps.click(host, R.id.finish_text_newEditorAt);
+    }
+
+    @Test
+    public void job29_releaseProduct() {
+        Steps.tool(host, "商品管理");
+        Steps.click(host, R.id.tv_release_myProListAt);
+        Steps.on(host, ProReleaseActivity_.class);
+        Steps.click(host, R.id.tv_release_proReleaseAt);
+        assertEquals("请添加商品的主图", Steps.toast());
+        // main image from the album, cropped
+        Steps.click(host, R.id.ic_poster_proReleaseAt);
+        Steps.click(host, R.id.tAlbum_sheetMaterial_show);
+        Steps.pickAndCrop(host, "poster.png", Color.ORANGE);
+        Steps.click(host, R.id.tv_release_proReleaseAt);
+        assertEquals("请输入商品的名称", Steps.toast());
+        // a second level with nothing under it: Back closes its empty sheet
+        Steps.click(host, R.id.txt_cate_proReleaseAt);
+        Steps.pickInDialog(host, 2);
+        Steps.pickInDialog(host, 2);
+        host.dialog().onBackPressed();
+        host.settle();
+        assertNull(host.dialog());
+        fillTheForm();
         assertEquals("柑橘", Steps.text(host, R.id.txt_cate_proReleaseAt));
         // attributes
         Steps.click(host, R.id.tAdd_property_proReleaseAt);
@@ -123,11 +142,6 @@ public class ProductsJobsTest {
         Steps.type(host, R.id.edt_count_EventReleaseFeeAt_item, "辽宁丹东");
         Steps.click(host, R.id.layout_save_customPropertyAt);
         assertEquals("已设置", Steps.text(host, R.id.tAdd_property_proReleaseAt));
-        // detail text
-        Steps.click(host, R.id.layout_html_proRelaseAt);
-        Steps.on(host, NewEditorActivity.class);
-        Steps.writeRich(host, R.id.editor, "<p>当季现摘</p>");
-        Steps.click(host, R.id.finish_text_newEditorAt);
         Steps.click(host, R.id.tv_release_proReleaseAt);
         assertTrue(host.texts().contains("商品发布成功"));
         Steps.click(host, R.id.tv_yes_myDialog);
@@ -350,5 +364,14 @@ public class ProductsJobsTest {
         Steps.on(host, ProReleaseActivity_.class);
         Steps.click(host, R.id.tv_release_proReleaseAt);
         assertEquals("请输入商品的名称", Steps.toast());
+        // released with it, the product keeps its limit
+        fillTheForm();
+        Steps.click(host, R.id.tv_release_proReleaseAt);
+        assertTrue(host.texts().contains("商品发布成功"));
+        JsonObject item = null;
+        for (JsonElement e : host.backend.data("items")) {
+            item = e.getAsJsonObject().get("title").getAsString().equals("丹东草莓 3斤装") ? e.getAsJsonObject() : item;
+        }
+        assertEquals(2, item.get("limitNum").getAsInt());
     }
 }

@@ -284,10 +284,15 @@ public class StoreJobsTest {
         assertEquals("顾客试吃草莓", Steps.rowText(host, R.id.rv_customerShowAt, 2, R.id.tv_title_customer_show_item));
         assertEquals("00:35", Steps.rowText(host, R.id.rv_customerShowAt, 2, R.id.tv_time_customer_show_item));
 
+        // the first and the last deleted before either answer comes back: each takes its own row
         Steps.click(host, R.id.tv_edit_customerShowAt);
-        Steps.clickInRow(host, R.id.rv_customerShowAt, 0, R.id.img_del_customer_show_item);
-        assertEquals(2, Steps.rows(host, R.id.rv_customerShowAt));
-        assertEquals(2, held("store/getStoreCustomerWitnessList"));
+        String kept = Steps.rowText(host, R.id.rv_customerShowAt, 1, R.id.tv_title_customer_show_item);
+        Steps.row(host, R.id.rv_customerShowAt, 0).findViewById(R.id.img_del_customer_show_item).performClick();
+        Steps.row(host, R.id.rv_customerShowAt, 2).findViewById(R.id.img_del_customer_show_item).performClick();
+        host.settle();
+        assertEquals(1, Steps.rows(host, R.id.rv_customerShowAt));
+        assertEquals(kept, Steps.rowText(host, R.id.rv_customerShowAt, 0, R.id.tv_title_customer_show_item));
+        assertEquals(1, held("store/getStoreCustomerWitnessList"));
     }
 
     /** Names of the team list, in order. */
