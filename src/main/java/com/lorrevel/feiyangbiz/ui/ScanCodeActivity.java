@@ -149,9 +149,14 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
     }
 
     private void showRequestError() {
+        showError("服务器异常，请稍候再试");
+    }
+
+    /** The failure dialog; confirming it resumes scanning. */
+    private void showError(String content) {
         new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("操作失败")
-                .setContentText("服务器异常，请稍候再试")
+                .setContentText(content)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -307,31 +312,11 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                                 })
                                 .show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText("服务器异常，请稍候再试")
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-                                    }
-                                })
-                                .show();
+                        showRequestError();
                     } else {
                         // A status that is neither success nor fail shows the server's own
                         // message.
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText(msg)
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-                                    }
-                                })
-                                .show();
+                        showError(msg);
                     }
                 } catch (JSONException e) {
                     // A reply that is not JSON shows the error dialog, which restarts spotting.
@@ -389,30 +374,9 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                                 })
                                 .show();
                     } else if ((jsonObject.optInt("status") == MyApplication.dataStateFail)) {
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText("服务器异常，请稍候再试")
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-
-                                    }
-                                })
-                                .show();
+                        showRequestError();
                     } else {
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText(msg)
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-                                    }
-                                })
-                                .show();
+                        showError(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -468,29 +432,9 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                                 })
                                 .show();
                     } else if ((jsonObject.optInt("status") == MyApplication.dataStateFail)) {
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText("服务器异常，请稍候再试")
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-                                    }
-                                })
-                                .show();
+                        showRequestError();
                     } else {
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText(msg)
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-                                    }
-                                })
-                                .show();
+                        showError(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -626,29 +570,9 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                                 })
                                 .show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText("服务器异常，请稍候再试")
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-                                    }
-                                })
-                                .show();
+                        showRequestError();
                     } else {
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText(msg)
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-                                    }
-                                })
-                                .show();
+                        showError(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -703,29 +627,9 @@ public class ScanCodeActivity extends AppCompatActivity implements QRCodeView.De
                                 })
                                 .show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText("服务器异常，请稍候再试")
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-                                    }
-                                })
-                                .show();
+                        showRequestError();
                     } else {
-                        new SweetAlertDialog(ScanCodeActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("操作失败")
-                                .setContentText(msg)
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.dismiss();
-                                        mZXingView.startSpotAndShowRect();
-                                    }
-                                })
-                                .show();
+                        showError(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
