@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,6 +33,7 @@ import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.MyGlideEngine;
 import com.lorrevel.feiyangbiz.myutils.ProgressDialogUtil;
 import com.lorrevel.feiyangbiz.myutils.UriUtils;
+import com.lorrevel.feiyangbiz.myutils.VideoUtil;
 import com.lorrevel.feiyangbiz.ui.crowd.CrowdChooseActivity;
 import com.lorrevel.feiyangbiz.ui.product.NewEditorActivity;
 import com.lorrevel.feiyangbiz.ui.product.ProductChooseActivity_;
@@ -617,22 +617,6 @@ public class ArticleEditActivity extends AppCompatActivity implements View.OnCli
 
 
 
-    //获取视频缩略图
-    private Bitmap getVideoThumb(Uri path) {
-        // getFrameAtTime() with no time argument returns a representative frame chosen by the
-        // platform, which can be null.
-        MediaMetadataRetriever media = new MediaMetadataRetriever();
-        try {
-            media.setDataSource(this, path);
-            return media.getFrameAtTime();
-        } finally {
-            try {
-                media.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
     private void upLoadVideo() {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
@@ -765,7 +749,7 @@ public class ArticleEditActivity extends AppCompatActivity implements View.OnCli
                         // The thumbnail appears before the upload starts. videoUrl changes only
                         // when the upload response holds a URL, so a failed upload still shows the
                         // new frame.
-                        Bitmap bitmap = getVideoThumb(uri_video);
+                        Bitmap bitmap = VideoUtil.getVideoThumb(this, uri_video);
                         imgVideo.setImageBitmap(bitmap);
                         videoPath = UriUtils.getRealPathFromUri(this, uri_video);
                         Log.i("videoPath", "" + videoPath);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,6 +40,7 @@ import com.lorrevel.feiyangbiz.myutils.HttpUtil;
 import com.lorrevel.feiyangbiz.myutils.MyGlideEngine;
 import com.lorrevel.feiyangbiz.myutils.ProgressDialogUtil;
 import com.lorrevel.feiyangbiz.myutils.UriUtils;
+import com.lorrevel.feiyangbiz.myutils.VideoUtil;
 import com.lorrevel.feiyangbiz.myviews.ContainsEmojiEditText;
 import com.lorrevel.feiyangbiz.myviews.MoneyEditText;
 import com.lorrevel.feiyangbiz.myviews.MyDialog;
@@ -685,7 +685,7 @@ public class ProReleaseActivity extends AppCompatActivity{
                             uri_video=Uri.parse("");
                             videoPath="";
                         }else {
-                            imgVideo.setImageBitmap(getVideoThumb(uri_video));
+                            imgVideo.setImageBitmap(VideoUtil.getVideoThumb(this, uri_video));
                             // videoPath is what uploadVideo reads; the Uri itself is only used for
                             // the thumbnail.
                             videoPath=UriUtils.getRealPathFromUri(this,uri_video);
@@ -954,24 +954,6 @@ public class ProReleaseActivity extends AppCompatActivity{
                 }
             }
         });
-    }
-
-    /**
-     * getFrameAtTime with no time argument returns a representative frame, which is used as the
-     * preview.
-     */
-    private Bitmap getVideoThumb(Uri path) {
-        MediaMetadataRetriever media = new MediaMetadataRetriever();
-        try {
-            media.setDataSource(this, path);
-            return media.getFrameAtTime();
-        } finally {
-            try {
-                media.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     //创建压缩后的文件存储目录

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +35,7 @@ import com.lorrevel.feiyangbiz.myutils.MyGlideEngine;
 import com.lorrevel.feiyangbiz.myutils.ProgressDialogUtil;
 import com.lorrevel.feiyangbiz.myutils.ScreenUtils;
 import com.lorrevel.feiyangbiz.myutils.UriUtils;
+import com.lorrevel.feiyangbiz.myutils.VideoUtil;
 import com.lorrevel.feiyangbiz.myviews.ContainsEmojiEditText;
 import com.lorrevel.feiyangbiz.myviews.ErrorDialog;
 import com.yalantis.ucrop.UCrop;
@@ -701,7 +701,7 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                             // video is sent.
                             uri_video = Uri.parse("");
                         } else {
-                            Bitmap bitmap = getVideoThumb(uri_video);
+                            Bitmap bitmap = VideoUtil.getVideoThumb(this, uri_video);
                             if (bitmap == null) {
                                 Toast.makeText(this, "封面图获取失败，请重新选择视频", Toast.LENGTH_SHORT).show();
                                 break;
@@ -766,22 +766,5 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                 .of(mUri, destinationUri)
                 .withAspectRatio(1, 1);//设置裁剪框的比例为1：1
         uCrop.start(this);
-    }
-
-    /**
-     * 获取视频第一帧
-     */
-    private Bitmap getVideoThumb(Uri uri) {
-        MediaMetadataRetriever media = new MediaMetadataRetriever();
-        try {
-            media.setDataSource(this, uri);
-            return media.getFrameAtTime();
-        } finally {
-            try {
-                media.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 }
