@@ -434,7 +434,7 @@ public class MyStoreActivity extends AppCompatActivity {
                         Log.i("updateUrl", result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.optInt("status") == 200) {
+                            if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                                 JSONObject jsonObject2 = jsonObject.optJSONObject("data");
                                 appUrl = jsonObject2.optString("store_app_url");
                                 appCodeName = Integer.parseInt(jsonObject2.optString("store_app_version").replace(".", "")

@@ -390,13 +390,12 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    // Compared against literal 200/400/500 rather than the MyApplication
-                    // constants; any other status shows a generic error.
-                    if (jsonObject.optInt("status") == 200) {
+                    // Any other status shows a generic error.
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         showDialog();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(NewIssueActivity.this, "" + msg, Toast.LENGTH_LONG, false).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(NewIssueActivity.this, "服务器忙不过来，请稍候再试", Toast.LENGTH_LONG, false).show();
                     } else {
                         Toasty.error(NewIssueActivity.this, "未知错误", Toast.LENGTH_LONG, false).show();

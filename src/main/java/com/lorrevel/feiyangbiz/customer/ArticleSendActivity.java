@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.jaeger.library.StatusBarUtil;
+import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
@@ -159,14 +160,13 @@ public class ArticleSendActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String msg = jsonObject.optString("msg");
-                            // Status is compared against the literals 200, 400 and 500. A 400
-                            // shows the server's msg, a 500 shows a fixed server-error text, and
-                            // any other value shows an unknown-error toast.
-                            if (jsonObject.optInt("status") == 200) {
+                            // A 400 shows the server's msg, a 500 shows a fixed server-error text,
+                            // and any other value shows an unknown-error toast.
+                            if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                                 showSuccessDialog();
-                            } else if (jsonObject.optInt("status") == 400) {
+                            } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                                 Toasty.error(ArticleSendActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                            } else if (jsonObject.optInt("status") == 500) {
+                            } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                                 Toasty.error(ArticleSendActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                             } else {
                                 Toasty.error(ArticleSendActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaeger.library.StatusBarUtil;
+import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
@@ -134,7 +135,7 @@ public class CustomerRemarkActivity extends AppCompatActivity {
                     // Status comes from the JSON body, not the HTTP code. 200 fills the fields,
                     // 400 shows the server's msg, 500 shows a generic server error, and anything
                     // else shows "unknown error".
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
 
 
                         // The data object is only read on status 200. optString gives "" for a
@@ -161,10 +162,10 @@ public class CustomerRemarkActivity extends AppCompatActivity {
                             edtInfo.setText("");
                         }
 
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         // Prefixing "" keeps the toast text a String even when msg is empty.
                         Toasty.error(CustomerRemarkActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(CustomerRemarkActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(CustomerRemarkActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -209,11 +210,11 @@ public class CustomerRemarkActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         showSuccessDialog("保存成功");
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(CustomerRemarkActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(CustomerRemarkActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(CustomerRemarkActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaeger.library.StatusBarUtil;
+import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
@@ -111,12 +112,12 @@ public class MessageSendActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         sName = jsonObject1.optString("name");
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(MessageSendActivity.this, ""+msg,Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(MessageSendActivity.this, "服务器异常，请稍候再试",Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(MessageSendActivity.this, "未知错误",Toast.LENGTH_LONG).show();
@@ -199,11 +200,11 @@ public class MessageSendActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         showSuccessDialog();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(MessageSendActivity.this, ""+msg,Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(MessageSendActivity.this, "服务器异常，请稍候再试",Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(MessageSendActivity.this, "未知错误",Toast.LENGTH_LONG).show();

@@ -186,14 +186,14 @@ public class EventEditActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         // Read only from a 200 response; any other status leaves state at its
                         // previous value.
                         state = jsonObject1.optInt("state");
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(EventEditActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(EventEditActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(EventEditActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -233,7 +233,7 @@ public class EventEditActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         posterUrl = jsonObject1.optString("posterImage");
                         String title = jsonObject1.optString("title");
@@ -275,9 +275,9 @@ public class EventEditActivity extends AppCompatActivity {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
                         sTime.setText("" + format.format(sEventTime));
                         eTime.setText("" + format.format(eEventTime));
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(EventEditActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(EventEditActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(EventEditActivity.this, "未知错误", Toast.LENGTH_LONG).show();

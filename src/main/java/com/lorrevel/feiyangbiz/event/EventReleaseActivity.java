@@ -209,16 +209,16 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String msg = jsonObject.optString("msg");
-                            if (jsonObject.optInt("status") == 200) {
+                            if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                                 JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                                 // Only state is used from the store data; it decides whether
                                 // nationwide scope is offered.
                                 state = jsonObject1.optInt("state");
 
-                            } else if (jsonObject.optInt("status") == 400) {
+                            } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                                 Toasty.error(EventReleaseActivity.this, "" + msg, Toast.LENGTH_LONG).show();
 
-                            } else if (jsonObject.optInt("status") == 500) {
+                            } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
 
                                 Toasty.error(EventReleaseActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                             }else {

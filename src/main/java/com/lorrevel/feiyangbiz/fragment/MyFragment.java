@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.bean.FirstEvent;
@@ -137,7 +138,7 @@ public class MyFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         String storeImage = dataObject.optString("storeImage");
                         String name = dataObject.optString("name");
@@ -181,9 +182,9 @@ public class MyFragment extends Fragment {
                         }
 
 
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(getContext(), "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(getContext(), "未知错误", Toast.LENGTH_LONG).show();
@@ -229,7 +230,7 @@ public class MyFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray.length() > 0) {
                             Intent inBail = new Intent(getContext(), StoreBailSuccessActivity.class);
@@ -241,9 +242,9 @@ public class MyFragment extends Fragment {
                             startActivityForResult(inBail, 0xb8);
                         }
 
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(getContext(), "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(getContext(), "未知错误", Toast.LENGTH_LONG).show();

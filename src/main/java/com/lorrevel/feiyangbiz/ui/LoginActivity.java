@@ -225,7 +225,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Log.i("updateUrl", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject2 = jsonObject.optJSONObject("data");
 
                         appUrl = jsonObject2.optString("store_app_url");

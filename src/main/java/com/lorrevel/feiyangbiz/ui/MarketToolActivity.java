@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.jaeger.library.StatusBarUtil;
+import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.adapter.MarketToolAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
@@ -129,7 +130,7 @@ public class MarketToolActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject json = jsonObject.optJSONObject("data");
                         // isVip starts false, and a state other than 3 or 1 leaves it as it was.
                         int state = json.optInt("state");
@@ -142,9 +143,9 @@ public class MarketToolActivity extends AppCompatActivity {
                         // The items are built only after a 200 reply, so a failed or rejected
                         // request leaves the screen without any tools.
                         initData();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(MarketToolActivity.this, msg + "", Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(MarketToolActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(MarketToolActivity.this, "未知错误", Toast.LENGTH_LONG).show();

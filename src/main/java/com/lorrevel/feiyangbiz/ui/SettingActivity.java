@@ -117,7 +117,7 @@ public class SettingActivity extends AppCompatActivity implements EasyPermission
 						Log.i("updateUrl", result);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							if (jsonObject.optInt("status") == 200) {
+							if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
 								JSONObject object = jsonObject.optJSONObject("data");
 								appUrl = object.optString("store_app_url");
 								appCodeName = Integer.parseInt(object.optString("store_app_version").replace(".", "").trim());

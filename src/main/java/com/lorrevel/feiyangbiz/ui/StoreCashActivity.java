@@ -126,15 +126,15 @@ public class StoreCashActivity extends AppCompatActivity implements View.OnClick
                     String msg = jsonObject.optString("msg");
                     // On any other status activityRate keeps its current value, and the notice
                     // text is not set.
-                    if (jsonObject.optInt("status")== 200){
+                    if (jsonObject.optInt("status")== MyApplication.dataStateSuc){
                         JSONObject jsonData = jsonObject.optJSONObject("data");
                         activityRate = jsonData.optDouble("activityRate");
                         // The rate is a fraction, so it is multiplied by 100 for display, e.g.
                         // 0.006 shows as 0.6%.
                         tvInfo.setText("单笔提现手续费为"+(100*activityRate)+"%，不足2元时，收取2元/笔。");
-                    } else if (jsonObject.optInt("status")== 400){
+                    } else if (jsonObject.optInt("status")== MyApplication.localFail){
                         Toasty.error(StoreCashActivity.this,""+msg,Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status")== 500){
+                    } else if (jsonObject.optInt("status")== MyApplication.dataStateFail){
                         Toasty.error(StoreCashActivity.this,"服务器异常，请稍候再试",Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreCashActivity.this,"未知错误",Toast.LENGTH_LONG).show();

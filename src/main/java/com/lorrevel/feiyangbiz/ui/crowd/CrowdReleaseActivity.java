@@ -280,7 +280,7 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         String itemType = jsonObject.optJSONObject("data").optString("itemType");
                         if (itemType != null && itemType.length() > 0) {
                             // itemType must be a decimal integer string, or parseInt throws.
@@ -288,9 +288,9 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                         } else {
                             getCate1();
                         }
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(CrowdReleaseActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(CrowdReleaseActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(CrowdReleaseActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -711,7 +711,6 @@ public class ProEditActivity extends AppCompatActivity {
 
     /**
      * Uses the store's itemType as a parent id, so category choice starts at the second level.
-     * Status codes are compared as the literals 200, 400 and 500 here.
      */
     private void getStoreData() {
         RequestBody formBody = new FormBody.Builder()
@@ -732,15 +731,15 @@ public class ProEditActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                         String itemType = jsonObjectData.optString("itemType");
                         if (itemType != null && itemType.length() > 0) {
                             getCate2(Integer.parseInt(itemType));
                         }
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(ProEditActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(ProEditActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(ProEditActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -207,7 +207,7 @@ public class ZeroProApplyActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         // zeroSwitch stays false until this response arrives, so any submit before
                         // then sends a cost price of 0.
@@ -218,9 +218,9 @@ public class ZeroProApplyActivity extends AppCompatActivity {
                             layoutPrice2.setVisibility(View.GONE);
                         }
 
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(ZeroProApplyActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(ZeroProApplyActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(ZeroProApplyActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -150,15 +150,15 @@ public class CultureCashActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String msg = jsonObject.optString("msg");
-                            if (jsonObject.optInt("status") == 200) {
+                            if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                                 // The returned data is kept as the order number that toCommit
                                 // sends back as bizOrderNo.
                                 data = jsonObject.optString("data");
                                 showCodeDialog();
-                            } else if (jsonObject.optInt("status") == 400) {
+                            } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                                 Toasty.error(CultureCashActivity.this, "" + msg,
                                         Toast.LENGTH_LONG).show();
-                            } else if (jsonObject.optInt("status") == 500) {
+                            } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                                 Toasty.error(CultureCashActivity.this, "服务器异常，请稍候再试",
                                         Toast.LENGTH_LONG).show();
                             }

@@ -152,14 +152,12 @@ public class CulturePeopleCashActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    // This reply is matched against the literal codes 200, 400 and 500. toCommit
-                    // matches against the MyApplication constants instead.
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         data = jsonObject.optString("data");
                         showCodeDialog();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(CulturePeopleCashActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(CulturePeopleCashActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {

@@ -117,9 +117,7 @@ public class MaterialGroupActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     String msg = jsonObject.optString("msg");
-                    // Statuses here are compared with the literals 200, 400 and 500, while the
-                    // delete request compares them with MyApplication constants.
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         if (jsonArray != null && jsonArray.length() > 0) {
                             // mList is replaced by a new list, not filled in place, so the adapter
                             // is rebuilt to use it. The click handlers index into this same field.
@@ -130,9 +128,9 @@ public class MaterialGroupActivity extends AppCompatActivity {
                             mList = jsonArray == null ? new ArrayList<MaterialGroupBean>() : GsonUtil.jsonToList(jsonArray.toString(), MaterialGroupBean.class);
                             initAdapter();
                         }
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(MaterialGroupActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(MaterialGroupActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(MaterialGroupActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -247,7 +245,7 @@ public class MaterialGroupActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // The new group's id is taken from "data". optInt gives 0 if that value is
                         // missing or not a number.
                         id = jsonObject.optInt("data");
@@ -260,9 +258,9 @@ public class MaterialGroupActivity extends AppCompatActivity {
                             initAdapter();
                         }
                         adapter.addAlbum(bean);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(MaterialGroupActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(MaterialGroupActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(MaterialGroupActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.jaeger.library.StatusBarUtil;
+import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.adapter.MapAddressAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
@@ -159,14 +160,14 @@ public class StoreAddressActivity extends AppCompatActivity {
 
                     // Only status 200 counts as saved. A 400 shows the server's own message, a 500
                     // shows a generic server error, and anything else shows an unknown error.
-                    if (jsonObject.optInt("status")== 200) {
+                    if (jsonObject.optInt("status")== MyApplication.dataStateSuc) {
 
                         showSuccess();
 
-                    } else if (jsonObject.optInt("status")== 400) {
+                    } else if (jsonObject.optInt("status")== MyApplication.localFail) {
 
                         Toasty.error(StoreAddressActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status")==500) {
+                    } else if (jsonObject.optInt("status")==MyApplication.dataStateFail) {
                         Toasty.error(StoreAddressActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreAddressActivity.this, "未知错误", Toast.LENGTH_LONG).show();

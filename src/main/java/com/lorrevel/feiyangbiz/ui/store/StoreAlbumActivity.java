@@ -396,10 +396,10 @@ public class StoreAlbumActivity extends AppCompatActivity implements View.OnClic
                         // the span count is recomputed.
                         getData();
 
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
 
                         Toasty.error(StoreAlbumActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreAlbumActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreAlbumActivity.this, "未知错误", Toast.LENGTH_LONG).show();

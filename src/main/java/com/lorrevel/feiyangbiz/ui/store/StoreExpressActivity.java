@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
+import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.adapter.StoreExpressShowAdapter;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
@@ -101,18 +102,17 @@ public class StoreExpressActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String msg = jsonObject.optString("msg");
-                            // Uses literal codes 200/400/500 rather than the MyApplication
-                            // constants. Any other status is reported as an unknown error.
-                            if (jsonObject.optInt("status") == 200) {
+                            // Any other status is reported as an unknown error.
+                            if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                                 // mList is replaced, and the new adapter below is built on this
                                 // list. Saving later reads feeType and price from these same
                                 // beans.
                                 mList = GsonUtil.jsonToList(jsonArray.toString(), StoreExpressBean.class);
                                 initAdapter();
-                            } else if (jsonObject.optInt("status") == 400) {
+                            } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                                 Toasty.error(StoreExpressActivity.this, "" + msg, 1).show();
-                            } else if (jsonObject.optInt("status") == 500) {
+                            } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                                 Toasty.error(StoreExpressActivity.this, "服务器异常，请稍候再试", 1).show();
                             } else {
                                 Toasty.error(StoreExpressActivity.this, "未知错误", 1).show();
@@ -188,12 +188,12 @@ public class StoreExpressActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // flag 1 makes either button close this screen after a successful save.
                         showDialog("运费设置", "运费已设置成功", 1);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreExpressActivity.this, "" + msg, 1).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreExpressActivity.this, "服务器异常，请稍候再试", 1).show();
                     } else {
                         Toasty.error(StoreExpressActivity.this, "未知错误", 1).show();

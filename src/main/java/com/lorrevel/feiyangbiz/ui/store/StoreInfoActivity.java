@@ -171,7 +171,7 @@ public class StoreInfoActivity extends AppCompatActivity {
                     // the result, 400 shows the server's msg, 500 shows a generic server error,
                     // and anything else shows an unknown-error toast. Failures and JSON errors are
                     // only logged.
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // Relies on data being an object whenever status is 200. All fields are
                         // read with optString, so a missing key becomes "".
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
@@ -206,9 +206,9 @@ public class StoreInfoActivity extends AppCompatActivity {
                         }
                         tStoreCate.setText(cateType);
 
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreInfoActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreInfoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreInfoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -493,15 +493,15 @@ public class StoreInfoActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toasty.success(StoreInfoActivity.this, "店铺名修改成功").show();
                         tStoreName.setText(sName);
                         // FirstEvent(2031) is posted after name, phone and header updates, but not
                         // after category, address or opening-time updates.
                         EventBus.getDefault().post(new FirstEvent(2031));
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreInfoActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreInfoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreInfoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -538,12 +538,12 @@ public class StoreInfoActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toasty.success(StoreInfoActivity.this, "店铺分类修改成功").show();
                         tStoreCate.setText(typeName);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreInfoActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreInfoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreInfoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -581,13 +581,13 @@ public class StoreInfoActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toasty.success(StoreInfoActivity.this, "联系方式修改成功").show();
                         tStorePhone.setText(sMobile);
                         EventBus.getDefault().post(new FirstEvent(2031));
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreInfoActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreInfoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreInfoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -624,12 +624,12 @@ public class StoreInfoActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toasty.success(StoreInfoActivity.this, "店铺地址修改成功").show();
                         tStoreAddress.setText(sAddress);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreInfoActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreInfoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreInfoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -667,12 +667,12 @@ public class StoreInfoActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toasty.success(StoreInfoActivity.this, "店铺营业时间修改成功").show();
                         tStoreTime.setText(sOpenTime);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreInfoActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreInfoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreInfoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -710,15 +710,15 @@ public class StoreInfoActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         if (!isDestroyed()) {
                             Glide.with(StoreInfoActivity.this).load(imgUrl).into(imgHeader);
                         }
                         EventBus.getDefault().post(new FirstEvent(2031));
                         Toasty.success(StoreInfoActivity.this, "店铺头像修改成功").show();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreInfoActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreInfoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreInfoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -917,9 +917,9 @@ public class StoreInfoActivity extends AppCompatActivity {
                         // succeeds, and the header view is redrawn only then.
                         String url = jsonObject.optString("data");
                         getUpdateHeader(url);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreInfoActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreInfoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreInfoActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaeger.library.StatusBarUtil;
+import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.apirecord.APIContent;
 import com.lorrevel.feiyangbiz.myutils.HttpUtil;
@@ -132,11 +133,11 @@ public class StoreIntroduceActivity extends AppCompatActivity {
                     String msg = jsonObject.optString("msg");
                     // Status 200 counts as success and 400 shows the server's msg. 500 and any
                     // other status show fixed texts. A reply that is not JSON is only logged.
-                    if (jsonObject.optInt("status")==200){
+                    if (jsonObject.optInt("status")==MyApplication.dataStateSuc){
                         showSuccess();
-                    }else if (jsonObject.optInt("status")==400){
+                    }else if (jsonObject.optInt("status")==MyApplication.localFail){
                         Toasty.error(StoreIntroduceActivity.this, ""+msg,Toast.LENGTH_LONG).show();
-                    }else if (jsonObject.optInt("status")==500){
+                    }else if (jsonObject.optInt("status")==MyApplication.dataStateFail){
                         Toasty.error(StoreIntroduceActivity.this, "服务器异常，请稍候再试",Toast.LENGTH_LONG).show();
                     }else {
                         Toasty.error(StoreIntroduceActivity.this, "未知错误",Toast.LENGTH_LONG).show();

@@ -246,8 +246,7 @@ public class StoreManagerActivity extends AppCompatActivity {
      * destination:设置店铺封面
      */
     private void toChooseCover() {
-        // The literal 41 passed to forResult must stay equal to REQUEST_CODE_CHOOSE.
-        // onActivityResult only routes the pick to cropping under that code.
+        // onActivityResult only routes the pick to cropping under REQUEST_CODE_CHOOSE.
         Matisse.from(StoreManagerActivity.this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
                 .countable(true)
@@ -256,7 +255,7 @@ public class StoreManagerActivity extends AppCompatActivity {
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new MyGlideEngine())
-                .forResult(41);
+                .forResult(REQUEST_CODE_CHOOSE);
     }
 
     /**
@@ -284,7 +283,7 @@ public class StoreManagerActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String msg = jsonObject.optString("msg");
-                            if (jsonObject.optInt("status") == 200) {
+                            if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                                 // A 200 response is expected to carry a "data" object. If it is
                                 // absent, jsonObject1 is null and the catch below, which handles
                                 // only JSONException, does not cover it.
@@ -329,11 +328,11 @@ public class StoreManagerActivity extends AppCompatActivity {
                                     layoutUpdate.setVisibility(View.GONE);
                                 }
 
-                            } else if (jsonObject.optInt("status") == 400) {
+                            } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                                 // The server's own message is shown for 400. Prefixing "" turns a
                                 // missing msg into an empty string rather than a crash.
                                 Toasty.error(StoreManagerActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                            } else if (jsonObject.optInt("status") == 500) {
+                            } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                                 Toasty.error(StoreManagerActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                             } else {
                                 Toasty.error(StoreManagerActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -623,8 +622,6 @@ public class StoreManagerActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    // Success here is MyApplication.dataStateSuc, while getData tests against a
-                    // literal 200.
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // The cover view shows the local crop output, not the uploaded file, so no
                         // refetch from the server is needed after a successful upload.
@@ -632,9 +629,9 @@ public class StoreManagerActivity extends AppCompatActivity {
                             Glide.with(StoreManagerActivity.this).load(cropUri).into(imgCover);
                         }
                         Toast.makeText(StoreManagerActivity.this, "封面设置成功", Toast.LENGTH_SHORT).show();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreManagerActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreManagerActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreManagerActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -169,14 +169,14 @@ public class StoreMaterialActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // The whole list is replaced and the adapter rebuilt, rather than items
                         // being merged.
                         mList = GsonUtil.jsonToList(jsonArray.toString(), PictureMaterialBean.class);
                         initAdapter();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(StoreMaterialActivity.this, msg + "", Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(StoreMaterialActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreMaterialActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -407,9 +407,9 @@ public class StoreMaterialActivity extends AppCompatActivity {
                         //加载弹出选择框
                         showTicketInfo();
                     } else {
-                        if (jsonObject.optInt("status") == 400) {
+                        if (jsonObject.optInt("status") == MyApplication.localFail) {
                             Toasty.error(StoreMaterialActivity.this, msg + "", Toast.LENGTH_LONG).show();
-                        } else if (jsonObject.optInt("status") == 500) {
+                        } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                             Toasty.error(StoreMaterialActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                         } else {
                             Toasty.error(StoreMaterialActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -517,9 +517,9 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         showSuccessDialog();
                     } else {
-                        if (jsonObject.optInt("status") == 400) {
+                        if (jsonObject.optInt("status") == MyApplication.localFail) {
                             Toasty.error(StoreTeamSettingActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                        } else if (jsonObject.optInt("status") == 500) {
+                        } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                             Toasty.error(StoreTeamSettingActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                         } else {
                             Toasty.error(StoreTeamSettingActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -594,9 +594,9 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         showSuccessDialog();
                     } else {
-                        if (jsonObject.optInt("status") == 400) {
+                        if (jsonObject.optInt("status") == MyApplication.localFail) {
                             Toasty.error(StoreTeamSettingActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                        } else if (jsonObject.optInt("status") == 500) {
+                        } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                             Toasty.error(StoreTeamSettingActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                         } else {
                             Toasty.error(StoreTeamSettingActivity.this, "未知错误", Toast.LENGTH_LONG).show();

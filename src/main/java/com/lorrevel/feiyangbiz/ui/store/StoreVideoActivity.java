@@ -348,9 +348,9 @@ public class StoreVideoActivity extends AppCompatActivity implements View.OnClic
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         Toasty.success(StoreVideoActivity.this, "上传成功", Toast.LENGTH_LONG).show();
                         getData();
-                    } else if (jsonObject.optInt("status") == 400){
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail){
                         Toasty.error(StoreVideoActivity.this, ""+msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500){
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail){
                         Toasty.error(StoreVideoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(StoreVideoActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -162,7 +162,7 @@ public class TellerCenterActivity extends AppCompatActivity implements EasyPermi
                     // 200 fills the views, 400 shows the server's msg, 500 and any other status
                     // show fixed texts. A JSON parse error is only logged and leaves the views
                     // unchanged.
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 
                         String name = jsonObject1.optString("name");
@@ -171,9 +171,9 @@ public class TellerCenterActivity extends AppCompatActivity implements EasyPermi
                             Glide.with(TellerCenterActivity.this).load(storeImage).into(imgStore);
                         }
                         tvName.setText(name);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(TellerCenterActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(TellerCenterActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(TellerCenterActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -214,7 +214,7 @@ public class TellerCenterActivity extends AppCompatActivity implements EasyPermi
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 
                         int yestdayCheckNums = jsonObject1.optInt("yestdayCheckNums");
@@ -228,9 +228,9 @@ public class TellerCenterActivity extends AppCompatActivity implements EasyPermi
                         tvOrderToday.setText("" + todayCheckNums);
                         tvOrderYesterday.setText("" + yestdayCheckNums);
                         tvOrderAll.setText("" + totalCheckNums);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(TellerCenterActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(TellerCenterActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(TellerCenterActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -155,16 +155,16 @@ public class TellerCenterCodeActivity extends AppCompatActivity implements EasyP
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 
                         storeImg = jsonObject1.optString("storeImage");
                         // The QR code is built only after a 200 reply. Any other status or a
                         // network failure leaves the image empty.
                         getBMP();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(TellerCenterCodeActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(TellerCenterCodeActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(TellerCenterCodeActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -211,10 +211,10 @@ public class UploadVideoActivity extends AppCompatActivity {
                         Intent intent = getIntent();
                         setResult(RESULT_OK, intent);
                         finish();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.localFail) {
                         Toasty.error(UploadVideoActivity.this, "" + msg, Toast.LENGTH_LONG).show();
 
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(UploadVideoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(UploadVideoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
