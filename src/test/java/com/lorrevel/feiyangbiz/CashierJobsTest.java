@@ -67,7 +67,7 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void job101PaymentCodeDecodesToTheStorePayAddressAndSaves() throws Exception {
+    public void paymentCodeDecodesToTheStorePayAddressAndSaves() throws Exception {
         Steps.tool(host, "智慧收银");
         Steps.click(host, R.id.layout_moneyCode_checkStandAt);
         Steps.on(host, StoreMoneyCodeActivity_.class);
@@ -84,7 +84,7 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void job102TodaysCollectionsAndVoicePromptSwitch() throws Exception {
+    public void todaysCollectionsAndVoicePromptSwitch() throws Exception {
         cashBook();
         JSONObject today = Steps.answer(host, "bill/day", "day", new java.text.SimpleDateFormat("yyyy-MM-dd")
                 .format(new java.util.Date())).getJSONObject("data");
@@ -103,7 +103,7 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void job103CashBookExportsToSpreadsheetAndMail() throws Exception {
+    public void cashBookExportsToSpreadsheetAndMail() throws Exception {
         cashBook();
         Steps.click(host, R.id.img_billLoad_remind_show);
         Steps.waitFor(host, () -> "表格已导出".equals(Steps.toast()));
@@ -121,7 +121,7 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void job104CollectionRecordsAndDailyAndMonthlyReports() throws Exception {
+    public void collectionRecordsAndDailyAndMonthlyReports() throws Exception {
         cashBook();
         Steps.click(host, R.id.layout_bill_record);
         Steps.on(host, BillDetailShowActivity_.class);
@@ -146,7 +146,7 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void job105ClerksWhoReceiveNoticesRemoveOneAndAddCode() throws Exception {
+    public void clerksWhoReceiveNoticesRemoveOneAndAddCode() throws Exception {
         cashBook();
         Steps.click(host, R.id.layout_bill_manage);
         Steps.row(host, R.id.rv_clerkNotice, 2);
@@ -163,7 +163,7 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void job106BoundOwnersPushTodaysRecordsAndUnbind() throws Exception {
+    public void boundOwnersPushTodaysRecordsAndUnbind() throws Exception {
         cashBook();
         Steps.click(host, R.id.layout_bill_storeDetails);
         Steps.row(host, R.id.rv_billOtherDetailsAt, 1);
@@ -197,7 +197,7 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void job117AdviserAndCustomerServiceStopAtTheDialer() throws Exception {
+    public void adviserAndCustomerServiceStopAtTheDialer() throws Exception {
         Steps.tool(host, "我的顾问");
         Steps.on(host, CounselorActivity.class);
         Steps.clickInRow(host, R.id.rv_counselorAt, 1, R.id.tv_phone_item_counselor_show);
@@ -212,7 +212,7 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void job118BusinessNeedsPlanThenQuestionnaire() throws Exception {
+    public void businessNeedsPlanThenQuestionnaire() throws Exception {
         Steps.tool(host, "我的需求");
         Steps.on(host, PlanActivity.class);
         Steps.click(host, R.id.tv_commit_planAt);

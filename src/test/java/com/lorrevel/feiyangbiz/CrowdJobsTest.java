@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.Color;
 
 /**
- * The crowdfunding jobs of issue 8 (Home 众筹工具 → the item list and the screens it opens), each
+ * The crowdfunding jobs (Home 众筹工具 → the item list and the screens it opens), each
  * from the start against the backend stand-in, as a user does it.
  */
 @RunWith(RobolectricTestRunner.class)

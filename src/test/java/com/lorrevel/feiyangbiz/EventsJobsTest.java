@@ -36,7 +36,7 @@ import java.awt.Color;
 import java.io.File;
 
 /**
- * The event jobs of issue 11 (Home 活动发布 → the event list, release, manager, edits, sign-ups; the
+ * The event jobs (Home 活动发布 → the event list, release, manager, edits, sign-ups; the
  * ticket check by scan), each from the start against the backend stand-in, as a user does it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs of the orders issue: product, zero-price and crowdfunding orders by state, their detail,
+ * Jobs of the orders: product, zero-price and crowdfunding orders by state, their detail,
  * shipping, hand-over by scan and refunds, from Home against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

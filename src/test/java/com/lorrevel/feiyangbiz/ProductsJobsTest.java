@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.Color;
 
 /**
- * Jobs of the products area (issue 7): products, zero-price campaigns, distribution products and
+ * Jobs of the products area: products, zero-price campaigns, distribution products and
  * the image material library, each from the Home grid against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class ProductsJobsTest {
     // ---- products ----
 
     @Test
-    public void job28_listMyProducts() {
+    public void listMyProducts() {
         Steps.tool(host, "商品管理");
         Steps.on(host, MyProListActivity_.class);
         int rv = R.id.rv_myProListAt;
@@ -112,7 +112,7 @@ public class ProductsJobsTest {
     }
 
     @Test
-    public void job29_releaseProduct() {
+    public void releaseProduct() {
         Steps.tool(host, "商品管理");
         Steps.click(host, R.id.tv_release_myProListAt);
         Steps.on(host, ProReleaseActivity_.class);
@@ -154,7 +154,7 @@ public class ProductsJobsTest {
     }
 
     @Test
-    public void job30_editProduct() {
+    public void editProduct() {
         Steps.tool(host, "商品管理");
         Steps.clickInRow(host, R.id.rv_myProListAt, 0, R.id.layout_edit_myProList);
         Steps.on(host, ProEditActivity_.class);
@@ -170,7 +170,7 @@ public class ProductsJobsTest {
     }
 
     @Test
-    public void job31_previewProduct() {
+    public void previewProduct() {
         Steps.tool(host, "商品管理");
         Steps.clickRow(host, R.id.rv_myProListAt, 0);
         Steps.on(host, ProNormalPreviewActivity.class);
@@ -186,7 +186,7 @@ public class ProductsJobsTest {
     }
 
     @Test
-    public void job32_offSaleOnSaleDeleteShare() {
+    public void offSaleOnSaleDeleteShare() {
         Steps.tool(host, "商品管理");
         int rv = R.id.rv_myProListAt;
         Steps.clickInRow(host, rv, 0, R.id.layout_out_myProList);
@@ -220,7 +220,7 @@ public class ProductsJobsTest {
     // ---- zero-price campaigns ----
 
     @Test
-    public void job33_listCloseDeleteZeroPrice() {
+    public void listCloseDeleteZeroPrice() {
         Steps.tool(host, "零元购");
         Steps.on(host, ProZeroActivity_.class);
         int rv = R.id.rv_proZeroAt;
@@ -245,7 +245,7 @@ public class ProductsJobsTest {
     }
 
     @Test
-    public void job34_applyForZeroPrice() {
+    public void applyForZeroPrice() {
         Steps.tool(host, "零元购");
         Steps.click(host, R.id.tv_apply_proZeroAt);
         Steps.on(host, ZeroProApplyActivity_.class);
@@ -275,7 +275,7 @@ public class ProductsJobsTest {
     // ---- distribution ----
 
     @Test
-    public void job42_listAndShareDistribution() {
+    public void listAndShareDistribution() {
         Steps.tool(host, "分销工具");
         Steps.on(host, ProExpandActivity_.class);
         int rv = R.id.rv_proExpandAt;
@@ -289,7 +289,7 @@ public class ProductsJobsTest {
     }
 
     @Test
-    public void job43_applyForDistribution() {
+    public void applyForDistribution() {
         Steps.tool(host, "分销工具");
         Steps.click(host, R.id.tv_apply_proExpandAt);
         Steps.on(host, ExpandProApplyActivity_.class);
@@ -314,7 +314,7 @@ public class ProductsJobsTest {
     // ---- image material library ----
 
     @Test
-    public void job89_materialLibrary() {
+    public void materialLibrary() {
         Steps.tool(host, "素材管理");
         Steps.on(host, MaterialGroupActivity_.class);
         int groups = R.id.rv_materialGroupAt;

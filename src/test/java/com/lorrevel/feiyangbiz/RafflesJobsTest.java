@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The raffle jobs of issue 12 (Home 抽奖工具 → the raffle list and the screens it opens), each from
+ * The raffle jobs (Home 抽奖工具 → the raffle list and the screens it opens), each from
  * the start against the backend stand-in, as a user does it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * The store-presence jobs of issue 13 (Home 店铺管理 → store management and the screens it opens),
+ * The store-presence jobs (Home 店铺管理 → store management and the screens it opens),
  * each from the start against the backend stand-in, as a user does it.
  */
 @RunWith(RobolectricTestRunner.class)

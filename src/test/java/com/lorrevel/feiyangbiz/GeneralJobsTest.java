@@ -47,12 +47,12 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The jobs of issue 16 whose screens came in with the way in (part A): each from the start
- * against the backend stand-in, as a user does it.
+ * Jobs of the store list, settings, messages, discovery, scanning, comments, freight, checkers, the
+ * bail and the version: each from the start against the backend stand-in, as a user does it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BuiltJobsTest {
+public class GeneralJobsTest {
 
     AppHost host;
 
