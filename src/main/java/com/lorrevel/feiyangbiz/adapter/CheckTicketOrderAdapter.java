@@ -87,8 +87,7 @@ public class CheckTicketOrderAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        int pos = position;
-                        onItemClickListener.onItemClick(((MyHolder) holder).tvBtnStatus, pos);
+                        onItemClickListener.onItemClick(((MyHolder) holder).tvBtnStatus, position);
                     }
                 }
             });

@@ -58,7 +58,7 @@ public class CouponPeopleMassAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_people_mass_coupon,parent,false);
-        RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) new MyViewHolder(itemView);
+        RecyclerView.ViewHolder viewHolder = new MyViewHolder(itemView);
         return viewHolder;
     }
 

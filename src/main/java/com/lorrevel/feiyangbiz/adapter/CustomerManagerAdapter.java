@@ -135,8 +135,7 @@ public class CustomerManagerAdapter extends BaseExpandableListAdapter {
                 if (onMoreClickListener != null) {
                     // Hands the listener the clicked icon and the group index, which it can use
                     // with groupList.
-                    int pos = (int) groupPosition;
-                    onMoreClickListener.onMore(imgMore, pos);
+                    onMoreClickListener.onMore(imgMore, groupPosition);
                 }
             }
         });
@@ -193,11 +192,9 @@ public class CustomerManagerAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (onChildMoveClickListener != null) {
-                    int pos1 = (int) groupPosition;
-                    int pos2 = (int) childPosition;
                     // Both indexes address childList, so the listener can find the member and its
                     // group.
-                    onChildMoveClickListener.onChildMove(imgMove, pos1, pos2);
+                    onChildMoveClickListener.onChildMove(imgMove, groupPosition, childPosition);
                 }
             }
         });

@@ -140,9 +140,7 @@ public class CustomerTagAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (onChildMoveClickListener != null) {
-                    int pos1 = groupPosition;
-                    int pos2 = childPosition;
-                    onChildMoveClickListener.onChildMove(imgMove, pos1, pos2);
+                    onChildMoveClickListener.onChildMove(imgMove, groupPosition, childPosition);
                 }
             }
         });

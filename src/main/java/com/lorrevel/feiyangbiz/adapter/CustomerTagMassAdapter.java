@@ -99,8 +99,7 @@ public class CustomerTagMassAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 if(onCheckGroupClickListener!=null){
-                    int pos = groupPosition;
-                    onCheckGroupClickListener.onGroupCheck(imgCheck, pos);
+                    onCheckGroupClickListener.onGroupCheck(imgCheck, groupPosition);
                 }
             }
         });

@@ -104,8 +104,7 @@ public class GroupFansMsgAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 if (onCheckGroupClickListener != null) {
-                    int pos = groupPosition;
-                    onCheckGroupClickListener.onGroupCheck(imgCheck, pos);
+                    onCheckGroupClickListener.onGroupCheck(imgCheck, groupPosition);
                 }
             }
         });
