@@ -81,8 +81,7 @@ public class ArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(context);
         RecyclerView.ViewHolder holder = null;
-        // These view types match getItemViewType, which returns the literals 1 and 2 for HOME_ITEM
-        // and CHILD_ITEM.
+        // These view types match the ones getItemViewType returns.
         if (viewType == HOME_ITEM) {
             View v = mInflater.inflate(R.layout.item_article_comment_show, parent, false);
             holder = new MyHolder(v);
@@ -194,7 +193,7 @@ public class ArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             // Type 1 maps to HOME_ITEM. Every other type, including unexpected values, maps to
             // CHILD_ITEM.
-            return list.get(position).getType() == 1 ? 1 : 2;
+            return list.get(position).getType() == 1 ? HOME_ITEM : CHILD_ITEM;
         }
     }
 
