@@ -55,31 +55,31 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }else{
             demoHolder.imageView.setVisibility(View.VISIBLE);
         }
-        demoHolder.mEtDemo.removeTextChangedListener(demoHolder.nameWatcher);
-        demoHolder.mEtDemo2.removeTextChangedListener(demoHolder.moneyWatcher);
-        demoHolder.mEtDemo3.removeTextChangedListener(demoHolder.countWatcher);
+        demoHolder.edtName.removeTextChangedListener(demoHolder.nameWatcher);
+        demoHolder.edtMoney.removeTextChangedListener(demoHolder.moneyWatcher);
+        demoHolder.edtCount.removeTextChangedListener(demoHolder.countWatcher);
         // The tag holds the position this field is bound to now; the watchers below write only
         // while it still equals the position they captured.
-        demoHolder.mEtDemo.setTag(position);
-        demoHolder.mEtDemo.setText(mBean.getTicketName());
+        demoHolder.edtName.setTag(position);
+        demoHolder.edtName.setText(mBean.getTicketName());
 
-        demoHolder.mEtDemo2.setTag(position);
+        demoHolder.edtMoney.setTag(position);
         // A price of 0 shows as an empty field, and an empty field is stored back as 0, so the two
         // map onto each other.
         if (mBean.getTicketPrice()==0){
-            demoHolder.mEtDemo2.setText("");
+            demoHolder.edtMoney.setText("");
         }else{
-            demoHolder.mEtDemo2.setText(""+mBean.getTicketPrice());
+            demoHolder.edtMoney.setText(""+mBean.getTicketPrice());
         }
 
-        demoHolder.mEtDemo3.setTag(position);
+        demoHolder.edtCount.setTag(position);
         if (mBean.getTicketNum()==0){
-            demoHolder.mEtDemo3.setText("");
+            demoHolder.edtCount.setText("");
         }else{
-            demoHolder.mEtDemo3.setText(""+mBean.getTicketNum());
+            demoHolder.edtCount.setText(""+mBean.getTicketNum());
         }
         // Each bind first removes this holder's earlier watchers, so only these three write back.
-        demoHolder.mEtDemo.addTextChangedListener(demoHolder.nameWatcher = new TextWatcher() {
+        demoHolder.edtName.addTextChangedListener(demoHolder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -90,14 +90,14 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             @Override
             public void afterTextChanged(Editable s) {
-                int p=(Integer)demoHolder.mEtDemo.getTag();
+                int p=(Integer)demoHolder.edtName.getTag();
                 if (p==position){
                     mDemoList.get(position).setTicketName(s.toString());
                 }
 
             }
         });
-        demoHolder.mEtDemo2.addTextChangedListener(demoHolder.moneyWatcher = new TextWatcher() {
+        demoHolder.edtMoney.addTextChangedListener(demoHolder.moneyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -108,7 +108,7 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             @Override
             public void afterTextChanged(Editable s) {
-                int p=(Integer)demoHolder.mEtDemo2.getTag();
+                int p=(Integer)demoHolder.edtMoney.getTag();
                 if (p==position){
                     if(s.toString().equals("")){
                         mDemoList.get(position).setTicketPrice(0);
@@ -124,7 +124,7 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         });
-        demoHolder.mEtDemo3.addTextChangedListener(demoHolder.countWatcher = new TextWatcher() {
+        demoHolder.edtCount.addTextChangedListener(demoHolder.countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -135,7 +135,7 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             @Override
             public void afterTextChanged(Editable s) {
-                int p=(Integer)demoHolder.mEtDemo3.getTag();
+                int p=(Integer)demoHolder.edtCount.getTag();
                 if (p==position){
                     if (s.toString().equals("")){
                         mDemoList.get(position).setTicketNum(0);
@@ -171,16 +171,16 @@ public class EventEditSetFeeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public class DemoHolder extends RecyclerView.ViewHolder {
-        EditText     mEtDemo;
-        EditText     mEtDemo2;
-        EditText     mEtDemo3;
+        EditText     edtName;
+        EditText     edtMoney;
+        EditText     edtCount;
         ImageView imageView;
         TextWatcher nameWatcher, moneyWatcher, countWatcher;
         public DemoHolder(View itemView) {
             super(itemView);
-            mEtDemo = (EditText) itemView.findViewById(R.id.edtName_item_event_ticketSet_show);
-            mEtDemo2 = (EditText) itemView.findViewById(R.id.edtMoney_item_event_ticketSet_show);
-            mEtDemo3 = (EditText) itemView.findViewById(R.id.edtCount_item_event_ticketSet_show);
+            edtName = (EditText) itemView.findViewById(R.id.edtName_item_event_ticketSet_show);
+            edtMoney = (EditText) itemView.findViewById(R.id.edtMoney_item_event_ticketSet_show);
+            edtCount = (EditText) itemView.findViewById(R.id.edtCount_item_event_ticketSet_show);
             imageView = (ImageView) itemView.findViewById(R.id.imgDel_item_event_ticketSet_show);
         }
     }

@@ -154,28 +154,28 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }else {
                 ((MyHolder)holder).imageView.setVisibility(View.VISIBLE);
             }
-            ((MyHolder) holder).mEtDemo.removeTextChangedListener(((MyHolder) holder).nameWatcher);
-            ((MyHolder) holder).mEtDemo2.removeTextChangedListener(((MyHolder) holder).moneyWatcher);
-            ((MyHolder) holder).mEtDemo3.removeTextChangedListener(((MyHolder) holder).countWatcher);
-            ((MyHolder) holder).mEtDemo.setTag(pos);
-            ((MyHolder) holder).mEtDemo.setText(mBean.getFeeName());
-            ((MyHolder) holder).mEtDemo2.setTag(pos);
+            ((MyHolder) holder).edtName.removeTextChangedListener(((MyHolder) holder).nameWatcher);
+            ((MyHolder) holder).edtMoney.removeTextChangedListener(((MyHolder) holder).moneyWatcher);
+            ((MyHolder) holder).edtCount.removeTextChangedListener(((MyHolder) holder).countWatcher);
+            ((MyHolder) holder).edtName.setTag(pos);
+            ((MyHolder) holder).edtName.setText(mBean.getFeeName());
+            ((MyHolder) holder).edtMoney.setTag(pos);
             // A zero amount shows as an empty field. The money watcher turns an empty field back
             // into 0, so the two agree.
             if (mBean.getFeeMoney() == 0) {
-                ((MyHolder) holder).mEtDemo2.setText("");
+                ((MyHolder) holder).edtMoney.setText("");
             }else{
-                ((MyHolder) holder).mEtDemo2.setText("" + mBean.getFeeMoney());
+                ((MyHolder) holder).edtMoney.setText("" + mBean.getFeeMoney());
             }
-            ((MyHolder) holder).mEtDemo3.setTag(pos);
+            ((MyHolder) holder).edtCount.setTag(pos);
             // Same empty-for-zero rule as the amount, matched by the count watcher.
             if (mBean.getFeeCount() == 0) {
-                ((MyHolder) holder).mEtDemo3.setText("");
+                ((MyHolder) holder).edtCount.setText("");
             } else {
-                ((MyHolder) holder).mEtDemo3.setText("" + mBean.getFeeCount());
+                ((MyHolder) holder).edtCount.setText("" + mBean.getFeeCount());
             }
 
-            ((MyHolder) holder).mEtDemo.addTextChangedListener(((MyHolder) holder).nameWatcher = new TextWatcher() {
+            ((MyHolder) holder).edtName.addTextChangedListener(((MyHolder) holder).nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -191,14 +191,14 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The tag is reset to the current pos on every bind, and each bind removes
                     // this row's earlier watchers before the setText calls above, so they don't
                     // overwrite another entry.
-                    int tag = (Integer) ((MyHolder) holder).mEtDemo.getTag();
+                    int tag = (Integer) ((MyHolder) holder).edtName.getTag();
                     if (tag == pos) {
                         list.get(pos).setFeeName(s.toString());
                     }
                 }
             });
 
-            ((MyHolder) holder).mEtDemo2.addTextChangedListener(((MyHolder) holder).moneyWatcher = new TextWatcher() {
+            ((MyHolder) holder).edtMoney.addTextChangedListener(((MyHolder) holder).moneyWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -211,7 +211,7 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    int tag = (Integer) ((MyHolder) holder).mEtDemo2.getTag();
+                    int tag = (Integer) ((MyHolder) holder).edtMoney.getTag();
                     if (tag == pos) {
                         // Empty text stores 0. Any other text goes to Double.parseDouble; input
                         // it cannot read also stores 0.
@@ -228,7 +228,7 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            ((MyHolder) holder).mEtDemo3.addTextChangedListener(((MyHolder) holder).countWatcher = new TextWatcher() {
+            ((MyHolder) holder).edtCount.addTextChangedListener(((MyHolder) holder).countWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -241,7 +241,7 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    int tag = (Integer) ((MyHolder) holder).mEtDemo3.getTag();
+                    int tag = (Integer) ((MyHolder) holder).edtCount.getTag();
                     if (tag == pos) {
                         // Empty text stores 0. Any other text goes to Integer.parseInt;
                         // non-integer or out-of-range input also stores 0.
@@ -361,18 +361,18 @@ public class TicketSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Entry row: name, amount, count and delete icon.
      */
     class MyHolder extends RecyclerView.ViewHolder {
-        EditText mEtDemo;
-        EditText mEtDemo2;
-        EditText mEtDemo3;
+        EditText edtName;
+        EditText edtMoney;
+        EditText edtCount;
         ImageView imageView;
         TextWatcher nameWatcher, moneyWatcher, countWatcher;
 
 
         public MyHolder(View itemView) {
             super(itemView);
-            mEtDemo = itemView.findViewById(R.id.edtName_item_event_ticketSet_show);
-            mEtDemo2 = itemView.findViewById(R.id.edtMoney_item_event_ticketSet_show);
-            mEtDemo3 = itemView.findViewById(R.id.edtCount_item_event_ticketSet_show);
+            edtName = itemView.findViewById(R.id.edtName_item_event_ticketSet_show);
+            edtMoney = itemView.findViewById(R.id.edtMoney_item_event_ticketSet_show);
+            edtCount = itemView.findViewById(R.id.edtCount_item_event_ticketSet_show);
             imageView = itemView.findViewById(R.id.imgDel_item_event_ticketSet_show);
         }
 
