@@ -50,19 +50,19 @@ public class AllCustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        int postion = 4;
+        int viewType = 4;
         // The header only appears when there is data. An empty list gets the placeholder instead,
         // with no header.
         if (mList != null && mList.size() > 0) {
             if (0 == position) {
-                postion = HEADER_ITEM;
+                viewType = HEADER_ITEM;
             } else {
-                postion = NORMAL_ITEM;
+                viewType = NORMAL_ITEM;
             }
         } else {
-            postion = NULL_ITEM;
+            viewType = NULL_ITEM;
         }
-        return postion;
+        return viewType;
     }
 
     @Override

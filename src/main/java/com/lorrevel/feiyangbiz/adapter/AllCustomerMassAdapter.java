@@ -53,13 +53,13 @@ public class AllCustomerMassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        int postion = 3;
+        int viewType = 3;
         if (mList != null && mList.size() > 0) {
-            postion = NORMAL_ITEM;
+            viewType = NORMAL_ITEM;
         } else {
-            postion = NULL_ITEM;
+            viewType = NULL_ITEM;
         }
-        return postion;
+        return viewType;
     }
 
     @Override
