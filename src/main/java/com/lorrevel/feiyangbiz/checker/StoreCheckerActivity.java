@@ -126,8 +126,7 @@ public class StoreCheckerActivity extends AppCompatActivity {
                         // A missing or empty array keeps mList as it was. The adapter is still
                         // rebuilt from it below.
                         if (data != null && data.length() > 0) {
-                            String s = data.toString();
-                            mList = GsonUtil.jsonToList(s, MyCheckerBean.class);
+                            mList = GsonUtil.jsonToList(data.toString(), MyCheckerBean.class);
                         }
                         // Each successful load creates a new adapter and click listener over the
                         // current mList.
