@@ -17,32 +17,32 @@ import com.lorrevel.feiyangbiz.myutils.DensityUtil;
  * status stays 0 when the constructor does not take it, which shows the success icon.
  */
 public class ErrorDialog extends Dialog {
-    private String str;
-    private String mStr;
+    private String message;
+    private String buttonText;
     public Context context;
     private BtnOnclickListener noOnclickListener;
     private int status;
 
-    public ErrorDialog(Context context, String str, String mStr) {
+    public ErrorDialog(Context context, String message, String buttonText) {
         super(context);
         this.context = context;
-        this.str = str;
-        this.mStr = mStr;
+        this.message = message;
+        this.buttonText = buttonText;
     }
 
-    public ErrorDialog(Context context, String str, String mStr, int status) {
+    public ErrorDialog(Context context, String message, String buttonText, int status) {
         super(context);
         this.context = context;
-        this.str = str;
-        this.mStr = mStr;
+        this.message = message;
+        this.buttonText = buttonText;
         this.status = status;
     }
 
-    public ErrorDialog(Context context, String str, String mStr, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+    public ErrorDialog(Context context, String message, String buttonText, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.context = context;
-        this.str = str;
-        this.mStr = mStr;
+        this.message = message;
+        this.buttonText = buttonText;
     }
 
     @Override
@@ -62,10 +62,10 @@ public class ErrorDialog extends Dialog {
         TextView tv = view.findViewById(R.id.tv_content_dialogProShow);
         ImageView img = view.findViewById(R.id.img_dialog_pro_edit);
         // Null or empty text falls back to the success message.
-        if (str == null || str.length() <= 0) {
+        if (message == null || message.length() <= 0) {
             tv.setText("操作成功！");
         } else {
-            tv.setText(str);
+            tv.setText(message);
         }
         // Only 0 and 1 set an icon; any other status keeps the image from the layout.
         if (status == 0) {
@@ -74,7 +74,7 @@ public class ErrorDialog extends Dialog {
             img.setImageResource(R.mipmap.ic_error_net);
         }
         TextView button = view.findViewById(R.id.btn_cancel);
-        button.setText(mStr);
+        button.setText(buttonText);
         button.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
