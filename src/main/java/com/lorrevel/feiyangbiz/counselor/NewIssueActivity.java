@@ -60,8 +60,8 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
     private String token;
 
     private List<NewIssueBean> mList = new ArrayList<>();
-    private List<String> cList;
-    private List<NewIssueBean.QuestionBean> bList;
+    private List<String> optionTexts;
+    private List<NewIssueBean.QuestionBean> options;
     private LinearLayoutManager mLinearLayoutManager;
     private NewIssueAdapter adapter;
     /**
@@ -192,19 +192,19 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
                         // non-null option list.
                         if (qType == 2) {
                             JSONArray answerList = jsonObject1.optJSONArray("answerList");
-                            cList = new ArrayList<>();
-                            cList = GsonUtil.jsonToList(answerList.toString(),String.class);
-                            bList = new ArrayList<>();
-                            for (int i = 0; i < cList.size(); i++) {
+                            optionTexts = new ArrayList<>();
+                            optionTexts = GsonUtil.jsonToList(answerList.toString(),String.class);
+                            options = new ArrayList<>();
+                            for (int i = 0; i < optionTexts.size(); i++) {
                                 NewIssueBean.QuestionBean mBean = new NewIssueBean.QuestionBean();
-                                mBean.setData(cList.get(i));
+                                mBean.setData(optionTexts.get(i));
                                 mBean.setSelectedPos(-1);
-                                bList.add(mBean);
+                                options.add(mBean);
                             }
-                            bean.setAnswerList(bList);
+                            bean.setAnswerList(options);
                         } else {
-                            bList = new ArrayList<>();
-                            bean.setAnswerList(bList);
+                            options = new ArrayList<>();
+                            bean.setAnswerList(options);
                         }
                         mList.add(bean);
                         Log.i("getNewIssueList", new Gson().toJson(mList));
@@ -267,19 +267,19 @@ public class NewIssueActivity extends AppCompatActivity implements OnChooseClick
                         bean.setQType(qType);
                         if (qType == 2) {
                             JSONArray answerList = jsonObject1.optJSONArray("answerList");
-                            cList = new ArrayList<>();
-                            cList = GsonUtil.jsonToList(answerList.toString(),String.class);
-                            bList = new ArrayList<>();
-                            for (int i = 0; i < cList.size(); i++) {
+                            optionTexts = new ArrayList<>();
+                            optionTexts = GsonUtil.jsonToList(answerList.toString(),String.class);
+                            options = new ArrayList<>();
+                            for (int i = 0; i < optionTexts.size(); i++) {
                                 NewIssueBean.QuestionBean mBean = new NewIssueBean.QuestionBean();
-                                mBean.setData(cList.get(i));
+                                mBean.setData(optionTexts.get(i));
                                 mBean.setSelectedPos(-1);
-                                bList.add(mBean);
+                                options.add(mBean);
                             }
-                            bean.setAnswerList(bList);
+                            bean.setAnswerList(options);
                         } else {
-                            bList = new ArrayList<>();
-                            bean.setAnswerList(bList);
+                            options = new ArrayList<>();
+                            bean.setAnswerList(options);
                         }
                         mList.add(bean);
                         adapter.notifyItemInserted(mList.size()-1);
