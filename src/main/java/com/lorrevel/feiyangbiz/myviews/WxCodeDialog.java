@@ -27,9 +27,9 @@ public class WxCodeDialog extends Dialog {
     private Uri mUri;
 
     private ChoosePicClickListener choosePicClickListener;
-    public void setNextOnclickListener(onNextOnclickListener onYesOnclickListener){
+    public void setNextOnclickListener(onNextOnclickListener nextOnclickListener){
 
-        this.mOnNextOnclickListener = onYesOnclickListener;
+        this.mOnNextOnclickListener = nextOnclickListener;
 
     }
 
