@@ -281,8 +281,8 @@ public class CustomerCouponActivity extends AppCompatActivity {
         // Sent as a String because the receiver reads it with getStringExtra and treats an empty
         // value as "no coupon chosen".
         intent.putExtra("id",""+mList.get(POS).getId());
-        // -1 is RESULT_OK, which the caller checks before reading the extras.
-        setResult(-1,intent);
+        // The caller checks RESULT_OK before reading the extras.
+        setResult(RESULT_OK,intent);
         finish();
     }
 }
