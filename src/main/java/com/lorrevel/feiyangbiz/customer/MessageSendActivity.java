@@ -254,9 +254,9 @@ public class MessageSendActivity extends AppCompatActivity {
                 BigDecimal b1 = new BigDecimal(num);
                 BigDecimal baoF = BigDecimal.valueOf(msgInfo.length());
                 BigDecimal baoD = BigDecimal.valueOf(70);
-                // Scale 0 with rounding mode 0 (ROUND_UP) rounds any remainder up. Exactly 70
-                // gives 1, and 71 gives 2.
-                BigDecimal baoS = baoF.divide(baoD,0,0);
+                // Scale 0 with ROUND_UP rounds any remainder up. Exactly 70 gives 1, and 71
+                // gives 2.
+                BigDecimal baoS = baoF.divide(baoD,0,BigDecimal.ROUND_UP);
                 BigDecimal b2 = new BigDecimal("0.1");
                 BigDecimal b3 = baoS.multiply(b2);
                 TAO = b1.multiply(b3);
