@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.adapter.BillDayAndMonthAdapter;
@@ -238,7 +239,7 @@ public class BillDayFragment extends Fragment {
         mRecyclerView.setAdapter(adapter);
 
         // scale-in item animation
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         mRecyclerView.setAdapter(adapter);
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
 import com.lorrevel.feiyangbiz.adapter.BillDayAndMonthAdapter;
@@ -149,7 +150,7 @@ public class BillMonthFragment extends Fragment {
 
 
         //设置列表加载动画
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
 
         mRecyclerView.setAdapter(adapter);
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaeger.library.StatusBarUtil;
 import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
@@ -158,7 +159,7 @@ public class BillMonthShowActivity extends AppCompatActivity {
         mRecyclerView.setAdapter(adapter);
 
         //设置列表加载动画
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
         mRecyclerView.setAdapter(adapter);
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaeger.library.StatusBarUtil;
 import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
@@ -259,7 +260,7 @@ public class BillOtherTodayActivity extends AppCompatActivity {
         }
         mRecyclerView.setAdapter(adapter);
         // scale-in load animation
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         mRecyclerView.setAdapter(adapter);
     }
 
