@@ -3,6 +3,7 @@ package com.lorrevel.feiyangbiz.event;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -64,7 +65,7 @@ public class EventEditFeeActivity  extends AppCompatActivity implements View.OnC
         // The light-status-bar flag draws dark icons, which keeps them readable on the white bar
         // set next.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        StatusBarUtil.setColor(this, 0xffffffff, 0);
+        StatusBarUtil.setColor(this, Color.WHITE, 0);
         initView();
     }
 
