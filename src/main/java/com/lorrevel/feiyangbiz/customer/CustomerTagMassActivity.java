@@ -355,13 +355,13 @@ public class CustomerTagMassActivity extends AppCompatActivity {
     private void toCheckAll() {
         // Ends true only when every group is fully checked; an empty groupList also leaves it
         // true.
-        boolean uncheckAll = true;
+        boolean isAllChoose = true;
         for (int i = 0; i < groupList.size(); i++) {
             if (groupList.get(i).isAll() == false) {
-                uncheckAll = false;
+                isAllChoose = false;
             }
         }
-        ALL_CHECK = uncheckAll;
+        ALL_CHECK = isAllChoose;
         if (ALL_CHECK) {
             imgCheckAll.setImageResource(R.mipmap.ic_check_all);
         } else {
