@@ -82,7 +82,7 @@ public class ZeroReleaseCate2Activity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // The launching intent is reused, so the result carries the original "id"
-                    // extra alongside "name" and "cid". -1 is RESULT_OK.
+                    // extra alongside "name" and "cid".
                     Intent intent = getIntent();
                     Bundle bundle = new Bundle();
                     // Position i indexes mList, which must be the same list the current adapter
@@ -90,7 +90,7 @@ public class ZeroReleaseCate2Activity extends AppCompatActivity {
                     bundle.putString("name", mList.get(i).getName());
                     bundle.putString("cid", mList.get(i).getId() + "");
                     intent.putExtras(bundle);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });

@@ -149,9 +149,9 @@ public class ZeroReleaseCateActivity extends AppCompatActivity {
                 // The second page returns an intent only when a row is picked. Backing out yields
                 // null data, so this page stays open for another choice.
                 if (data != null) {
-                    // The picked "name" and "cid" are passed up unchanged with RESULT_OK (-1), so
+                    // The picked "name" and "cid" are passed up unchanged with RESULT_OK, so
                     // both pages close in one step.
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
                 }
                 break;
