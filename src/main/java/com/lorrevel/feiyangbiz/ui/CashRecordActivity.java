@@ -189,7 +189,7 @@ public class CashRecordActivity extends AppCompatActivity {
                         }
 
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
-                        Toasty.error(CashRecordActivity.this, "" + msg, 0).show();
+                        Toasty.error(CashRecordActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
                         Toasty.error(CashRecordActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     } else {

@@ -90,7 +90,7 @@ public class ReleaseZeroActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	private void initView() {
-		SharedPreferences mySharePreferences = getSharedPreferences("user", 0);
+		SharedPreferences mySharePreferences = getSharedPreferences("user", MODE_PRIVATE);
 		userid = mySharePreferences.getString("userid", "");
 		token = mySharePreferences.getString("usertoken", "");
 		Bundle bundle = getIntent().getExtras();

@@ -209,7 +209,7 @@ public class SettingActivity extends AppCompatActivity implements EasyPermission
 
 	private void existMethod() {
 		MyApplication.setLoginFlag(false);
-		SharedPreferences pref = getSharedPreferences("user", 0);
+		SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
 		pref.edit().clear().commit();
 		Intent inExist = new Intent(SettingActivity.this, LoginMsgActivity.class)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

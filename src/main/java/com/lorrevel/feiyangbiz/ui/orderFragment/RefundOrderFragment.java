@@ -1,5 +1,6 @@
 package com.lorrevel.feiyangbiz.ui.orderFragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -95,7 +96,7 @@ public class RefundOrderFragment extends Fragment {
         tOn = (TextView) view.findViewById(R.id.tv_on_refundOrderFm);
         tEnd = (TextView) view.findViewById(R.id.tv_end_refundOrderFm);
         //获取应用内部缓存
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         // Missing keys fall back to "", and that empty value is still sent in every request.
         userId = sharedPreferences.getString("userid", "");
         token = sharedPreferences.getString("usertoken", "");
