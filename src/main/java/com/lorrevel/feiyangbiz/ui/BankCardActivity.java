@@ -212,7 +212,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
             case R.id.txt_getCode_bankCard:
                 // The countdown starts at once, whether or not the code request succeeds.
                 initCode();
-                test();
+                startCountDown();
                 break;
             default:
                 break;
@@ -384,7 +384,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //验证码倒计时
-    private void test() {
+    private void startCountDown() {
 
         //设置无法点击
         tGetCode.setClickable(false);

@@ -89,7 +89,7 @@ public class LoginMsgActivity extends AppCompatActivity implements View.OnClickL
         }
     };
 
-    private void test() {
+    private void startCountDown() {
         tvMsgCode.setClickable(false);
         codeThread = new Thread(new Runnable() {
             public void run() {
@@ -150,7 +150,7 @@ public class LoginMsgActivity extends AppCompatActivity implements View.OnClickL
                     Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                 } else {
                     initCode();
-                    test();
+                    startCountDown();
                 }
                 break;
             case R.id.storeApply_txt_loginMsg:

@@ -324,7 +324,7 @@ public class StoreEnterActivity extends AppCompatActivity {
                     // succeeds. Only an empty field is rejected here; the phone pattern is checked
                     // on submit.
                     initCode();
-                    test();
+                    startCountDown();
                 }
             }
         });
@@ -577,7 +577,7 @@ public class StoreEnterActivity extends AppCompatActivity {
      * label shows the seconds left, starting at 60. At the end it posts -2. The button stays
      * unclickable until then, which keeps a second countdown from starting.
      */
-    private void test() {
+    private void startCountDown() {
         tvMsgCode.setClickable(false);
         codeThread = new Thread(new Runnable() {
             @Override
