@@ -212,7 +212,7 @@ public class StoreEnterActivity extends AppCompatActivity {
      * back into mList, so all four lists must keep the same order and length.
      */
     private void toJSON() throws JSONException {
-        JSONArray jsonArray = new JSONArray(readTextFromSDCard());
+        JSONArray jsonArray = new JSONArray(readTextFromAssets());
         mList = GsonUtil.jsonToList(jsonArray.toString(), ProvinceModel.class);
         for (int i = 0; i < mList.size(); i++) {
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -244,7 +244,7 @@ public class StoreEnterActivity extends AppCompatActivity {
      * Reads the bundled asset citys.json as UTF-8. Lines are joined without separators, which is
      * harmless for JSON. If reading fails, it returns null.
      */
-    private String readTextFromSDCard() {
+    private String readTextFromAssets() {
         InputStreamReader stream = null;
         String resultString = null;
         try {
