@@ -94,12 +94,12 @@ public class DataAnalyzeActivity extends AppCompatActivity {
 
         Log.i("AAAA", dayRate + "\n" + restRate);
 
-        List<PieEntry> strings = new ArrayList<>();
+        List<PieEntry> entries = new ArrayList<>();
         // PercentFormatter prints the raw value with a percent sign, so the rates are scaled to
         // 0–100 here.
-        strings.add(new PieEntry(dayRate * 100f, ""));
-        strings.add(new PieEntry(restRate * 100f, ""));
-        PieDataSet dataSet = new PieDataSet(strings, "今日订单/总订单");
+        entries.add(new PieEntry(dayRate * 100f, ""));
+        entries.add(new PieEntry(restRate * 100f, ""));
+        PieDataSet dataSet = new PieDataSet(entries, "今日订单/总订单");
 
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(ContextCompat.getColor(this, R.color.blue1));
@@ -133,10 +133,10 @@ public class DataAnalyzeActivity extends AppCompatActivity {
         // Shows the raw double, so 12 reads as 12.0.
         chartMoney.setCenterText("今日金额（元）\n" + toDayAmount);
 
-        List<PieEntry> strings = new ArrayList<>();
-        strings.add(new PieEntry(dayRate * 100f, ""));
-        strings.add(new PieEntry(restRate * 100f, ""));
-        PieDataSet dataSet = new PieDataSet(strings, "今日金额/总金额");
+        List<PieEntry> entries = new ArrayList<>();
+        entries.add(new PieEntry(dayRate * 100f, ""));
+        entries.add(new PieEntry(restRate * 100f, ""));
+        PieDataSet dataSet = new PieDataSet(entries, "今日金额/总金额");
 
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(ContextCompat.getColor(this, R.color.pink1));
