@@ -47,7 +47,7 @@ public class ZeroReleaseCateActivity extends AppCompatActivity {
     /**
      * Request code for the second-level page. It must match the case handled in onActivityResult.
      */
-    private static final int AREA = 312;
+    private static final int REQUEST_SUB_CATE = 312;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class ZeroReleaseCateActivity extends AppCompatActivity {
                 // requests.
                 bundle.putString("id", mList.get(i).getId() + "");
                 intent.putExtras(bundle);
-                startActivityForResult(intent, AREA);
+                startActivityForResult(intent, REQUEST_SUB_CATE);
             }
         });
     }
@@ -145,7 +145,7 @@ public class ZeroReleaseCateActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case AREA:
+            case REQUEST_SUB_CATE:
                 // The second page returns an intent only when a row is picked. Backing out yields
                 // null data, so this page stays open for another choice.
                 if (data != null) {
