@@ -697,9 +697,8 @@ public class CrowdEditActivity extends AppCompatActivity {
         if (requestCode == 1121) {
             boolean hasPermissionDismiss = false;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. One denied permission is enough to show
-                // the warning.
-                if (grantResults[i] == -1) {
+                // One denied permission is enough to show the warning.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     break;
                 }

@@ -660,8 +660,8 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                         startUCrop(mSelected.get(0));
                     }
                     break;
-                // 69 is the request code uCrop uses when started with start(this).
-                case 69://裁剪回调
+                // UCrop.REQUEST_CROP is the request code uCrop uses when started with start(this).
+                case UCrop.REQUEST_CROP://裁剪回调
                     if (data != null) {
                         cropUri = UCrop.getOutput(data);
                         // imgPath is the file that toLuBan later compresses.
@@ -694,7 +694,7 @@ public class CrowdReleaseActivity extends AppCompatActivity {
                 default:
                     break;
             }
-        } else if (requestCode == 69 && resultCode == UCrop.RESULT_ERROR) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
         }
     }

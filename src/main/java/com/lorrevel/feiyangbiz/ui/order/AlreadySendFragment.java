@@ -231,10 +231,10 @@ public class AlreadySendFragment extends Fragment {
                         }
                     }else if(jsonObject.optInt("status")==MyApplication.dataStateFail){
                         i-=1;
-                        Toasty.error(getContext(), "服务器出现问题，请稍候再试", 0, true).show();
+                        Toasty.error(getContext(), "服务器出现问题，请稍候再试", Toast.LENGTH_SHORT, true).show();
                     }else{
                         i-=1;
-                        Toasty.error(getContext(), ""+backMsg, 0, true).show();
+                        Toasty.error(getContext(), ""+backMsg, Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
