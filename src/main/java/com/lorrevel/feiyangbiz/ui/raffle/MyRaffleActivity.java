@@ -76,7 +76,7 @@ public class MyRaffleActivity extends AppCompatActivity {
 
     private void initView() {
         // Missing keys fall back to empty strings, which are still posted as form fields.
-        SharedPreferences mySharedPreferences = getSharedPreferences("user",0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("user",MODE_PRIVATE);
         userId = mySharedPreferences.getString("userid", "");
         token = mySharedPreferences.getString("usertoken", "");
         storeId = mySharedPreferences.getString("storeId", "");

@@ -68,7 +68,7 @@ public class RaffleChooseActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        SharedPreferences mySharedPreferences = getSharedPreferences("user",0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("user",MODE_PRIVATE);
         // Absent preferences become empty strings and are still sent in the request.
         userId = mySharedPreferences.getString("userid", "");
         token = mySharedPreferences.getString("usertoken", "");
