@@ -101,8 +101,8 @@ public class RaffleRankActivity extends AppCompatActivity {
                     if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                         // Unlike the winner endpoint, "data" here is the array itself, not an
                         // object wrapping it.
-                        JSONArray notOpen = jsonObject.optJSONArray("data");
-                        mList = GsonUtil.jsonToList(notOpen.toString(), RaffleRankBean.class);
+                        JSONArray rankList = jsonObject.optJSONArray("data");
+                        mList = GsonUtil.jsonToList(rankList.toString(), RaffleRankBean.class);
                         // The adapter is attached even for an empty array, so the list is simply
                         // blank. The winner page instead skips attaching.
                         initAdapter();
