@@ -386,8 +386,8 @@ public class ArticleCommentActivity extends AppCompatActivity {
                 if (edtContent.getText().toString().trim().equals("")) {
                     Toast.makeText(ArticleCommentActivity.this, "请输入回复内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    String introduce = edtContent.getText().toString().trim();
-                    toReply(introduce);
+                    String reply = edtContent.getText().toString().trim();
+                    toReply(reply);
                     // The dialog closes as soon as the request is sent, without waiting for the
                     // server's answer.
                     dialog.dismiss();

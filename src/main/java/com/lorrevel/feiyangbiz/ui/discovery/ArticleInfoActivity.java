@@ -324,9 +324,9 @@ public class ArticleInfoActivity extends AppCompatActivity {
                 if (edtContent.getText().toString().trim().equals("")){
                     Toast.makeText(ArticleInfoActivity.this,"请输入回复内容",Toast.LENGTH_SHORT).show();
                 }else {
-                    String introduce=edtContent.getText().toString().trim();
+                    String reply=edtContent.getText().toString().trim();
                     //联网刷新
-                    toReply( introduce);
+                    toReply( reply);
                     // The dialog closes as soon as the request is sent. The reply row is only
                     // added if the server reports success.
                     dialog.dismiss();
