@@ -1021,7 +1021,7 @@ public class ProReleaseActivity extends AppCompatActivity{
             //得到RequestBody
             RequestBody fileBody=RequestBody.create(MediaType.parse("image/png"),file);
             //给每个图片命名
-            String fileName = System.currentTimeMillis() + (long) i + 4L + ".png";
+            String fileName = System.currentTimeMillis() + i + 4L + ".png";
             //拼装
             builder.addFormDataPart("filename", fileName, fileBody);
         }
