@@ -921,7 +921,7 @@ public class ProReleaseActivity extends AppCompatActivity{
                         Matisse.from(ProReleaseActivity.this)
                                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
                                 .countable(true)
-                                .maxSelectable(9-bannerSelected2.size())
+                                .maxSelectable(ShowImageHeaderAdapter.MAX_NUMBER-bannerSelected2.size())
                                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
