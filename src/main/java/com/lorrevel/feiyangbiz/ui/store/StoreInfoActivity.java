@@ -1047,7 +1047,7 @@ public class StoreInfoActivity extends AppCompatActivity {
                     break;
                 // Takes the cropped image's Uri, resolves it to a path, and starts the
                 // compress-and-upload chain.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     if (data != null) {
                         cropUri = UCrop.getOutput(data);
                         // The cropped Uri is turned into a file system path because toLuBan hands
@@ -1064,7 +1064,7 @@ public class StoreInfoActivity extends AppCompatActivity {
                         getData();
                     }
                     break;
-                case 96:
+                case UCrop.RESULT_ERROR:
                     Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
                     break;
                 default:
