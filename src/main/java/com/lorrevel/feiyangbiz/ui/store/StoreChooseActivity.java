@@ -153,16 +153,16 @@ public class StoreChooseActivity extends AppCompatActivity {
                                         : GsonUtil.jsonToList(jsonArray.toString(), MyStoreBean.class);
                                 initAdapter();
                             } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                                Toasty.error(StoreChooseActivity.this, "服务器异常，请稍后再试", 0, true).show();
+                                Toasty.error(StoreChooseActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT, true).show();
                             } else if (jsonObject.optInt("status") == MyApplication.localFail
                                     && backMsg.equals("用户登陆已过期")) {
                                 showDialog("飞羊开店宝提示", backMsg + ",请重新登录", 1);
                             } else {
-                                Toasty.error(StoreChooseActivity.this, "" + backMsg, 0, true).show();
+                                Toasty.error(StoreChooseActivity.this, "" + backMsg, Toast.LENGTH_SHORT, true).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toasty.error(StoreChooseActivity.this, "服务器异常，请稍后再试", 0, true).show();
+                            Toasty.error(StoreChooseActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT, true).show();
                         }
                     }
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
@@ -111,11 +112,11 @@ public class StoreExpressActivity extends AppCompatActivity {
                                 mList = GsonUtil.jsonToList(jsonArray.toString(), StoreExpressBean.class);
                                 initAdapter();
                             } else if (jsonObject.optInt("status") == MyApplication.localFail) {
-                                Toasty.error(StoreExpressActivity.this, "" + msg, 1).show();
+                                Toasty.error(StoreExpressActivity.this, "" + msg, Toast.LENGTH_LONG).show();
                             } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                                Toasty.error(StoreExpressActivity.this, "服务器异常，请稍候再试", 1).show();
+                                Toasty.error(StoreExpressActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                             } else {
-                                Toasty.error(StoreExpressActivity.this, "未知错误", 1).show();
+                                Toasty.error(StoreExpressActivity.this, "未知错误", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -178,7 +179,7 @@ public class StoreExpressActivity extends AppCompatActivity {
             public void onFailure() {
                 Log.i("getStoreList", "onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
-                Toasty.error(StoreExpressActivity.this, "网络异常，请稍候再试", 1).show();
+                Toasty.error(StoreExpressActivity.this, "网络异常，请稍候再试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -192,11 +193,11 @@ public class StoreExpressActivity extends AppCompatActivity {
                         // flag 1 makes either button close this screen after a successful save.
                         showDialog("运费设置", "运费已设置成功", 1);
                     } else if (jsonObject.optInt("status") == MyApplication.localFail) {
-                        Toasty.error(StoreExpressActivity.this, "" + msg, 1).show();
+                        Toasty.error(StoreExpressActivity.this, "" + msg, Toast.LENGTH_LONG).show();
                     } else if (jsonObject.optInt("status") == MyApplication.dataStateFail) {
-                        Toasty.error(StoreExpressActivity.this, "服务器异常，请稍候再试", 1).show();
+                        Toasty.error(StoreExpressActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
-                        Toasty.error(StoreExpressActivity.this, "未知错误", 1).show();
+                        Toasty.error(StoreExpressActivity.this, "未知错误", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
