@@ -163,8 +163,7 @@ public class CustomerShowActivity extends AppCompatActivity implements View.OnCl
         }else {
             spanCount = 1;
         }
-        // The second argument, 1, is StaggeredGridLayoutManager.VERTICAL.
-        layoutManager = new StaggeredGridLayoutManager(spanCount,1);
+        layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE keeps items in their spans instead of letting the manager move them to
         // close gaps.
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

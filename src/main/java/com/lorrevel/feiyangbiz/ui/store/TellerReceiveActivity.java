@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaeger.library.StatusBarUtil;
 import com.lorrevel.feiyangbiz.MyApplication;
 import com.lorrevel.feiyangbiz.R;
@@ -222,7 +223,7 @@ public class TellerReceiveActivity extends AppCompatActivity {
 
     private void initAdapter() {
         adapter = new BillDetailShowAdapter(R.layout.item_billdetail_show, mList);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         mRecyclerView.setAdapter(adapter);
     }
 }
