@@ -48,7 +48,7 @@ public class BindSignActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_sign);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(BindSignActivity.this, ContextCompat.getColor(BindSignActivity.this, R.color.white), 0);
         } else {
@@ -138,7 +138,7 @@ public class BindSignActivity extends AppCompatActivity {
         webView = new WebView(getApplicationContext());
         rlWebView.addView(webView);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -60,7 +60,7 @@ public class CheckOrderInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_check_order_info);
         // The light status bar flag exists only from API 23, so only there can the bar be white
         // with dark icons; older versions keep light icons and get a coloured bar instead.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 浅色状态栏，图标显示为深色
             StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.white), 0);
         }else {

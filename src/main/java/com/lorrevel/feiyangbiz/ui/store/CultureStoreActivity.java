@@ -64,7 +64,7 @@ public class CultureStoreActivity extends AppCompatActivity {
         // Dark status bar icons through SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exist only from API 23, so
         // only there can the bar be white. Older versions use colorBar so the light icons stay
         // visible.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);

@@ -44,7 +44,7 @@ public class LegalPeopleBindActivity extends AppCompatActivity {
         setContentView(R.layout.activity_legal_people_bind);
         // On API 23+ the light status bar flag turns the status icons dark so they stay visible on
         // the white bar. Older versions get colorBar instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置白色背景，黑色字体
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);

@@ -63,7 +63,7 @@ public class ScenicETicketActivity extends AppCompatActivity {
 
         // The light status bar flag exists from API 23 on and turns the icons dark so they stay
         // visible on the white bar. Older versions get colorBar instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(ScenicETicketActivity.this, ContextCompat.getColor(ScenicETicketActivity.this,R.color.white), 0);
         } else {

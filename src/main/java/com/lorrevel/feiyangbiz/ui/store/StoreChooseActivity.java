@@ -104,7 +104,7 @@ public class StoreChooseActivity extends AppCompatActivity {
         builder.setContentTitle("飞羊开店宝").setSmallIcon(R.mipmap.ic_launcher).setContentText("欢迎您");
 
         // ge banben shengji
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("AppTestNotificationId",
                     "AppTestNotificationName", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);

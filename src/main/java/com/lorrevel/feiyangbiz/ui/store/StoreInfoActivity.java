@@ -132,7 +132,7 @@ public class StoreInfoActivity extends AppCompatActivity {
     void initView() {
         // A white status bar needs dark icons, and SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only
         // from API 23. Older devices get the colorBar colour instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(option);
@@ -968,7 +968,7 @@ public class StoreInfoActivity extends AppCompatActivity {
             SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
             String filename = timeStampFormat.format(new Date());
             tempFile = new File(Environment.getExternalStorageDirectory(), filename + ".jpg");
-            if (currentApiVersion < 24) {
+            if (currentApiVersion < Build.VERSION_CODES.N) {
 
                 // 从文件中创建uri
                 imageUri = Uri.fromFile(tempFile);

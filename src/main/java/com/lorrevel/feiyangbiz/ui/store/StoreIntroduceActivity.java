@@ -52,7 +52,7 @@ public class StoreIntroduceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_store_introduce);
         // From API 23 a light status bar gives dark icons, so a white bar stays readable. Older
         // versions keep light icons and use colorBar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

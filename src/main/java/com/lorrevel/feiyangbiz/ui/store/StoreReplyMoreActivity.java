@@ -66,7 +66,7 @@ public class StoreReplyMoreActivity extends AppCompatActivity {
         setContentView(R.layout.activity_store_reply_more);
         // From API 23 the status bar icons can be drawn dark, so the bar can be white. Older
         // versions keep light icons, so the darker colorBar is used instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //23以上状态栏反色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(StoreReplyMoreActivity.this, ContextCompat.getColor(this, R.color.white), 0);

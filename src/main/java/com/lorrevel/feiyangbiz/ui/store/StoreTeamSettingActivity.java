@@ -104,7 +104,7 @@ public class StoreTeamSettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_store_team_setting);
         // The light status bar flag exists from API 23. It gives dark icons on the white bar,
         // while older versions get the colorBar background instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(StoreTeamSettingActivity.this, R.color.white), 0);
         } else {
