@@ -244,29 +244,29 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
         layoutORZ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseOrz(REQUEST_CODE_CHOOSE_1);
+                chooseImage(REQUEST_CODE_CHOOSE_1);
             }
         });
         imgHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseOrz(REQUEST_CODE_CHOOSE_2);
+                chooseImage(REQUEST_CODE_CHOOSE_2);
             }
         });
         imgTail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseOrz(REQUEST_CODE_CHOOSE_3);
+                chooseImage(REQUEST_CODE_CHOOSE_3);
 
             }
         });
         imgBank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseOrz(REQUEST_CODE_CHOOSE_4);
+                chooseImage(REQUEST_CODE_CHOOSE_4);
             }
         });
-        // Permission is requested once at start-up. chooseOrz checks again, because the user may
+        // Permission is requested once at start-up. chooseImage checks again, because the user may
         // have refused here.
         toCheck();
     }
@@ -316,7 +316,7 @@ public class BindPayActivity extends AppCompatActivity implements EasyPermission
      * maxSelectable(1) means the result list has a single entry, which is why the callers read
      * index 0. Only JPEG and PNG files can be chosen.
      */
-    private void chooseOrz(int code){
+    private void chooseImage(int code){
         if (hasFilePermission()){
             Matisse.from(BindPayActivity.this)
                     .choose(MimeType.of(MimeType.JPEG,MimeType.PNG))
