@@ -405,7 +405,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
                     if (jsonArray != null && jsonArray.length() > 0) {
                         gList = GsonUtil.jsonToList(jsonArray.toString(), MaterialGroupBean.class);
                         //加载弹出选择框
-                        showTicketInfo();
+                        showGroupPicker();
                     } else {
                         if (jsonObject.optInt("status") == MyApplication.localFail) {
                             Toasty.error(StoreMaterialActivity.this, msg + "", Toast.LENGTH_LONG).show();
@@ -427,7 +427,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
     }
 
     //移动弹窗
-    private void showTicketInfo() {
+    private void showGroupPicker() {
         final BottomSheetDialog dialogInfo = new BottomSheetDialog(this);
         dialogInfo.setContentView(R.layout.bottom_sheet_groups_show);
         ListView mListView = dialogInfo.findViewById(R.id.lv_event_ticket_show);
