@@ -54,7 +54,7 @@ public class ScenicETicketActivity extends AppCompatActivity {
      * Index into pList of the ticket on display. It starts at the first ticket and changes only
      * through a tab click.
      */
-    private int MY_TIME_POS=0;
+    private int ticketPos=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,11 +176,11 @@ public class ScenicETicketActivity extends AppCompatActivity {
             public void onItemClick(View view, int position) {
                 // Tapping the tab that is already selected does nothing, so the views and QR code
                 // are not rebuilt.
-                if (MY_TIME_POS!= position) {
-                    // The highlight and MY_TIME_POS change together, so the marked tab always
+                if (ticketPos!= position) {
+                    // The highlight and ticketPos change together, so the marked tab always
                     // matches the ticket shown.
                     mAdapter.setSelectedPosition(position);
-                    MY_TIME_POS = position;
+                    ticketPos = position;
                     initCode();
                 }
             }
@@ -188,22 +188,22 @@ public class ScenicETicketActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills every view from the ticket at MY_TIME_POS, so pList must hold at least one entry and
-     * MY_TIME_POS must stay below pList.size().
+     * Fills every view from the ticket at ticketPos, so pList must hold at least one entry and
+     * ticketPos must stay below pList.size().
      */
     private void initCode(){
-        tvBuyerName.setText(pList.get(MY_TIME_POS).getBuyerName());
-        tvBuyerPhone.setText(pList.get(MY_TIME_POS).getBuyerPhone());
-        tvBuyerCard.setText(pList.get(MY_TIME_POS).getBuyerCertificateNo());
-        tvCode.setText("兑换码："+pList.get(MY_TIME_POS).getEnterCode());
+        tvBuyerName.setText(pList.get(ticketPos).getBuyerName());
+        tvBuyerPhone.setText(pList.get(ticketPos).getBuyerPhone());
+        tvBuyerCard.setText(pList.get(ticketPos).getBuyerCertificateNo());
+        tvCode.setText("兑换码："+pList.get(ticketPos).getEnterCode());
         // Adding "" always hands setText a String, whatever type the getter returns.
-        tvPrice.setText(pList.get(MY_TIME_POS).getTicketPrice()+"");
-        tvOrderNo.setText(pList.get(MY_TIME_POS).getOrderNo()+"");
-        tvStoreName.setText(pList.get(MY_TIME_POS).getName()+"");
-        tvTitle.setText(pList.get(MY_TIME_POS).getName());
-        tvTime.setText(pList.get(MY_TIME_POS).getEnterDate()+" "+ pList.get(MY_TIME_POS).getEnterWeekday()
-                +" "+ pList.get(MY_TIME_POS).getStartTime());
-        tvAddress.setText(pList.get(MY_TIME_POS).getAddress());
+        tvPrice.setText(pList.get(ticketPos).getTicketPrice()+"");
+        tvOrderNo.setText(pList.get(ticketPos).getOrderNo()+"");
+        tvStoreName.setText(pList.get(ticketPos).getName()+"");
+        tvTitle.setText(pList.get(ticketPos).getName());
+        tvTime.setText(pList.get(ticketPos).getEnterDate()+" "+ pList.get(ticketPos).getEnterWeekday()
+                +" "+ pList.get(ticketPos).getStartTime());
+        tvAddress.setText(pList.get(ticketPos).getAddress());
 
         // Every ticket is drawn with the checked stamp and a half-transparent code, since no
         // ticket field is consulted here.
@@ -212,7 +212,7 @@ public class ScenicETicketActivity extends AppCompatActivity {
         imgCode.setAlpha(0.5f);
         // The QR payload is the enter code with a "scenic=" prefix, so code 1234 gives
         // "scenic=1234". 600 is the size handed to QRCodeUtil.
-        Bitmap mBitmap = QRCodeUtil.createQRCodeBitmap("scenic="+pList.get(MY_TIME_POS).getEnterCode(),600);
+        Bitmap mBitmap = QRCodeUtil.createQRCodeBitmap("scenic="+pList.get(ticketPos).getEnterCode(),600);
         imgCode.setImageBitmap(mBitmap);
     }
 }
