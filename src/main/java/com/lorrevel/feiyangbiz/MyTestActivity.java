@@ -37,7 +37,7 @@ public class MyTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_test);
         //两个顶部状态栏颜色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The light status bar flag draws dark icons, so they stay readable on the white bar
             // set next. It exists only from API 23, so older devices get colorBar instead.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -57,7 +57,7 @@ public class MyTestActivity extends AppCompatActivity {
     }
 
     private void initWeb2() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The call exists only from API 21, hence
             // the guard.
             mWebView.getSettings().setMixedContentMode(0);
@@ -157,7 +157,7 @@ public class MyTestActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(0);
         }
         //如果访问的页面中有Javascript，则WebView必须设置支持Javascript
@@ -185,7 +185,7 @@ public class MyTestActivity extends AppCompatActivity {
     }
 
     private void initWeb() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(0);
         }
         //如果访问的页面中有Javascript，则WebView必须设置支持Javascript

@@ -84,7 +84,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
             showUserDialog();
         }else {
             //判断权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getPermission();
             } else {
                 toHandle();
@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
                 // appears again on the next launch.
                 editor.putBoolean("isfer",false);
                 editor.commit();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getPermission();
                 } else {
                     toHandle();

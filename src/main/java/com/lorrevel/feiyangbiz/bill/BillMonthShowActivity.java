@@ -53,7 +53,7 @@ public class BillMonthShowActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bill_month_show);
 
         //当前安卓版本不低于6.0，则将状态栏文字颜色设置为黑色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

@@ -89,7 +89,7 @@ public class BillShowActivity extends AppCompatActivity {
 
     @AfterViews
     void initView() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(BillShowActivity.this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

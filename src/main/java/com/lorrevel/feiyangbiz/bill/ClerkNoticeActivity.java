@@ -99,7 +99,7 @@ public class ClerkNoticeActivity extends AppCompatActivity {
     protected void initView() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. With dark icons the bar can be
         // white; older versions keep light icons, so they get colorBar instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

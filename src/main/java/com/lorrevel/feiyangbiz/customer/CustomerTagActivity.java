@@ -84,7 +84,7 @@ public class CustomerTagActivity extends AppCompatActivity {
     void initView() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23 (Android 6.0). Older versions
         // keep light status icons, so they get colorBar instead of a white bar.
-        if (Build.VERSION.SDK_INT>=23){//android6.0以上设置状态栏颜色
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){//android6.0以上设置状态栏颜色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//设置状态栏字体为深色
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);
         }else{

@@ -41,7 +41,7 @@ public class EventMapActivity extends AppCompatActivity {
         setContentView(R.layout.activity_event_map);
         // The light status bar flag only exists from API 23 on. Older versions get a gray bar
         // instead of white so the default light icons stay visible.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().getDecorView().setSystemUiVisibility(option);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.colorWhite),0);

@@ -119,7 +119,7 @@ public class EventReleaseActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_event_release);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Older devices get colorBar
         // instead of a white bar.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             //浅色状态栏，使用深色图标
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.white), 0);

@@ -266,7 +266,7 @@ public class EventRichShowActivity extends AppCompatActivity implements View.OnC
     /*===============权限获取相关===============*/
     private void checkPermission2(){
         //SDK 21以上动态申请存储权限
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (ActivityCompat.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 //请求相应权限

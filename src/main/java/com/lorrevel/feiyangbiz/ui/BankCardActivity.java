@@ -89,7 +89,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_card);
 
-        if (Build.VERSION.SDK_INT >= 23) {//>=23的时候用浅色状态栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//>=23的时候用浅色状态栏
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(BankCardActivity.this, ContextCompat.getColor(BankCardActivity.this, R.color.white), 0);
         } else {

@@ -68,7 +68,7 @@ public class CashRecordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_record);
 
-        if (Build.VERSION.SDK_INT >= 23) {//>=23的时候用浅色状态栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//>=23的时候用浅色状态栏
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(CashRecordActivity.this, ContextCompat.getColor(CashRecordActivity.this, R.color.white), 0);
         } else {

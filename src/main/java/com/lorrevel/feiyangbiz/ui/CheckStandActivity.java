@@ -31,7 +31,7 @@ public class CheckStandActivity extends AppCompatActivity {
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Older devices cannot draw dark
         // status icons, so they get the coloured bar instead of white.
-        if (Build.VERSION.SDK_INT >= 23) {//>=23的时候用浅色状态栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//>=23的时候用浅色状态栏
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(CheckStandActivity.this, ContextCompat.getColor(CheckStandActivity.this, R.color.white), 0);
         } else {

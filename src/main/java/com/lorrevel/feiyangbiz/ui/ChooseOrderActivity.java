@@ -30,7 +30,7 @@ public class ChooseOrderActivity extends AppCompatActivity {
         // The light-status-bar flag needs API 23. It darkens the icons so they stay visible on the
         // white bar. Older versions keep light icons, so they get colorBar instead. Alpha 0 leaves
         // the colour without a dark overlay.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(ChooseOrderActivity.this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

@@ -61,7 +61,7 @@ public class DataAnalyzeActivity extends AppCompatActivity {
 
     @AfterViews
     void initView() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(DataAnalyzeActivity.this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

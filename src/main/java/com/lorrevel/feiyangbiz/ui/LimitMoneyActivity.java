@@ -27,7 +27,7 @@ public class LimitMoneyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_limit_money);
 
         // Uses red_theme2 as the bar colour here, not white.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(LimitMoneyActivity.this, ContextCompat.getColor(this, R.color.red_theme2), 0);
         } else {

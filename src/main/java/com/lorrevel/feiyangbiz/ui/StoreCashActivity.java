@@ -66,7 +66,7 @@ public class StoreCashActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_store_cash);
         // On API 23 and up the status bar icons are switched to dark so they stay visible on the
         // white bar; older versions cannot do that, so they get the colorBar background instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //如果现在的版本是6.0及以上
             Window window = getWindow();
             //设置状态栏字体颜色

@@ -25,7 +25,7 @@ public class StoreCashSuccessActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_cash_success);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //如果现在的版本是6.0及以上
             Window window = getWindow();
             //设置状态栏字体颜色

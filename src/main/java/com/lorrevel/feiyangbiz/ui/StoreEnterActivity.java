@@ -129,7 +129,7 @@ public class StoreEnterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_store_enter);
         // The light status bar flag only exists from API 23. Below that, dark icons cannot be
         // requested, so a grey bar is used instead of white to keep the icons readable.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorWhite), 0);
         } else {

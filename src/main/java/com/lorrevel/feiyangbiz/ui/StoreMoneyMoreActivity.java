@@ -50,7 +50,7 @@ public class StoreMoneyMoreActivity extends AppCompatActivity {
      */
     @AfterViews
     void initView(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //如果现在的版本是6.0及以上
             Window window = getWindow();
             //设置状态栏字体颜色

@@ -96,7 +96,7 @@ public class StudyDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_study_detail);
 
         //6.0以上状态栏字体深色，以下只是状态栏颜色变深
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorWhite), 0);
         } else {

@@ -50,7 +50,7 @@ public class ZeroReleaseCate2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zero_release_cate2);
         //处理android6.0以上修改状态栏字体颜色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23. It darkens the icons so they stay
             // visible on the white bar. Older versions keep light icons, so they get colorBar
             // instead.

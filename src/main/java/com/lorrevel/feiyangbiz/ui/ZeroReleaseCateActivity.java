@@ -54,7 +54,7 @@ public class ZeroReleaseCateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zero_release_cate);
         //处理android6.0以上修改状态栏字体颜色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Dark status bar icons on a white bar need API 23. Older versions use colorBar
             // instead.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

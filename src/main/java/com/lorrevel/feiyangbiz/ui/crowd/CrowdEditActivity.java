@@ -132,7 +132,7 @@ public class CrowdEditActivity extends AppCompatActivity {
     void initView() {
         // On API 23 and above, the light status bar flag gives dark icons over the white bar.
         // Older versions cannot tint the icons, so they use colorBar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             );

@@ -61,7 +61,7 @@ public class CrowdPaybackShowActivity extends AppCompatActivity {
         // The light status bar flag exists only from API 23. It turns the icons dark so they stay
         // visible on the white bar; older versions keep light icons, so they get the colorBar
         // colour instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

@@ -132,7 +132,7 @@ public class CrowdReleaseActivity extends AppCompatActivity {
     void initView() {
         // From API 23 the status bar can show dark icons, so a white bar is used. Older versions
         // keep colorBar so the light icons stay readable.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);

@@ -83,7 +83,7 @@ public class ArticleInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_article_info);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Dark icons can sit on a white
         // bar there, while older versions get a gray bar so their light icons stay readable.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorWhite), 0);
 
@@ -633,7 +633,7 @@ public class ArticleInfoActivity extends AppCompatActivity {
     }
     private void initWeb(){
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -62,7 +62,7 @@ public class ExpressStepActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //实现了6.0及以上版本的状态栏变色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(ExpressStepActivity.this, ContextCompat.getColor(this, R.color.colorWhite), 0);

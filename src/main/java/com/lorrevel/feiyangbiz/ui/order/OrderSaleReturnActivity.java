@@ -103,7 +103,7 @@ public class OrderSaleReturnActivity extends AppCompatActivity {
     void initView(){
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23. There the bar is white with dark icons;
         // older versions cannot darken the icons, so they get the colorBar color instead.
-        if (Build.VERSION.SDK_INT >= 23) {  //设置字体颜色
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  //设置字体颜色
             getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(OrderSaleReturnActivity.this, ContextCompat.getColor(this, R.color.white),0);
         } else {

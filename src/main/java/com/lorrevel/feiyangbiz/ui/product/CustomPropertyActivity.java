@@ -64,7 +64,7 @@ public class CustomPropertyActivity extends AppCompatActivity {
     @AfterViews
     void initView() {
         // 6.0及以上才能改变状态栏字体颜色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//需要设置这个才能设置状态栏字体颜色
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

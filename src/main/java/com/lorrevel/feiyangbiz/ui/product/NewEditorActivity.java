@@ -380,7 +380,7 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
     private void checkPermission2() {
         // Only API 22 and up is checked. Only WRITE_EXTERNAL_STORAGE is tested, but both storage
         // permissions are requested together. The picker is not opened in the request branch.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE2);

@@ -74,7 +74,7 @@ public class ProCrowdPreviewActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_pro_crowd_preview);
         // The light status bar flag exists from API 23 on, so only there a white bar with dark
         // icons is used; older versions get the colorBar colour.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);
         } else {
@@ -329,7 +329,7 @@ public class ProCrowdPreviewActivity extends AppCompatActivity implements View.O
      */
     private void initWeb() {
         //设置WebView属性，能够执行Javascript脚本
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21 on.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

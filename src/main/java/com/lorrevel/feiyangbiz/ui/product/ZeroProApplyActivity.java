@@ -162,7 +162,7 @@ public class ZeroProApplyActivity extends AppCompatActivity {
     void initView() {
         // From API 23, the light status bar flag gives dark icons so they stay visible on the
         // white bar. Older versions get the colorBar color instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

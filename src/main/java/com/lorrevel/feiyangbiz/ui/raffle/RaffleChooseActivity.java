@@ -57,7 +57,7 @@ public class RaffleChooseActivity extends AppCompatActivity {
 
         // The light status bar flag exists only from API 23. Older devices get colorBar instead of
         // white.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white), 0);
         } else {

@@ -54,7 +54,7 @@ public class ZeroOrderInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_zero_order_info);
 
         //设置状态栏颜色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white),0);
         } else {
