@@ -42,7 +42,7 @@ public class MyApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         // 已登录：保存过 token
-        loginFlag = !getSharedPreferences("user", 0).getString("usertoken", "").isEmpty();
+        loginFlag = !getSharedPreferences("user", MODE_PRIVATE).getString("usertoken", "").isEmpty();
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId != null) {
             deviceid = androidId;

@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
 
     private void isFirst() {
         // "isfer" defaults to true, so the agreement dialog shows until the user accepts it once.
-        SharedPreferences shared = getSharedPreferences("is",0);
+        SharedPreferences shared = getSharedPreferences("is",MODE_PRIVATE);
         boolean isfer = shared.getBoolean("isfer",true);
         // The editor is kept in a field because the accept listener writes the flag through it.
         editor = shared.edit();
@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
      * state 4 sends the user to the store list.
      */
     private void getDatas() {
-        SharedPreferences sharedPreferences = getSharedPreferences("user",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user",MODE_PRIVATE);
         String userid = sharedPreferences.getString("userid","");
         String token = sharedPreferences.getString("usertoken","");
         userType = sharedPreferences.getString("userType","");
@@ -301,7 +301,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
 
     private void existMethod() {
         MyApplication.setLoginFlag(false);
-        SharedPreferences sharedPreferences = getSharedPreferences("user",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user",MODE_PRIVATE);
         // This clears every key in "user", including userid, usertoken and storeId.
         sharedPreferences.edit().clear().commit();
         // NEW_TASK|CLEAR_TASK drops the whole back stack, so Back from login cannot return here.
@@ -325,7 +325,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
      */
     private void toIntent() {
         if (userType.equals("0")){
-            SharedPreferences sharedPreferences = getSharedPreferences("user",0);
+            SharedPreferences sharedPreferences = getSharedPreferences("user",MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putString("storeId",""+mList.get(INDEX).getId());
             edit.commit();
@@ -340,7 +340,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
             overridePendingTransition(R.anim.screen_zoom_in, R.anim.screen_zoom_out);
             finish();
         }else if (userType.equals("1")){
-            SharedPreferences sharedPreferences = getSharedPreferences("user",0);
+            SharedPreferences sharedPreferences = getSharedPreferences("user",MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putString("storeId",""+mList.get(INDEX).getId());
             edit.commit();
