@@ -62,7 +62,7 @@ public class MyStoreActivity extends AppCompatActivity {
     private StoreAdapter adapter;
     private int POS;
     private TextView tvOut;
-    private int appCodeName, appLocalName;
+    private int serverVersionCode, localVersionCode;
     private String appUrl;
     private static String[] PERMISSIONS_STORAGE = {
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -87,7 +87,7 @@ public class MyStoreActivity extends AppCompatActivity {
         token = mySharedPreferences.getString("usertoken", "");
         userType = mySharedPreferences.getString("userType", "");
 
-        appLocalName = VersionUtils.getVersionCode(MyStoreActivity.this);
+        localVersionCode = VersionUtils.getVersionCode(MyStoreActivity.this);
 
         mRecyclerView = findViewById(R.id.rv_myStoreShow);
         tvOut = findViewById(R.id.tv_out_myStoreAt);
@@ -437,10 +437,10 @@ public class MyStoreActivity extends AppCompatActivity {
                             if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
                                 JSONObject jsonObject2 = jsonObject.optJSONObject("data");
                                 appUrl = jsonObject2.optString("store_app_url");
-                                appCodeName = Integer.parseInt(jsonObject2.optString("store_app_version").replace(".", "")
+                                serverVersionCode = Integer.parseInt(jsonObject2.optString("store_app_version").replace(".", "")
                                         .trim());
 
-                                if (appCodeName > appLocalName) {
+                                if (serverVersionCode > localVersionCode) {
                                     isUpdate(appUrl);
                                 }
                             }

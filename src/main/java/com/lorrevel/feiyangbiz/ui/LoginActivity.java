@@ -44,14 +44,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private TextView tvLogin, tvEnter, tvMsg, tvAgreement;
     private EditText edtPhone;
     private EditText edtPwd;
-    private int appCodeName;
+    private int serverVersionCode;
     private String appUrl;
     private ImageView imgCheck;
     private boolean isAgree = false;
 
     public static LoginActivity mLoginActivity = null;
 
-    private int appLocalName;
+    private int localVersionCode;
 
     private SelfDialog selfDialog;
     private static String[] PERMISSIONS_STORAGE = {
@@ -70,7 +70,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorBar), 0);
         }
         mLoginActivity = this;
-        appLocalName = VersionUtils.getVersionCode(this);
+        localVersionCode = VersionUtils.getVersionCode(this);
         tvLogin = findViewById(R.id.login_txtView_login);
         tvEnter = findViewById(R.id.storeApply_txt_login);
         edtPhone = findViewById(R.id.username_edit_login);
@@ -229,9 +229,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         JSONObject jsonObject2 = jsonObject.optJSONObject("data");
 
                         appUrl = jsonObject2.optString("store_app_url");
-                        appCodeName = Integer.parseInt(jsonObject2.optString("store_app_version").replace(".", "").trim());
+                        serverVersionCode = Integer.parseInt(jsonObject2.optString("store_app_version").replace(".", "").trim());
 
-                        if (appCodeName > appLocalName) {
+                        if (serverVersionCode > localVersionCode) {
                             isUpdate(appUrl);
                         }
                     }

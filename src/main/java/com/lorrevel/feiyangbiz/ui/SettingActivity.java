@@ -52,8 +52,8 @@ public class SettingActivity extends AppCompatActivity implements EasyPermission
 	private TextView tvExist;
 
 	private String appUrl;
-	private int appCodeName;
-	private int appLocalName;
+	private int serverVersionCode;
+	private int localVersionCode;
 	private SelfDialog selfDialog;
 
 	@Override
@@ -70,7 +70,7 @@ public class SettingActivity extends AppCompatActivity implements EasyPermission
 	}
 
 	private void initView() {
-		appLocalName = VersionUtils.getVersionCode(this);
+		localVersionCode = VersionUtils.getVersionCode(this);
 		layoutUpdate = (LinearLayout) findViewById(R.id.layout_update_settingAt);
 		layoutClean = (LinearLayout) findViewById(R.id.layout_clean_settingAt);
 		tvExist = (TextView) findViewById(R.id.tv_exist_settingAt);
@@ -120,8 +120,8 @@ public class SettingActivity extends AppCompatActivity implements EasyPermission
 							if (jsonObject.optInt("status") == MyApplication.dataStateSuc) {
 								JSONObject object = jsonObject.optJSONObject("data");
 								appUrl = object.optString("store_app_url");
-								appCodeName = Integer.parseInt(object.optString("store_app_version").replace(".", "").trim());
-								if (appCodeName <= appLocalName) {
+								serverVersionCode = Integer.parseInt(object.optString("store_app_version").replace(".", "").trim());
+								if (serverVersionCode <= localVersionCode) {
 									Toasty.success(SettingActivity.this, "当前已是最新版本", Toast.LENGTH_SHORT, true).show();
 								} else {
 									isUpdate();
