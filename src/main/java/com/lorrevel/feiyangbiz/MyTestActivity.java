@@ -58,9 +58,8 @@ public class MyTestActivity extends AppCompatActivity {
 
     private void initWeb2() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The call exists only from API 21, hence
-            // the guard.
-            mWebView.getSettings().setMixedContentMode(0);
+            // The call exists only from API 21, hence the guard.
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //取消状态栏,解决视频全屏
 
@@ -158,7 +157,7 @@ public class MyTestActivity extends AppCompatActivity {
 
     private void initData() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //如果访问的页面中有Javascript，则WebView必须设置支持Javascript
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -186,7 +185,7 @@ public class MyTestActivity extends AppCompatActivity {
 
     private void initWeb() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //如果访问的页面中有Javascript，则WebView必须设置支持Javascript
         mWebView.getSettings().setJavaScriptEnabled(true);
