@@ -102,12 +102,13 @@ public class AppApplyCouponAdapter extends RecyclerView.Adapter {
      */
     public void deleteItem(int position) {
         // Only the removed row is notified, so the other rows animate into place instead of all
-        // being rebound.
+        // being rebound. Removing the last one brings back the placeholder row.
         if (list == null || list.isEmpty())
             return;
         else {
             list.remove(position);
             notifyItemRemoved(position);
+            if (list.isEmpty()) notifyItemInserted(0);
         }
     }
 

@@ -212,11 +212,13 @@ public class AppCouponAdapter extends RecyclerView.Adapter {
      */
     public void deleteItem(int position) {
         // A null or empty list is ignored. Otherwise the position must be a valid index. Only the
-        // removal is notified, and the remaining rows are not rebound.
+        // removal is notified, and the remaining rows are not rebound; removing the last one
+        // brings back the placeholder row.
         if (list != null && !list.isEmpty()) {
             list.remove(position);
             // 删除动画
             notifyItemRemoved(position);
+            if (list.isEmpty()) notifyItemInserted(0);
         }
     }
 

@@ -168,12 +168,14 @@ public class CouponShowAdapter extends RecyclerView.Adapter {
 
     /**
      * Does nothing when the list is null or empty; otherwise the position must be in range. Only
-     * the removed row is announced, so the rest animate into place without a rebind.
+     * the removed row is announced, so the rest animate into place without a rebind. Removing the
+     * last one brings back the placeholder row.
      */
     public void deleteItem(int position){
         if (list != null && !list.isEmpty()) {
             list.remove(position);
             notifyItemRemoved(position);
+            if (list.isEmpty()) notifyItemInserted(0);
         }
     }
 

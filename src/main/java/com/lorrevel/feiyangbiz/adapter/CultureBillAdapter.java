@@ -48,10 +48,12 @@ public class CultureBillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Only notifies. The backing list must already have lost the entry.
+     * Only notifies. The backing list must already have lost the entry. Once the last bill is
+     * gone, the header goes too.
      */
     public void deleteItem(int position) {
         notifyItemRemoved(position);
+        if (list.isEmpty()) notifyItemRemoved(0);
     }
 
     public void setOnItemClickListener(CultureBillAdapter.OnItemClickListener onItemClickListener) {

@@ -143,12 +143,13 @@ public class MarketToolAdapter extends RecyclerView.Adapter {
 
     /**
      * Does nothing on an empty list. Otherwise position must be a valid index. Only the removed
-     * row is animated.
+     * row is animated; removing the last one brings back the empty row.
      */
     public void deleteItem(int position) {
         if (list != null && !list.isEmpty()) {
             list.remove(position);
             notifyItemRemoved(position);
+            if (list.isEmpty()) notifyItemInserted(0);
         }
     }
 
