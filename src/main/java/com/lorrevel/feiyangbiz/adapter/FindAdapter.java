@@ -80,7 +80,8 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public void update2(List<StudyShowBean> list){
         mList.addAll(list);
-        notifyItemRangeChanged(mList.size()-list.size()-1,list.size());
+        if (mList.size()==list.size()) notifyDataSetChanged();
+        else notifyItemRangeInserted(mList.size()-list.size(),list.size());
     }
 
     /**
