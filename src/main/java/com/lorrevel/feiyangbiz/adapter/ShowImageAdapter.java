@@ -94,6 +94,7 @@ public class ShowImageAdapter extends RecyclerView.Adapter<ShowImageAdapter.View
                     // use the same index.
                     mImageUrlList.remove(getLayoutPosition());
                     notifyItemRemoved(getLayoutPosition());
+                    if (mImageUrlList.size() == MAX_NUMBER - 1) notifyItemInserted(MAX_NUMBER - 1);
                     break;
                 case R.id.iv_pic:
                     // On the add slot the position equals the list size. There is no null check,

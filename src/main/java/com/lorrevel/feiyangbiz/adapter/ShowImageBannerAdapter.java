@@ -70,6 +70,7 @@ public class ShowImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // expected to call this method.
         mImageUrlList.remove(position);
         notifyItemRemoved(position);
+        if (mImageUrlList.size() == MAX_NUMBER - 1) notifyItemInserted(MAX_NUMBER - 1);
     }
 
     @Override

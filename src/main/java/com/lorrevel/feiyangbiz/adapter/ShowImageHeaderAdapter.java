@@ -82,6 +82,7 @@ public class ShowImageHeaderAdapter extends RecyclerView.Adapter<ShowImageHeader
                 case R.id.iv_del:
                     mImageUrlList.remove(getLayoutPosition());
                     notifyItemRemoved(getLayoutPosition());
+                    if (mImageUrlList.size() == MAX_NUMBER - 1) notifyItemInserted(MAX_NUMBER - 1);
                     break;
                 case R.id.iv_pic:
                     mOnPickerListener.onPicker(getLayoutPosition());
