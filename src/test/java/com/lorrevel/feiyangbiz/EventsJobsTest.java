@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.lorrevel.feiyangbiz.event.EventAllPeopleActivity;
 import com.lorrevel.feiyangbiz.event.EventEditActivity_;
 import com.lorrevel.feiyangbiz.event.EventEditFeeActivity;
@@ -227,6 +229,35 @@ public class EventsJobsTest {
         assertEquals("浙江省·杭州市 文三路88号二楼", Steps.text(host, R.id.tv_address_eventManagerAt));
         assertEquals("<p>新茶上市</p>", Steps.answer(host, "storeArtivity/getStoreActivityInfo", "storeActivityId", "302")
                 .getJSONObject("data").getString("detailImgs"));
+    }
+
+    @Test
+    public void addsTheFirstTicketTypeAndSignUpField() throws Exception {
+        // this event has no ticket types and no sign-up fields yet
+        JsonArray tickets = host.backend.data("activityTickets");
+        for (int i = tickets.size() - 1; i >= 0; i--) {
+            if (tickets.get(i).getAsJsonObject().get("activityId").getAsInt() == 302) {
+                tickets.remove(i);
+            }
+        }
+        for (JsonElement e : host.backend.data("storeActivities")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == 302) {
+                e.getAsJsonObject().add("applyinfoList", new JsonArray());
+            }
+        }
+        openManager("春季茶艺体验课");
+        Steps.click(host, R.id.tv_edit_eventManagerAt);
+        Steps.click(host, R.id.txt_toSetFee_eventEditAt);
+        Steps.on(host, EventEditFeeActivity.class);
+        Steps.click(host, R.id.tv_add_eventEditFee);
+        assertEquals(1, Steps.rows(host, R.id.rv_eventEdit_feeSet));
+        Steps.back(host);
+        Steps.click(host, R.id.txt_toSet_eventEditAt);
+        Steps.on(host, EventEditSetActivity.class);
+        Steps.click(host, R.id.add_item_eventInfo_set_edit);
+        Steps.type(host, R.id.edt_ticketInfo_dialog_show, "身份证号");
+        Steps.click(host, R.id.tv_sure_ticketInfo_dialog_show);
+        assertEquals(1, Steps.rows(host, R.id.rv_event_edit_setApplyInfo));
     }
 
     @Test

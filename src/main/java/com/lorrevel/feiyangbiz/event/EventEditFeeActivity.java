@@ -176,7 +176,7 @@ public class EventEditFeeActivity  extends AppCompatActivity implements View.OnC
 
     /**
      * New rows have a null id, which marks them as unsaved both here and in the delete handler.
-     * They start with count 0 and price 0.00.
+     * They start with count 0 and price 0.00. An event without ticket types gets its adapter here.
      */
     private void addView() {
         List<EventTicketBean> nList = new ArrayList<>();
@@ -187,6 +187,9 @@ public class EventEditFeeActivity  extends AppCompatActivity implements View.OnC
         mBean.setTicketPrice(0.00);
         mBean.setTicketName("票种");
         nList.add(mBean);
+        if (adapter == null) {
+            initAdapter();
+        }
         adapter.update(nList);
     }
 

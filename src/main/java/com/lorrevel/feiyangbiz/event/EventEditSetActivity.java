@@ -232,7 +232,7 @@ public class EventEditSetActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Wraps the new field in a one-element list and hands it to the adapter, which decides how it
-     * is merged into what is shown.
+     * is merged into what is shown. An event without sign-up fields gets its adapter here.
      */
     private void addItem(String nickName, int required) {
         List<EventInfoApplyBean> nList=new ArrayList<>();
@@ -240,6 +240,9 @@ public class EventEditSetActivity extends AppCompatActivity implements View.OnCl
         mBean.setRequired(required);
         mBean.setNickName(nickName);
         nList.add(mBean);
+        if (adapter == null) {
+            initAdapter();
+        }
         adapter.update(nList);
     }
 
