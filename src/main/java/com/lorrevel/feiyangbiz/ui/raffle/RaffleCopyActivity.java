@@ -220,7 +220,9 @@ public class RaffleCopyActivity extends AppCompatActivity {
 
 
                         JSONArray jsonBanner = jsonObject1.optJSONArray("otherPictureList");
-                        bannerList = GsonUtil.jsonToList(jsonBanner.toString(), ProBannerShowBean.class);
+                        if (jsonBanner != null) {
+                            bannerList = GsonUtil.jsonToList(jsonBanner.toString(), ProBannerShowBean.class);
+                        }
                         // The list is replaced rather than cleared. The adapter built in
                         // initRecyclerView holds this new list, and later uploads append to it.
                         imgList = new ArrayList<>();

@@ -153,7 +153,9 @@ public class RaffleMoreShowActivity extends AppCompatActivity {
                         int applyNum = jsonObject1.optInt("applyNum");
                         int personNums = jsonObject1.optInt("personNums");
                         JSONArray jsonBanner = jsonObject1.optJSONArray("otherPictureList");
-                        bannerList = GsonUtil.jsonToList(jsonBanner.toString(), ProBannerShowBean.class);
+                        if (jsonBanner != null) {
+                            bannerList = GsonUtil.jsonToList(jsonBanner.toString(), ProBannerShowBean.class);
+                        }
                         // The main image is always the first slide, followed by each
                         // otherPictureList URL in server order. For example, a main image plus two
                         // extra pictures gives three slides.
