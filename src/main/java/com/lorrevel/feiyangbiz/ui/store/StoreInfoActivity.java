@@ -1039,10 +1039,11 @@ public class StoreInfoActivity extends AppCompatActivity {
                     break;
                 // 拍照返回
                 case PHOTO_REQUEST_CAMERA:
-                    // The camera result is only loaded into the header view from imageUri; no
-                    // compression or upload starts from this branch.
+                    // The photo at imageUri shows in the header view and goes to the crop screen,
+                    // whose result starts the compress-and-upload chain, as an album pick does.
                     if (resultCode == RESULT_OK) {
                         Glide.with(this).load(imageUri).into(imgHeader);
+                        startUCrop(imageUri);
                     }
                     break;
                 // Takes the cropped image's Uri, resolves it to a path, and starts the
