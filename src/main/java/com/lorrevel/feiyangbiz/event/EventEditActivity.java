@@ -88,7 +88,7 @@ public class EventEditActivity extends AppCompatActivity {
     //地址省市选择
     @ViewById(R.id.tv_area_eventEditAt)
     TextView txtArea;
-    private String userId, token, storeId, id, eventHtml = "", posterUrl, xpoint = "", ypoint = "", eventAddress = "";
+    private String userId, token, storeId, id, eventHtml = "", posterUrl = "", xpoint = "", ypoint = "", eventAddress = "";
     /**
      * city_country holds displayScope: 1 for the country option, 2 for the city option. state is
      * the store state from getStoreData.
