@@ -283,6 +283,9 @@ public class HomeFragment extends Fragment {
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getAskInfoShow(), formBody, new HttpUtil.RequestCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     if (new JSONObject(result).optInt("status") != MyApplication.dataStateSuc) {
                         startActivity(new Intent(getContext(), PlanActivity.class));
@@ -295,6 +298,9 @@ public class HomeFragment extends Fragment {
                 HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getMyIssueShow(), formBody, new HttpUtil.RequestCallBack() {
                     @Override
                     public void onSuccess(String result) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             JSONArray answers = jsonObject.optJSONArray("data");
